@@ -1,0 +1,63 @@
+package com.elrorio.cpik.licensing;
+
+/**
+ * Numbered by declaration order: Length 0, Height 1, through Volume 7. There is no trailing Max
+ * entry, so swigToEnum rejects 8.
+ */
+final class TripUnitsOptions {
+  public final static TripUnitsOptions Length = new TripUnitsOptions("Length");
+  public final static TripUnitsOptions Height = new TripUnitsOptions("Height");
+  public final static TripUnitsOptions Width = new TripUnitsOptions("Width");
+  public final static TripUnitsOptions Weight = new TripUnitsOptions("Weight");
+  public final static TripUnitsOptions WeightPerAxle = new TripUnitsOptions("WeightPerAxle");
+  public final static TripUnitsOptions Speed = new TripUnitsOptions("Speed");
+  public final static TripUnitsOptions ReportedDistance = new TripUnitsOptions("ReportedDistance");
+  public final static TripUnitsOptions Volume = new TripUnitsOptions("Volume");
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  public String toString() {
+    return swigName;
+  }
+
+  public static TripUnitsOptions swigToEnum(int swigValue) {
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
+    for (int i = 0; i < swigValues.length; i++)
+      if (swigValues[i].swigValue == swigValue)
+        return swigValues[i];
+    throw new IllegalArgumentException("No enum " + TripUnitsOptions.class + " with value " + swigValue);
+  }
+
+  private TripUnitsOptions(String swigName) {
+    this.swigName = swigName;
+    swigValue = swigNext++;
+  }
+
+  /**
+   * Moves the counter past an explicit value, so a following constant without a value continues
+   * from value+1.
+   */
+  private TripUnitsOptions(String swigName, int swigValue) {
+    this.swigName = swigName;
+    this.swigValue = swigValue;
+    swigNext = swigValue+1;
+  }
+
+  /**
+   * An alias shares the other constant's value. swigToEnum returns whichever of the two is listed
+   * first in swigValues.
+   */
+  private TripUnitsOptions(String swigName, TripUnitsOptions swigEnum) {
+    this.swigName = swigName;
+    swigValue = swigEnum.swigValue;
+    swigNext = swigValue+1;
+  }
+
+  private final int swigValue;
+  private final String swigName;
+  private static TripUnitsOptions[] swigValues = { Length, Height, Width, Weight, WeightPerAxle, Speed, ReportedDistance, Volume };
+  private static int swigNext = 0;
+}

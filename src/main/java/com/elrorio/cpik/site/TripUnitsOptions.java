@@ -1,0 +1,62 @@
+package com.elrorio.cpik.site;
+
+/**
+ * Length is 0 through Volume at 7, by declaration order. There is no Max entry, so the count is
+ * the array length, 8.
+ */
+final class TripUnitsOptions {
+  public final static TripUnitsOptions Length = new TripUnitsOptions("Length");
+  public final static TripUnitsOptions Height = new TripUnitsOptions("Height");
+  public final static TripUnitsOptions Width = new TripUnitsOptions("Width");
+  public final static TripUnitsOptions Weight = new TripUnitsOptions("Weight");
+  public final static TripUnitsOptions WeightPerAxle = new TripUnitsOptions("WeightPerAxle");
+  public final static TripUnitsOptions Speed = new TripUnitsOptions("Speed");
+  public final static TripUnitsOptions ReportedDistance = new TripUnitsOptions("ReportedDistance");
+  public final static TripUnitsOptions Volume = new TripUnitsOptions("Volume");
+
+  private final String swigName;
+  private final int swigValue;
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  public String toString() {
+    return swigName;
+  }
+
+  public static TripUnitsOptions swigToEnum(int swigValue) {
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
+    for (int i = 0; i < swigValues.length; i++)
+      if (swigValues[i].swigValue == swigValue)
+        return swigValues[i];
+    throw new IllegalArgumentException("No enum " + TripUnitsOptions.class + " with value " + swigValue);
+  }
+
+  private TripUnitsOptions(String swigName) {
+    this.swigName = swigName;
+    this.swigValue = swigNext++;
+  }
+
+  /**
+   * Pins an explicit value and makes later implicitly numbered constants continue from it plus
+   * one.
+   */
+  private TripUnitsOptions(String swigName, int swigValue) {
+    this.swigName = swigName;
+    this.swigValue = swigValue;
+    swigNext = swigValue+1;
+  }
+
+  private TripUnitsOptions(String swigName, TripUnitsOptions swigEnum) {
+    this.swigName = swigName;
+    this.swigValue = swigEnum.swigValue;
+    swigNext = this.swigValue+1;
+  }
+
+  /**
+   * The order here must match declaration order for the index fast path in swigToEnum to hit.
+   */
+  private static TripUnitsOptions[] swigValues = { Length, Height, Width, Weight, WeightPerAxle, Speed, ReportedDistance, Volume };
+  private static int swigNext = 0;
+}

@@ -1,0 +1,10 @@
+package com.melriro.mobile.android.common
+
+/**
+ * current is the identifier string for this device.
+ */
+interface DeviceIdentifier {
+
+    val current: String
+
+}

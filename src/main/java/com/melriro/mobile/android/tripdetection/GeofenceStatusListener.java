@@ -1,0 +1,9 @@
+package com.melriro.mobile.android.tripdetection;
+
+/**
+ * Outcome of geofence setup: success, or failure with a status.
+ */
+interface GeofenceStatusListener {
+    void onSuccess();
+    void onFailure(TripDetectionStatus status);
+}

@@ -1,0 +1,32 @@
+package com.norsatia.android.timekeeper
+
+import android.os.SystemClock
+
+class TimeKeeper private constructor() : TimeTracker {
+    override fun currentTimeMillis(): Long {
+        return System.currentTimeMillis()
+    }
+
+    /**
+     * Counts from boot and is unaffected by wall-clock changes, unlike currentTimeMillis.
+     */
+    override fun elapsedRealtime(): Long {
+        return SystemClock.elapsedRealtime()
+    }
+
+    companion object {
+        private var sTimeKeeper: TimeTracker? = null
+        @JvmStatic
+        fun setInstance(t: TimeTracker?) {
+            sTimeKeeper = t
+        }
+
+        @JvmStatic
+        fun getTimeTracker(): TimeTracker {
+            if (sTimeKeeper == null) {
+                sTimeKeeper = TimeKeeper()
+            }
+            return sTimeKeeper!!
+        }
+    }
+}
