@@ -17,7 +17,7 @@ abstract class LocationProvider:RecordProvider {
         if (!location.hasSpeed() && location.speed <= 0 && lastLocation != null
                 && location.accuracy < 50 && (lastLocation?.accuracy?:0f) < 50
         ) {
-            val distanceTraveled = location.distanceTo(lastLocation).toDouble()
+            val distanceTraveled = location.distanceTo(lastLocation!!).toDouble()
             val timeDifference = (location.time - (lastLocation?.time?:0)) / 1000.0
             val speed = distanceTraveled / timeDifference
             // Only gaps strictly between 0 and 5 s are used, so a speed from a zero or long gap is

@@ -12,8 +12,8 @@ object LocationProviderManager {
     private val locationProviders: MutableList<LocationProvider> = mutableListOf()
 
     // Default Location Provider that helps in getting locations
-    var defaultLocationProvider: LocationProvider? = null
-        private set
+    private var defaultLocationProvider: LocationProvider? = null
+    fun getDefaultLocationProvider() = defaultLocationProvider
 
     /**
      * Adds to the list without removing earlier providers, so repeated calls leave several

@@ -13,7 +13,7 @@ import java.util.Locale
 class LocationRecord(private val location: Location, recordType:Int = 131) : BaseRecord() {
     init {
         // The record time comes from TimeKeeper at construction, not from the fix's own time.
-        timestamp = TimeKeeper.timeTracker.currentTimeMillis()
+        setTimestamp(TimeKeeper.timeTracker.currentTimeMillis())
         mRecordType = recordType
     }
 

@@ -22,7 +22,7 @@ class TimeKeeper private constructor() : TimeTracker {
         }
 
         @JvmStatic
-        fun getTimeTracker(): TimeTracker {
+        val timeTracker: TimeTracker get() {
             if (sTimeKeeper == null) {
                 sTimeKeeper = TimeKeeper()
             }

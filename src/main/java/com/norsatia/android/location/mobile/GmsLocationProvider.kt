@@ -30,8 +30,7 @@ class GmsLocationProvider(context: Context) : LocationProvider() {
 
 	private val locationClient: FusedLocationProviderClient =
 		LocationServices.getFusedLocationProviderClient(context.applicationContext)
-	override val lastKnownLocation: Location?
-		get() = this.lastLocation
+	override fun getLastKnownLocation(): Location? = this.lastLocation
 
 	private val scope = lazy { CoroutineScope(Dispatchers.Default) }
 
@@ -57,7 +56,7 @@ class GmsLocationProvider(context: Context) : LocationProvider() {
 						// send suspends, so it runs in the scope instead of inside the main-thread
 						// callback.
 						scope.value.launch {
-							send(calculateSpeedForLocationIfNeeded(p0.lastLocation))
+							p0.lastLocation?.let { send(calculateSpeedForLocationIfNeeded(it)) }
 						}
 					}
 
