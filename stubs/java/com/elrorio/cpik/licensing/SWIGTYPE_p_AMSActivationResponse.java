@@ -1,0 +1,14 @@
+// Stand-in for the navigation engine's SWIGTYPE_p_AMSActivationResponse: an opaque native pointer.
+package com.elrorio.cpik.licensing;
+
+public class SWIGTYPE_p_AMSActivationResponse {
+    private final long swigCPtr;
+
+    protected SWIGTYPE_p_AMSActivationResponse(long cPtr) {
+        swigCPtr = cPtr;
+    }
+
+    public static long getCPtr(SWIGTYPE_p_AMSActivationResponse obj) {
+        return (obj == null) ? 0 : obj.swigCPtr;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the navigation engine's RouteException.
+package com.elrorio.cpik.route;
+
+public class RouteException extends RuntimeException {
+    public RouteException(String message) {
+        super(message);
+    }
+}
