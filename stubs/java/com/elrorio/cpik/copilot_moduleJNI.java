@@ -58,10 +58,6 @@ public final class copilot_moduleJNI {
     s_cellularMapDownloads = allow;
   }
 
-  public static boolean IsCellularMapDownloadAllowed() {
-    return s_cellularMapDownloads;
-  }
-
   static void SetSetting(String name, Object value) {
     synchronized (s_settings) {
       s_settings.put(name, value);

@@ -240,16 +240,19 @@ public class NativeCrashManager {
                         String awsUrl = obtainPresignedURL(context, fileDump.getName(), ssoAndUrls);
                         boolean bUploadedDump = sendPostFileRequest(awsUrl, fileDump);
 
-                        // Upload Events Log 
-                        awsUrl = obtainPresignedURL(context, fileEventsLog.getName(), ssoAndUrls);
-                        boolean bUploadedEventsLog = sendPostFileRequest(awsUrl, fileEventsLog);
+                        // Upload Events Log, if there is one
+                        boolean bUploadedEventsLog = true;
+                        if (fileEventsLog != null) {
+                            awsUrl = obtainPresignedURL(context, fileEventsLog.getName(), ssoAndUrls);
+                            bUploadedEventsLog = sendPostFileRequest(awsUrl, fileEventsLog);
+                        }
 
                         // Upload user log
                         boolean bUploadedUserLog = true;
                         // Only index 0, the newest file after the descending sort, is uploaded. If
-                        // the list is empty, bUploadedUserLog stays true and does not block
+                        // there is no list, bUploadedUserLog stays true and does not block
                         // success.
-                        for (int i = 0; i < allLogs.size(); i++) {
+                        for (int i = 0; allLogs != null && i < allLogs.size(); i++) {
                             File logFile = allLogs.get(i);
                             // upload only the most recent log file
                             if (i == 0) {
@@ -264,8 +267,8 @@ public class NativeCrashManager {
                             Log.d(TAG, "Failed to send crash to AWS S3");
                         }
                         // An OR-assignment, so an earlier AppCenter success still deletes the dump
-                        // even if S3 fails. An S3 success requires the dump, the events log and
-                        // the newest all-log to upload.
+                        // even if S3 fails. An S3 success requires the dump, and the events log and
+                        // the newest all-log where they exist, to upload.
                         bDeleteCrashDump |= (bUploadedDump && bUploadedEventsLog && bUploadedUserLog);
                     } else {
                         Log.d(AWS_TAG, "Send crash to AWS S3 not enabled");
