@@ -9,7 +9,16 @@ public class VehicleRoutingProfile {
     private boolean m_53FootRouting;
     private RouteEnums.RestrictedZonePreference m_congestionZone = RouteEnums.RestrictedZonePreference.ALLOW;
     private RouteEnums.RestrictedZonePreference m_lowEmissionZone = RouteEnums.RestrictedZonePreference.ALLOW;
+    private RouteEnums.RestrictedZonePreference m_ultraLowEmissionZone = RouteEnums.RestrictedZonePreference.ALLOW;
     private RouteEnums.HazmatType m_hazmat = RouteEnums.HazmatType.NONE;
+    // Options the app reads but never sets keep a new profile's defaults.
+    private final boolean m_favorStateAndNationalNetwork = false;
+    private final String m_routingType = "PRACTICAL";
+    private final String m_euTunnelCode = "NONE";
+    private final boolean m_discouragedFerries = false;
+    private final int m_elevationDiscouragedAbove = 0;
+    private final int m_governorSpeedLimit = 0;
+    private final boolean m_propaneRestricted = false;
     private VehicleDimensions m_dimensions = new VehicleDimensions();
 
     private VehicleRoutingProfile(String name, RouteEnums.VehicleType type) {
@@ -62,11 +71,11 @@ public class VehicleRoutingProfile {
     }
 
     public boolean getFavorStateAndNationalNetwork() {
-        return false;
+        return m_favorStateAndNationalNetwork;
     }
 
     public String getRoutingType() {
-        return "PRACTICAL";
+        return m_routingType;
     }
 
     public boolean getInternationalBordersOpen() {
@@ -74,15 +83,15 @@ public class VehicleRoutingProfile {
     }
 
     public String getEUTunnelCode() {
-        return "NONE";
+        return m_euTunnelCode;
     }
 
     public boolean getDiscouragedFerries() {
-        return false;
+        return m_discouragedFerries;
     }
 
     public int getElevationDiscouragedAbove() {
-        return 0;
+        return m_elevationDiscouragedAbove;
     }
 
     public RouteEnums.TollRoads getTollRoadUsage() {
@@ -90,7 +99,7 @@ public class VehicleRoutingProfile {
     }
 
     public int getGovernorSpeedLimit() {
-        return 0;
+        return m_governorSpeedLimit;
     }
 
     public RouteEnums.HazmatType getHazmatType() {
@@ -98,7 +107,7 @@ public class VehicleRoutingProfile {
     }
 
     public boolean getPropaneRestricted() {
-        return false;
+        return m_propaneRestricted;
     }
 
     public RouteEnums.RestrictedZonePreference getLondonCongestionZoneRoutingPreference() {
@@ -110,7 +119,7 @@ public class VehicleRoutingProfile {
     }
 
     public RouteEnums.RestrictedZonePreference getLondonUltraLowEmissionZoneRoutingPreference() {
-        return m_lowEmissionZone;
+        return m_ultraLowEmissionZone;
     }
 
     public String getName() {
