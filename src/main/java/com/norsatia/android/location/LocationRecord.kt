@@ -2,6 +2,7 @@ package com.norsatia.android.location
 
 import android.location.Location
 import com.norsatia.android.provider.BaseRecord
+import com.melriro.mobile.android.tripdetection.TripPointRecord
 import com.norsatia.android.timekeeper.TimeKeeper
 import java.util.Locale
 
@@ -10,7 +11,7 @@ import java.util.Locale
  * @param location
  * @param recordType the record type. By default is 131
  */
-class LocationRecord(private val location: Location, recordType:Int = 131) : BaseRecord() {
+class LocationRecord(private val location: Location, recordType:Int = 131) : BaseRecord(), TripPointRecord {
     init {
         // The record time comes from TimeKeeper at construction, not from the fix's own time.
         setTimestamp(TimeKeeper.timeTracker.currentTimeMillis())
@@ -28,5 +29,7 @@ class LocationRecord(private val location: Location, recordType:Int = 131) : Bas
     override fun getRecordType(): Int {
         return mRecordType
     }
+
+    override fun getLocation(): Location = location
 
 }

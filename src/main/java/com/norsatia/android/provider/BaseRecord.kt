@@ -2,8 +2,8 @@ package com.norsatia.android.provider
 
 abstract class BaseRecord constructor()
     : Recordable {
-    protected var mRecordType: Int = 0
-    protected var mTimestamp: Long = 0L
+    @JvmField protected var mRecordType: Int = 0
+    @JvmField protected var mTimestamp: Long = 0L
 
     protected constructor(input: String): this() {
         val data: List<String> = input.split(",")

@@ -10,6 +10,7 @@ import com.norsatia.android.trips.DsTripStatus.TripState.DISABLED
 import com.norsatia.android.trips.DsTripStatus.TripState.ENABLED
 import com.norsatia.android.trips.DsTripStatus.TripState.STARTED
 import com.norsatia.android.trips.DsTripStatus.TripState.STOPPED
+import com.melriro.mobile.android.common.Callback
 import com.melriro.mobile.android.common.Container
 import com.melriro.mobile.android.common.DeviceIdentifier
 import com.melriro.mobile.android.common.Directories
@@ -234,7 +235,7 @@ object DsTripManager : DsTripManagerControl {
             builder.tripMonitors.forEach { tripManager.addMonitor(it) }
 
             // Callback from GTA through DsTripManager to notify of status updates
-            tripManager.setTripStatusCallback { status ->
+            tripManager.tripStatusCallback = Callback { status ->
                 reportStatus(currentTripState,
                         status = status ?: Status.Success())
             }
@@ -250,7 +251,7 @@ object DsTripManager : DsTripManagerControl {
             // The result value is ignored. Pending files are uploaded only if DsRecordingPhone
             // reports the device as active once the lookup completes.
             DsRecordingPhone.getDeviceStatus(identity, ResultCallback { _ ->
-                if (DsRecordingPhone.isDeviceActive) {
+                if (DsRecordingPhone.isDeviceActive()) {
                     uploader.upload()
                 }
             })
@@ -301,7 +302,7 @@ object DsTripManager : DsTripManagerControl {
                     tripStartCallback = { time ->
                         reportStatus(STARTED, time.time)
                     },
-                    tripCompleteCallback = { time ->
+                    tripEndCallback = { time ->
                         reportStatus(STOPPED, time.time)
                     },
                     tripDataCallback = { data ->

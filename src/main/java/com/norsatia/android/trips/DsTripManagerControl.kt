@@ -10,18 +10,18 @@ import com.melriro.mobile.android.common.Identity
  */
 internal interface DsTripManagerControl {
 
-    fun getCurrentTripState(): DsTripStatus.TripState
+    val currentTripState: DsTripStatus.TripState
 
     fun addTripStatusListener(tripStatusListener: DsTripManager.TripStatusListener)
 
-    fun getTripManagerStatus(): DsTripStatus
+    val tripManagerStatus: DsTripStatus
 
-    fun initializeTripManager(application: Application, identity: Identity, builder: DsTripManager.Builder)
+    fun initializeTripManager(application: Application, identity: Identity?, builder: DsTripManager.Builder)
 
     /**
-     * Start a trip at the given time; unlike stopTrip, the transport mode must not be null.
+     * Start a trip at the given time.
      */
-    fun startTrip(context: Context, timestamp: Long, mode: String)
+    fun startTrip(context: Context, timestamp: Long, mode: String?)
 
     /**
      * Stop a trip.
@@ -48,11 +48,9 @@ internal interface DsTripManagerControl {
     fun enableTripManager(context: Context, identity: Identity)
 
     /**
-     * When true, trip uploads are limited to Wi-Fi; isUploadWiFiOnly reads the setting back.
+     * When true, trip uploads are limited to Wi-Fi.
      */
-    fun setUploadWiFiOnly(uploadWifiOnly: Boolean)
-
-    fun isUploadWiFiOnly(): Boolean
+    var isUploadWiFiOnly: Boolean
 
     fun removeTripStatusListener(tripStatusListener: DsTripManager.TripStatusListener)
 }

@@ -3,6 +3,7 @@ package com.melriro.mobile.android.tripdetection;
 import android.app.PendingIntent;
 import android.content.Context;
 
+import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -32,7 +33,7 @@ class ActivityRecognitionManager {
         if (PermissionResolver.INSTANCE.isActivityPermissionGranted(context)) {
             // A new client is made on each call. Removal later is matched by PendingIntent, not by
             // client.
-            ActivityRecognitionClient activityRecognitionClient = new ActivityRecognitionClient(context);
+            ActivityRecognitionClient activityRecognitionClient = ActivityRecognition.getClient(context);
 
             Task<Void> task = activityRecognitionClient.requestActivityUpdates(DEFAULT_INTERVAL, pendingIntent);
             task.addOnSuccessListener((OnSuccessListener<Void>) v -> log.i("ActivityRecognition started"));
@@ -45,7 +46,7 @@ class ActivityRecognitionManager {
     void stopActivityRecognition(Context context, PendingIntent pendingIntent){
         log.d("Stop Activity Recognition");
         if (PermissionResolver.INSTANCE.isActivityPermissionGranted(context)) {
-            ActivityRecognitionClient activityRecognitionClient = new ActivityRecognitionClient(context);
+            ActivityRecognitionClient activityRecognitionClient = ActivityRecognition.getClient(context);
 
             // Only updates requested with an equal PendingIntent are removed.
             Task<Void> task = activityRecognitionClient.removeActivityUpdates(pendingIntent);

@@ -69,6 +69,9 @@ class AwarenessMonitor extends Monitor   {
         }
         synchronized(mLock) {
             mCommand = COMMAND_START;
+            if (mPendingIntent != null) {
+                setupFences();
+            }
         }
     }
 

@@ -4,7 +4,7 @@ package com.melriro.mobile.android.tripdetection;
  * Holds only a started flag and a single listener. A later setProviderListener call replaces the
  * earlier listener.
  */
-abstract class BaseProvider implements Provider{
+public abstract class BaseProvider implements Provider{
 
     protected boolean mIsStarted;
     public ProviderListener mListener;

@@ -23,7 +23,7 @@ import java.util.Set;
  * Setup configurations for trip detection.
  */
 
-class Configuration {
+public class Configuration {
 
     public static boolean ALLOW_MOCK_LOCATION = false;
     /**

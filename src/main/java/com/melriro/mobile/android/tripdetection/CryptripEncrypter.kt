@@ -2,7 +2,7 @@ package com.melriro.mobile.android.tripdetection
 
 import android.util.Base64
 
-class CryptripEncrypter(
+internal class CryptripEncrypter(
         val dataEncrypter: SymmetricBlockEncrypter,
         val keyEncrypter: AsymmetricEncrypter
 ) : MessageEncrypter {
@@ -53,9 +53,9 @@ class CryptripEncrypter(
                 "Encrypted-Key: " + Base64.encodeToString(bytes, Base64.NO_WRAP)
         fun CONTENT_ENCODING(encoding: Encoding) = "Content-Encoding: ${encoding.string}"
         fun SYMMETRIC_ALGORITHM(encrypter: SymmetricBlockEncrypter) =
-                "Symmetric-Algorithm: ${encrypter.type}"
+                "Symmetric-Algorithm: ${encrypter.getType()}"
         fun ASYMMETRIC_ALGORITHM(encrypter: AsymmetricEncrypter) =
-                "Asymmetric-Algorithm: ${encrypter.type}"
+                "Asymmetric-Algorithm: ${encrypter.getType()}"
         // NO_WRAP keeps the whole payload on one line, like the header values.
         fun MESSAGE(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.norsatia.android.timekeeper.TimeKeeper;
 
-abstract class Detector implements DataAnalyzer{
+public abstract class Detector implements DataAnalyzer{
 
 	protected static final int LOW = 0;
 

@@ -54,7 +54,7 @@ class DistancePassedDetector(
         reset()
         locationJob = scope.launch {
             // With no default provider, or a null flow, the job ends without ever changing state.
-            LocationProviderManager.defaultLocationProvider?.let {
+            LocationProviderManager.getDefaultLocationProvider()?.let {
                 locationProvider ->
                 locationProvider.subscribeToLocationUpdates()?.collect {
                     location ->
@@ -67,7 +67,7 @@ class DistancePassedDetector(
                             if (initialLocation == null) {
                                 // the first moving point becomes the starting point
                                 initialLocation = location
-                            } else if (location.distanceTo(initialLocation) > pMinimumRadiusDistance) {
+                            } else if (location.distanceTo(initialLocation!!) > pMinimumRadiusDistance) {
                                 // check if the location passed is substantially different from the initial location
                                 radiusDistancePassed = true
                                 log.d("Radius passed")

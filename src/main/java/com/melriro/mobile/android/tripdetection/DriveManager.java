@@ -9,7 +9,7 @@ import com.melriro.mobile.android.common.Logger;
 /**
  * This class implements the drive manager of the library.
  */
-class DriveManager implements EventListener {
+public class DriveManager implements EventListener {
     /**
      * Shared logger for the class; the wakeUp branch fetches its own logger inline instead of
      * using this one.
@@ -66,13 +66,16 @@ class DriveManager implements EventListener {
         // detectors also take this instance as their event listener.
         mom.setEventDetector(this);
 
-        LocationProviderManager.INSTANCE.initializeUsingDefaultProvider(ctxt);
+        if (LocationProviderManager.INSTANCE.getDefaultLocationProvider() == null) {
+            LocationProviderManager.INSTANCE.initializeUsingDefaultProvider(ctxt);
+        }
 
         // When this feature is off, both detectors are EmptyDetector. Check and drive then start
         // and stop nothing, and the detectors are never null.
         if (config.isFeatureEnabled(12)) {
             DistancePassedDetector dpd = new DistancePassedDetector(config.getMinimumDistanceBeforeAdvertisingTrips(), 100, DistancePassedDetector.Companion.getMODE_DISTANCE());
-            // One SpeedDetector instance is shared by the start and stop detectors.
+            // Each of the start and stop detectors gets its own SpeedDetector, as it is its only
+            // listener.
             SpeedDetector sd = new SpeedDetector(0, 90000);
             // The boolean passed to ActivityTransitionDetector is false for the start side and
             // true for the stop side.
@@ -83,7 +86,7 @@ class DriveManager implements EventListener {
             Detector activityStopDetector = config.isFeatureEnabled(19) ?
                     new ActivityTransitionDetector(new ActivityProvider(ctxt, callbacks),true) :
                     new StopActivityDetector(callbacks, null, new ActivityRecognitionManager(callbacks));
-            mStopDetector = new StopDetectorActivityAndGPS(config, ctxt, null, this, activityStopDetector , sd);
+            mStopDetector = new StopDetectorActivityAndGPS(config, ctxt, null, this, activityStopDetector , new SpeedDetector(0, 90000));
         } else {
             mStartDetector = new EmptyDetector();
             mStopDetector = new EmptyDetector();

@@ -13,8 +13,7 @@ abstract class DrivingDetector : Detector() {
 
     protected val drivingListeners: MutableList<DrivingListener> = ArrayList()
 
-    override val isDriving: Boolean
-        get() = currentState == STATE_DRIVING
+    override fun isDriving(): Boolean = currentState == STATE_DRIVING
 
     fun addDrivingListener(listener: DrivingListener) {
         drivingListeners.add(listener)

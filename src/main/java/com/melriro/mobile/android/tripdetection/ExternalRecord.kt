@@ -8,7 +8,11 @@ import java.util.Date
  * empty.
  */
 class ExternalRecord(
-    override val recordType: Int = -1,
-    override val timestamp: Long = Date().time,
-    override val payload: String = ""
-) : Recordable {}
+    private val recordType: Int = -1,
+    private val timestamp: Long = Date().time,
+    private val payload: String = ""
+) : Recordable {
+    override fun getRecordType() = recordType
+    override fun getTimestamp() = timestamp
+    override fun getPayload() = payload
+}

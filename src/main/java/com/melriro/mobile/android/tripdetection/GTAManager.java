@@ -20,7 +20,7 @@ import java.util.Objects;
 /**
  * Coordinates drive detection and trip recording.
  */
-class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger {
+public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger {
 	private static final Logger LOG = LogKt.getLog();
 	private static final String LOG_TAG = GTAManager.class.getSimpleName();
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Task
 import com.melriro.mobile.android.common.Logger
 
@@ -24,11 +25,11 @@ class GeofenceGmsWrapper(private val context: Context) {
     var client: GeofencingClient
 
     companion object {
-        private val log: Logger = getLog()
+        private val log: Logger = com.melriro.mobile.android.tripdetection.log
     }
 
     init {
-        client = GeofencingClient(context)
+        client = LocationServices.getGeofencingClient(context)
     }
 
     fun addGeofence(geofences: ArrayList<Geofence>, geofenceListener: GeofenceStatusListener?) {

@@ -20,7 +20,7 @@ class GeofenceMonitor(
 ) : Monitor(),
     GeofenceStatusListener {
 
-    protected var logger: Logger = getLog()
+    protected var logger: Logger = log
 
     val mGeofenceManager: GeofenceManager = GoogleConnectedGeofenceManager(
         context,
@@ -63,7 +63,7 @@ class GeofenceMonitor(
         if (mReceiver != null) {
             logger.i("UnRegistering geofence monitor$mReceiver")
             try {
-                context.unregisterReceiver(mReceiver)
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver!!)
             } catch (exp: IllegalArgumentException) {
                 logger.d("Receiver not registered. No need to unregister.")
             }
@@ -75,12 +75,12 @@ class GeofenceMonitor(
         // Use a localBroadcastReceiver so processing is in process.
         mReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                getLog().d("Geofence received with action" + intent.action)
+                log.d("Geofence received with action" + intent.action)
                 // Extract the geofence transition data from the incoming intent.
-                val geofencingEvent: GeofencingEvent = GeofencingEvent.fromIntent(intent)
+                val geofencingEvent: GeofencingEvent? = GeofencingEvent.fromIntent(intent)
 
                 // Check if there were triggering geofences.
-                val triggeringGeofences = geofencingEvent.triggeringGeofences
+                val triggeringGeofences = geofencingEvent?.triggeringGeofences
                 triggeringGeofences?.map { logger.d("Geofence " + " $it") }
 
                 // reset the geofence at the current location
@@ -93,7 +93,7 @@ class GeofenceMonitor(
                     logger.e(TripStartMissedException().toString())
                     // With no monitor callbacks the missed trip start is only logged, except in
                     // diagnostic mode, where it is thrown from onReceive.
-                    if (DsLogManager.isDiagnosticMode()) {
+                    if (DsLogManager.isDiagnosticMode) {
                         throw TripStartMissedException()
                     }
                 }

@@ -3,7 +3,7 @@ package com.melriro.mobile.android.tripdetection;
 /**
  * Outcome of geofence setup: success, or failure with a status.
  */
-interface GeofenceStatusListener {
+public interface GeofenceStatusListener {
     void onSuccess();
     void onFailure(TripDetectionStatus status);
 }

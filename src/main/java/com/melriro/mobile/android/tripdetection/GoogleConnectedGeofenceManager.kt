@@ -185,8 +185,8 @@ class GoogleConnectedGeofenceManager constructor(
         // wall-clock changes don't move the retry, and WAKEUP fires even while the device sleeps.
         alarmMgr!!.set(
             AlarmManager.ELAPSED_REALTIME_WAKEUP,
-            TimeKeeper.getTimeTracker().elapsedRealtime() + 5 * 60000,
-            alarmIntent
+            TimeKeeper.timeTracker.elapsedRealtime() + 5 * 60000,
+            alarmIntent!!
         )
     }
 

@@ -17,11 +17,11 @@ interface GtaManagerWrapper: TripController {
         tripDataCallback: Callback<ByteArray>
     )
 
-    var tripStatusCallback: Callback<Status>
+    var tripStatusCallback: Callback<Status>?
 
     fun disable(context: Context)
     val isEnabled: Boolean
 
-    fun getBluetoothTripDetector(context: Context): BluetoothFenceManager?
+    fun getBluetoothTripDetector(context: Context): BluetoothFenceManager
     fun addMonitor(externalMonitor: ExternalMonitor)
 }

@@ -9,8 +9,7 @@ import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 
 /**
- * Single-method interface, so a lambda can supply it. The message may be null, but the result
- * never is.
+ * Single-method interface, so a lambda can supply it.
  */
 fun interface MessageEncrypter {
     @Throws(
@@ -23,5 +22,5 @@ fun interface MessageEncrypter {
         NoSuchAlgorithmException::class,
         NoSuchPaddingException::class
     )
-    fun encrypt(message: ByteArray?): ByteArray
+    fun encrypt(message: ByteArray): ByteArray
 }

@@ -28,7 +28,7 @@ class MetadataProvider(providers: List<Provider>) : BaseProvider() {
             StringRecord(
                 10852,
                 message.toString(),
-                TimeKeeper.getTimeTracker().currentTimeMillis()
+                TimeKeeper.timeTracker.currentTimeMillis()
             )
         )
     }

@@ -25,8 +25,6 @@ class SpeedDetector(
         CoroutineScope(Dispatchers.Default)
     }
 
-    private var timeoutRunnable: Runnable? = null
-
     @JvmField
     val mSpeeds = LimitedQueue<Float>(SPEED_QUEUE_MAX_SIZE)
     var state = mInitialState
@@ -72,10 +70,7 @@ class SpeedDetector(
      */
     override fun stop(context: Context?) {
         stopLocationProvider()
-        if (timeoutRunnable != null) {
-            handler?.removeCallbacks(timeoutRunnable!!)
-        }
-        timeoutRunnable = null
+        stopTimer()
     }
 
     private fun startLocationProvider() {
@@ -178,8 +173,7 @@ class SpeedDetector(
         }
     }
 
-    override val isDriving: Boolean
-        get() {
+    override fun isDriving(): Boolean {
             // TTL is true, so driving also requires a driving-speed reading within the last
             // timeToLive ms.
             if (TTL) {
@@ -188,7 +182,7 @@ class SpeedDetector(
             } else {
                 return state == SPEED_MODE_DRIVING
             }
-        }
+    }
 
     fun getLastDrivingSpeedEventTime(): Long {
         return mLastDrivingSpeedEventTime
@@ -199,8 +193,7 @@ class SpeedDetector(
         mLastDrivingSpeedEventTime = time
     }
 
-    override val confidence: Int
-        get() {
+    override fun getConfidence(): Int {
             if (mLastDrivingSpeedEventTime <= 0) { // there was never speed greater than min speed so confidence is 30 minimum
                 return 30
             } else {
@@ -214,7 +207,7 @@ class SpeedDetector(
                     return 50
                 }
             }
-        }
+    }
 
     override fun isTimedOut(referenceTime: Long): Boolean {
         // Values below 1 never count as timed out.

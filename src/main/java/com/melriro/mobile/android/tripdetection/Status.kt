@@ -25,9 +25,8 @@ sealed class Status(open val code: Int, open val message: String?, open val data
                 TripDetectionStatus.GEOFENCE_NOT_AVAILABLE -> Status.Failure(GOOGLE_PLAY_SERVICES_ERROR, "Could not set geofences, check your google play services.")
                 TripDetectionStatus.ACTIVITY_RECOGNITION_NOT_AVAILABLE -> Status.Failure(GOOGLE_PLAY_SERVICES_ERROR, "Could not update Activity Recognition, check your google play services.")
                 // The permissions appear only in the message text. The Failure's data stays null,
-                // so its permissions property returns null. The cast throws if the input data is
-                // not ImsPermissions.
-                TripDetectionStatus.PERMISSION_DENIED -> Status.Failure(PERMISSION_DENIED, "Required permission(s) missing: ${tdStatus.data as ImsPermissions}")
+                // so its permissions property returns null. Input data may be null.
+                TripDetectionStatus.PERMISSION_DENIED -> Status.Failure(PERMISSION_DENIED, "Required permission(s) missing: ${tdStatus.data as ImsPermissions?}")
                 else -> Status.Failure(FAILURE, "Unexpected error")
             }
         }

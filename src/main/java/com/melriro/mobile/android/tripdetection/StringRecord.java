@@ -1,5 +1,7 @@
 package com.melriro.mobile.android.tripdetection;
 
+import com.norsatia.android.provider.BaseRecord;
+
 class StringRecord extends BaseRecord {
     String payload;
 

@@ -13,5 +13,5 @@ interface SymmetricBlockEncrypter {
     @Throws(IOException::class, NoSuchAlgorithmException::class, NoSuchPaddingException::class, InvalidKeyException::class, InvalidAlgorithmParameterException::class)
     fun encrypt(bytes:ByteArray): Triple<ByteArray, ByteArray, ByteArray>
 
-    val type: String
+    fun getType(): String
 }

@@ -14,7 +14,7 @@ import java.util.Locale;
  * This class represents a single trip
  *
  */
-class Trip {
+public class Trip {
     public String mTripId;
     public String mUserId;
 

@@ -131,7 +131,7 @@ class TripRecorder @JvmOverloads constructor(
 
     override fun dataUpdated(record: Recordable) {
         recordingTrip.addRecord(record)
-        val s = String.format(Locale.US, "Rec: %d %s", record.recordType, record.payload)
+        val s = String.format(Locale.US, "Rec: %d %s", record.getRecordType(), record.getPayload())
         Log.d("TripRecorder", s)
     }
 
@@ -145,7 +145,7 @@ class TripRecorder @JvmOverloads constructor(
 
     fun generateTripId(): String {
         val uuid = mConfiguration.uuid
-        val utcTimeMillis = TimeKeeper.getTimeTracker().currentTimeMillis()
+        val utcTimeMillis = TimeKeeper.timeTracker.currentTimeMillis()
         val version = "3"
         // For uuid "abc" at 1234 ms this gives "abc_1234_3.csv".
         val tripId = String.format(Locale.US, "%s_%d_%s.csv", uuid, utcTimeMillis, version)

@@ -14,7 +14,7 @@ interface Uploader {
     /**
      * Returns FileUploader rather than Uploader.
      */
-    fun initialize(context: Context, isUploadWiFiOnly: Boolean, uploadService: UploadRequest): FileUploader
+    fun initialize(context: Context, isUploadWiFiOnly: Boolean, uploadService: UploadRequest?): FileUploader
 
     /**
      * Counts within the given directory, independent of tripsToUpload.

@@ -1,0 +1,5 @@
+package com.melriro.mobile.android.tripdetection
+
+interface DrivingListener {
+    fun onDrivingStateChanged()
+}
