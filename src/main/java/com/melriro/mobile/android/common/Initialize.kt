@@ -13,7 +13,7 @@ fun initialize(
     tokenSignerFactory: Factory<TokenSigner>,
     isDiagnosticMode: Boolean = false,
 ) {
-    DsLogManager.setDiagnosticMode(isDiagnosticMode)
+    DsLogManager.isDiagnosticMode = isDiagnosticMode
     // mkdir below creates no missing parents, so the root is built first with mkdirs.
     directories.root.mkdirs()
     directories.logs.mkdir()

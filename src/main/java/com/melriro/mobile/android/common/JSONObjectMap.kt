@@ -5,8 +5,8 @@ package com.melriro.mobile.android.common
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun JSONObject.toMap(): Map<String, Any?> {
-  val result = mutableMapOf<String, Any?>()
+fun JSONObject.toMap(): Map<String, Any> {
+  val result = mutableMapOf<String, Any>()
   keys().forEach { key ->
     val value = get(key).let {
       // Nested values convert recursively; JSONObject.NULL stays as is, unlike toList.

@@ -43,7 +43,7 @@ open class Alert : Serializable, Comparable<Alert> {
         fun getType() = type
 
         override fun compareTo(other: Target): Int {
-            return if(this.type.equals(other.type) && (this.id.equals(other.id))) 1 else 0
+            return compareValuesBy(this, other, { it.type }, { it.id })
         }
 
         override fun toString(): String {
@@ -146,7 +146,7 @@ open class Alert : Serializable, Comparable<Alert> {
     fun getDescriptionText() = descriptionText
 
     override fun compareTo(other: Alert): Int {
-        if (!target.equals(other.target)) return compareValues(this.target, other.target)
+        if (target != other.target) return compareValues(this.target, other.target)
         // Type and severity compare by enum declaration order, e.g. BRAKING before SPEEDING and
         // LOW before HIGH.
         if (!type.equals(other.type)) return type.compareTo(other.type)

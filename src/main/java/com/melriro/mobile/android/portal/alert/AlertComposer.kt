@@ -6,11 +6,11 @@ package com.melriro.mobile.android.portal.alert
  */
 class AlertComposer constructor(val alert: Alert) : AlertRequestComposer(alert.getTarget()) {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Base target query plus one type-specific parameter. For example, a Speeding alert with
         // threshold 80 for driver u1 gives
         // "targetId=u1&targetType=user&thresholdAlertSpeeding=80".
-        var query: String = "${super.getQuery()}&"
+        var query: String = "${super.query}&"
         alert?.let {
             when(it) {
                 is Alert.Speeding -> query += "thresholdAlertSpeeding=${(alert as Alert.Speeding).speedThreshold}"

@@ -11,7 +11,7 @@ open class AlertRequestComposer constructor(val target: Alert.Target?) : URLComp
         return "users/$userID/settings/"
     }
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // A null target, as left by the map constructor, gives an empty query. DRIVER is sent as
         // targetType "user".
         when (target?.getType()) {

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap
 
 class ContentComposer(private val contextKey: String, private val languageTags: String?): URLComposer {
     override fun createPath(userID: String) = "system/i18nContent/$contextKey"
-    override fun getHeaders(): Map<String, String> {
+    override val headers: Map<String, String> get() {
         // With null languageTags no Accept-Language header is sent, and an empty map is returned.
         return languageTags?.let {
             mapOf("Accept-Language" to languageTags)

@@ -30,7 +30,7 @@ class DeviceService(
         fun fetch(callback: ResultCallback<Device>): Request {
                 // The current identifier is read again on every call, so a changed identifier
                 // applies to the next request.
-                return getResource(DeviceComposer.RESOURCE(deviceIdentifier.getCurrent()), { Device(it) }, callback)
+                return getResource(DeviceComposer.RESOURCE(deviceIdentifier.current), { Device(it) }, callback)
         }
 
         /**
@@ -39,11 +39,11 @@ class DeviceService(
         fun activate(activationMode: ActivationMode, callback: ResultCallback<Device>): Request {
                 // Activate and deactivate go through post, while fetch goes through getResource.
                 // All three parse the reply into a Device.
-                return post(DeviceComposer.ACTIVATE(deviceIdentifier.getCurrent(), activationMode), { Device(it) }, callback)
+                return post(DeviceComposer.ACTIVATE(deviceIdentifier.current, activationMode), { Device(it) }, callback)
         }
 
         fun deactivate(callback: ResultCallback<Device>): Request {
-                return post(DeviceComposer.DEACTIVATE(deviceIdentifier.getCurrent()), { Device(it) }, callback)
+                return post(DeviceComposer.DEACTIVATE(deviceIdentifier.current), { Device(it) }, callback)
         }
 
         /**

@@ -42,7 +42,7 @@ class DrivingSummaryService internal constructor(identity: Identity, portalDetai
     fun fetchDrivingSummaryAggregate(filters: Set<Filter> = emptySet(), expansions: Set<Expansion> = emptySet(), callback: ResultCallback<DrivingSummaryAggregate>): Request {
         // Uses the same path and query as the deprecated fetch. Only the "v3" version and the
         // parsed type differ.
-        return getResource(DrivingSummaryComposer(filters, expansions), ::DrivingSummaryAggregate, callback, subsequentPortalVersion = "v3")
+        return getResource(DrivingSummaryComposer(filters, expansions), ::DrivingSummaryAggregate, callback, version = "v3")
     }
 
     /** Deprecated. The new API is accessible through fetchDrivingSummaryAggregate and it returns an aggregation of Discount and Driving Summary.
@@ -82,7 +82,7 @@ class DrivingSummaryService internal constructor(identity: Identity, portalDetai
                     // Every factory is called with the portal container and an empty argument
                     // list, even when found in a parent. Its result is dropped if it is the wrong
                     // type.
-                    val any = container.injections[key]?.invoke(this, listOf()) as Any?
+                    val any = container.injections[key]?.invoke(this, listOf<Any?>()) as Any?
                     if (type.isInstance(any)) {
                         return type.cast(any)
                     }

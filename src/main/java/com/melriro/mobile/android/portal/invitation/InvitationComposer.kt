@@ -43,7 +43,7 @@ class InvitationComposer(
     }
 
 
-    override fun getQuery(): String = when (requestType) {
+    override val query: String get() = when (requestType) {
         Type.FETCH,
         Type.SEND,
         Type.DELETE   -> ""
@@ -65,7 +65,7 @@ class InvitationComposer(
     }
 
 
-    override fun getBody(): ByteArray? = when (requestType) {
+    override val body: ByteArray? get() = when (requestType) {
         Type.FETCH   -> null
         Type.RESPOND -> null
         Type.DELETE  -> null
@@ -83,12 +83,12 @@ class InvitationComposer(
     }
 
 
-    override fun getHeaders(): Map<String, String>? = when (requestType) {
+    override val headers: Map<String, String>? get() = when (requestType) {
         Type.FETCH   -> null
         Type.RESPOND -> null
         Type.DELETE  -> null
         // Only SEND carries a JSON body, so only it needs this header.
-        Type.SEND    -> mapOf(URLComposer.XML_REQUEST_HEADER to URLComposer.APP_JSON_HEADER)
+        Type.SEND    -> mapOf(URLComposer.XML_REQUEST_HEADER, URLComposer.APP_JSON_HEADER)
     }
 
 

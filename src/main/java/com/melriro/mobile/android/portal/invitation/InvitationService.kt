@@ -120,7 +120,7 @@ constructor
     fun fetchInvitations(userId: String,
                          callback: ResultCallback<List<Invitation>>): Request? {
         return requestCollection(SerializableService.Method.GET,
-                InvitationComposer(InvitationComposer.Type.FETCH, userId = userId),
+                InvitationComposer(InvitationComposer.Type.FETCH, fromUserId = userId),
                 { Invitation(it) }, callback)
     }
 
@@ -133,12 +133,12 @@ constructor
                        callback: ResultCallback<List<Invitation>>): Request? {
         return requestCollection(SerializableService.Method.POST,
                 InvitationComposer(InvitationComposer.Type.SEND,
-                        userId = fromUserId,
-                        farmAccountId = accountId,
-                        inviteeFirstName = firstName,
-                        inviteeLastName = lastName,
-                        inviteePhoneNumber = phoneNumber,
-                        inviteeEmail = email), { Invitation(it) }, callback)
+                        fromUserId = fromUserId,
+                        accountId = accountId,
+                        firstName = firstName,
+                        lastName = lastName,
+                        phoneNumber = phoneNumber,
+                        email = email), { Invitation(it) }, callback)
     }
 
     // This uses the same SEND type as sendInvitation. Only vehicleId in place of farmAccountId
@@ -152,12 +152,12 @@ constructor
                        callback: ResultCallback<List<Invitation>>): Request? {
         return requestCollection(SerializableService.Method.POST,
                 InvitationComposer(InvitationComposer.Type.SEND,
-                        userId = fromUserId,
+                        fromUserId = fromUserId,
                         vehicleId = vehicleId,
-                        inviteeFirstName = firstName,
-                        inviteeLastName = lastName,
-                        inviteePhoneNumber = phoneNumber,
-                        inviteeEmail = email), { Invitation(it) }, callback)
+                        firstName = firstName,
+                        lastName = lastName,
+                        phoneNumber = phoneNumber,
+                        email = email), { Invitation(it) }, callback)
     }
 
     fun respondInvitation(invitation: Invitation,
@@ -168,27 +168,27 @@ constructor
         return post(InvitationComposer(InvitationComposer.Type.RESPOND,
                 response = response,
                 invitationId = invitation.invitationId,
-                userId = invitation.primaryDriver?.userId,
-                secondaryUserId = invitation.secondaryDriver?.userId,
+                fromUserId = invitation.primaryDriver?.userId,
+                toUserId = invitation.secondaryDriver?.userId,
                 vehicleId = invitation.vehicle?.`vehicleId`,
-                farmAccountId = invitation.account?.`accountId`), { Invitation(it) }, ResultCallback { callback.execute(it) })
+                accountId = invitation.account?.`accountId`), { Invitation(it) }, ResultCallback { callback.execute(it) })
     }
 
     fun cancelInvitation(invitation: Invitation,
-                         callback: ResultCallback<Any>): Request? {
+                         callback: ResultCallback<Any?>): Request? {
         // The invitation is addressed by its primary driver's userId, which may be null.
         return delete(InvitationComposer(InvitationComposer.Type.DELETE,
-                userId = invitation.primaryDriver?.userId,
+                fromUserId = invitation.primaryDriver?.userId,
                 invitationId = invitation.invitationId), null, callback)
     }
 
     fun removeDriver(userId: String,
                      vehicleId: String,
-                     callback: ResultCallback<Any>): Request? {
+                     callback: ResultCallback<Any?>): Request? {
         // This uses the same DELETE type as cancelInvitation, but sends vehicleId instead of
         // invitationId. No parser is passed, so the callback gets no parsed Invitation.
         return delete(InvitationComposer(InvitationComposer.Type.DELETE,
-                userId = userId,
+                toUserId = userId,
                 vehicleId = vehicleId), null, callback)
     }
 

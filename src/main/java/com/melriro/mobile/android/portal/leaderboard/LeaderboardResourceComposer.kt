@@ -15,7 +15,7 @@ class LeaderboardResourceComposer(val dateComponents: DateComponents, val filter
      * Locale.ENGLISH keeps the digits ASCII on any device locale.
      */
     val dateString: String
-        get() = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(dateComponents.date)
+        get() = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(dateComponents.getDate())
 
     override val query: String?
         get() = null

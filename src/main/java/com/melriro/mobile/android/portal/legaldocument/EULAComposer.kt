@@ -8,5 +8,5 @@ internal class EULAComposer(private val consentValue: String) : URLComposer {
     /**
      * consentValue goes into the query exactly as given; nothing here encodes it.
      */
-    override fun getQuery(): String = "acceptedTerms=$consentValue"
+    override val query: String get() = "acceptedTerms=$consentValue"
 }

@@ -46,7 +46,7 @@ class EULAService : SerializableService {
         callback: ResultCallback<Unit>
     ): Request = post(
         urlComposer = EULAComposer(consentValue),
-        transform = {},
+        serializer = {},
         callback = callback
     )
 }

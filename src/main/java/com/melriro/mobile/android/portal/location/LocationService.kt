@@ -44,7 +44,7 @@ class LocationService : SerializableService {
         callback: ResultCallback<Location>
     ): Request = getResource(
         urlComposer = LocationComposer(),
-        transform = ::Location,
+        serializer = ::Location,
         callback = callback
     )
 }

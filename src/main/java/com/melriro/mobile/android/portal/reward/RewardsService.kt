@@ -45,7 +45,7 @@ class RewardsService: SerializableService {
                 val function = container.injections[descriptor]
                 // If a factory returns something other than T, the safe cast discards it and the
                 // search moves on to the parent instead of failing here.
-                val service = function?.invoke(portal, listOf()) as? T
+                val service = function?.invoke(portal, listOf<Any?>()) as? T
                 if (service != null) {
                     return service
                 }

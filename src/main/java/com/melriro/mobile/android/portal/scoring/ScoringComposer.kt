@@ -12,7 +12,7 @@ import java.util.Locale
 class ScoringComposer(private val startDate: Long, private val endDate: Long) : URLComposer {
     override fun createPath(userID: String) = "users/$userID/statisticScores"
 
-    override fun getQuery() = "startDate=${dateString(startDate)}&endDate=${dateString(endDate)}"
+    override val query get() = "startDate=${dateString(startDate)}&endDate=${dateString(endDate)}"
 
     /**
      * Uses the default time zone; a fresh SimpleDateFormat per call avoids sharing one, as it is

@@ -32,8 +32,8 @@ class SubscriptionsService : SerializableService {
         // Each collection element is built with Subscription(it), so an element lacking any field
         // makes that constructor throw.
         return this.getCollection(
-            composer = SubscriptionsComposer(),
-            initializer = {Subscription(it)},
+            urlComposer = SubscriptionsComposer(),
+            serializer = {Subscription(it)},
             callback = callback
         )
     }

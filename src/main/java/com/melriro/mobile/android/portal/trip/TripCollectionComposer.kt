@@ -16,7 +16,7 @@ class TripCollectionComposer(private val logbook: Boolean, private val otherUser
         return "users/${otherUserID ?: userID}${if (logbook) "/logbook/trips" else "/trips"}"
     }
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Each expansion becomes its own expand pair, and GEOMETRY is sent as "points".
         val queries = expansions.map {
             when (it) {

@@ -12,7 +12,7 @@ class TripResourceComposer(private val tripID: String, val expansions: Set<TripS
         return "trips/${tripID}"
     }
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // This uses the same expand mapping as the collection composer, with GEOMETRY sent as
         // "points". An empty set gives an empty query.
         return expansions.joinToString("&") {

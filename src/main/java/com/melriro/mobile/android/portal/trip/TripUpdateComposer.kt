@@ -20,7 +20,7 @@ internal class TripUpdateComposer(
      * Only non-null fields are added to the query, with transportMode first. For example, purpose
      * alone gives "purpose=<text>". The result is null only when both fields are null.
      */
-    override fun getQuery(): String? {
+    override val query: String? get() {
         val transportModeText = TransportModeTransformer().transformToJSON(transportMode)
         val purposeText = TripPurposeTransformer().transformToJSON(purpose)
 

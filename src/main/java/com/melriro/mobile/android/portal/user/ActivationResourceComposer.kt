@@ -16,7 +16,7 @@ class ActivationResourceComposer(
         return "activation"
     }
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Values are inserted as given, and a null jwtSub is written as the text "null".
         return "activationId=$activationId&activationCode=$activationCode&email=$emailAddress&accountId=$jwtSub&displayName=$emailAddress&phoneIdentifier=$deviceId"
     }
@@ -24,7 +24,7 @@ class ActivationResourceComposer(
     override fun convert(portalDetails: PortalDetails): URL {
         // This resolves against apiURL, so "activation" replaces its last path segment unless
         // apiURL ends with "/".
-        val relative = "${createPath("")}?${getQuery()}"
+        val relative = "${createPath("")}?${query}"
         return URL(portalDetails.apiURL, relative)
     }
 }

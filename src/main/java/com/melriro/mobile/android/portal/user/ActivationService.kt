@@ -14,7 +14,7 @@ import com.melriro.mobile.android.portal.PortalDetailsResolver
 import com.melriro.mobile.android.portal.SerializableService
 import com.melriro.mobile.android.portal.URLComposer
 import com.melriro.mobile.android.portal.UnauthenticatedPortalDetailResolver
-import com.melriro.mobile.android.portal.getPortal
+import com.melriro.mobile.android.portal.portal
 
 class ActivationService(
     val identity: Identity,
@@ -26,7 +26,7 @@ class ActivationService(
     companion object {
         // Walks up from the portal container until an injection of the requested type is found
         private fun <T : Any> inject(id: Class<T>): T =
-            Container.getPortal().let {
+            Container.portal.let {
                 // The search follows parent links until null, and the nearest container whose
                 // factory yields an instance of id wins. The key falls back to toString() when
                 // canonicalName is null. Each factory gets the starting portal container and no

@@ -20,7 +20,7 @@ import java.util.Date
  * Data structure for get-request that allows fetching the details of an owner user as well as a passenger user withing an associated user relationship.
  */
 class User(
-    map: Map<String?, Any>
+    map: Map<String, Any?>
 ) {
 
     /**

@@ -19,7 +19,7 @@ class UserResourceComposer(
      */
     override fun createPath(userID: String) = "users/${otherUserID ?: userID}"
 
-    override fun getQuery(): String? {
+    override val query: String? get() {
 
         return when {
             // With no expansions this returns null rather than an empty string.

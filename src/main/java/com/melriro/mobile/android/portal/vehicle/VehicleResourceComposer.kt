@@ -17,7 +17,7 @@ class VehicleResourceComposer(val vehicleId: String? = null, val expansions: Set
      * {USERS_BY_ROLE, HEALTH} gives "expand=usersByRole&expand=health". Null expansions give a
      * null query.
      */
-    override fun getQuery() = expansions?.joinToString("&") {
+    override val query get() = expansions?.joinToString("&") {
         when (it) {
             VehicleService.Expansion.USERS_BY_ROLE -> "expand=usersByRole"
             VehicleService.Expansion.DEVICES -> "expand=devices"
