@@ -84,6 +84,7 @@ class HTTPConnectionRequestManager : RequestManager {
                     setRequestProperty(key, details.headers[key])
                 }
                 doInput = true
+                doOutput = details.body != null
 
                 connect()
             }

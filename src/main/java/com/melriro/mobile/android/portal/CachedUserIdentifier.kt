@@ -30,7 +30,7 @@ class CachedUserIdentifier(
                 object : ResultCallback<ByteArray> {
                     override fun execute(result: Result<ByteArray>) {
                         val body: JSONObject? = result.value?.let { JSONObject(String(it)) }
-                        val userId: String? = body?.optString("userId")
+                        val userId: String? = body?.takeUnless { it.isNull("userId") }?.optString("userId")
                         // A null userId covers both a missing body and a body without a userId
                         // value.
                         if (userId == null) {

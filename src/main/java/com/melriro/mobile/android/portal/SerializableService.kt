@@ -190,7 +190,7 @@ abstract class SerializableService internal constructor(
                         }
                         // A URL the composer cannot build is reported as MALFORMED_REQUEST without
                         // any network call.
-                        val url = urlComposer.convert(portalDetails) ?: run {
+                        val url = runCatching { urlComposer.convert(portalDetails) }.getOrNull() ?: run {
                             callback.execute(Result.Failure(NetworkException.MALFORMED_REQUEST))
                             return
                         }

@@ -29,7 +29,7 @@ abstract class UrlMultipartComposer: URLComposer {
                 }
                 else -> mutableListOf()
             }
-        }.reduce { acc, bytes ->
+        }.fold(mutableListOf<Byte>()) { acc, bytes ->
             acc.addAll(bytes.toList())
             acc
         }.toMutableList()

@@ -110,8 +110,7 @@ class AlertService(
                     it["descriptionMessageCode"] as? String, it["resolvedDescriptionText"] as? String))
             }
             getSubmap(map,"thresholdAlertSpeeding")?.let {
-                // This value is cast straight to Double instead of going through toInt.
-                ret.add(Alert.Speeding(driverType, (it["value"] as Double).toInt(),
+                ret.add(Alert.Speeding(driverType, toInt(it["value"]),
                     it["descriptionMessageCode"] as? String, it["resolvedDescriptionText"] as? String))
             }
             getSubmap(map,"enableLateNightDrivingAlert")?.let {

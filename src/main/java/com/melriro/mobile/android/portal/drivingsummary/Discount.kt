@@ -54,12 +54,11 @@ class Discount(map: Map<String, Any>) : Serializable {
         this.dateAssessmentStarted = DateTransformer().transformFromJSON(map["assessmentPeriodStartUtc"]) as? Date
         this.currentDiscount = map["currentDiscount"] as? Double
         this.projectedDiscount = map["projectedDiscount"] as? Double
-        // A value boxed as Int, not Long, fails this cast and leaves the id null.
-        this.userId = map["userId"] as? Long
-        this.id = map["id"] as? Long
+        this.userId = (map["userId"] as? Number)?.toLong()
+        this.id = (map["id"] as? Number)?.toLong()
         this.distanceDriven = map["kmOfDriving"] as? Double
         this.numberOfTrips = map["numberOfTrips"] as? Int
-        this.maximumAvailableDiscount = map["maximumAvailableDiscount"] as? Double
+        this.maximumAvailableDiscount = map["maximumDiscountAvailable"] as? Double
         this.overallScore = map["overallScore"] as? Double
     }
 

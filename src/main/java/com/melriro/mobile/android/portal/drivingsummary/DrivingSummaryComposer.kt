@@ -26,8 +26,8 @@ class DrivingSummaryComposer(private val filters: Set<DrivingSummaryService.Filt
                     }
     /**
      * The Long is epoch milliseconds. The time of day is dropped using the device's default time
-     * zone. A new formatter is made per call because SimpleDateFormat is not thread-safe.
+     * zone; the digits are ASCII on any locale. A new formatter is made per call because SimpleDateFormat is not thread-safe.
      */
-    private fun Long.convertTimeIntoString(): String = SimpleDateFormat("yyyy-MM-dd").format(this).toString()
+    private fun Long.convertTimeIntoString(): String = SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(this).toString()
 
 }

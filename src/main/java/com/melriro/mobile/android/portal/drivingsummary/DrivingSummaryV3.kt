@@ -49,10 +49,9 @@ class DrivingSummaryV3(map: Map<String, Any>) {
         // parse JSON
         startDate = DateTransformer().transformFromJSON(map["startDate"]) as? Date
         endDate = DateTransformer().transformFromJSON(map["endDate"]) as? Date
-        // A safe cast returns null instead of converting, so a number of any other type, such as
-        // an Int, leaves the field null.
-        secondsOfDriving = map["secondsOfDriving"] as? Long
-        secondsOfIdling = map["secondsOfIdling"] as? Long
+        // Any JSON number is taken as a Long; a missing or non-numeric value leaves the field null.
+        secondsOfDriving = (map["secondsOfDriving"] as? Number)?.toLong()
+        secondsOfIdling = (map["secondsOfIdling"] as? Number)?.toLong()
         // NaN, not zero, marks a distance that is missing or not transformed to a Double.
         distanceDriven = DistanceTransformer().transformFromJSON(map["kmOfDriving"]) as? Double ?: Double.NaN
         // This overwrites the 0.0 default, so the field ends null when the key is absent or not a
@@ -60,7 +59,7 @@ class DrivingSummaryV3(map: Map<String, Any>) {
         litresOfFuel = map["litresOfFuel"] as? Double
         // A missing count also becomes 0, so absent and zero trips look the same.
         numberOfTrips = map["numberOfTrips"] as? Int ?: 0
-        secondsInMotion = map["secondsInMotion"] as? Long
+        secondsInMotion = (map["secondsInMotion"] as? Number)?.toLong()
         averageKilometerPerHour = map["avgKmPerHour"] as? Double
     }
 }

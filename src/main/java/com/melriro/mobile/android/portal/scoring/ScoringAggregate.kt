@@ -43,7 +43,7 @@ class ScoringAggregate(value: Map<String, Any?>) : Serializable {
             private set
 
         @SerializerProperty(value = "secondsOfDriving", required = true)
-        var secondsOfDriving = value["secondsOfDriving"] as? Long ?: 0
+        var secondsOfDriving = (value["secondsOfDriving"] as? Number)?.toLong() ?: 0
             private set
 
         @SerializerProperty(value = "date", required = true)

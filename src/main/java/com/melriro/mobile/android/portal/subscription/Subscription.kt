@@ -16,17 +16,17 @@ class Subscription(map: Map<String, Any?>) : Serializable {
     val type: String = map["telematicSubscriptionType"] as String
 
     @SerializerProperty("startTimestamp")
-    val startTimestamp: Long = map["startTimestamp"] as Long
+    val startTimestamp: Long = (map["startTimestamp"] as Number).toLong()
 
     @SerializerProperty("endTimestamp")
-    val endTimestamp: Long = map["endTimestamp"] as Long
+    val endTimestamp: Long = (map["endTimestamp"] as Number).toLong()
 
     @SerializerProperty("subscriptionLengthMillis")
-    val subscriptionLengthMillis: Long = map["subscriptionLengthMillis"] as Long
+    val subscriptionLengthMillis: Long = (map["subscriptionLengthMillis"] as Number).toLong()
 
     @SerializerProperty("trialLengthMillis")
-    val trialLengthMillis: Long = map["trialLengthMillis"] as Long
+    val trialLengthMillis: Long = (map["trialLengthMillis"] as Number).toLong()
 
     @SerializerProperty("trialEndTimestamp")
-    val trialEndTimestamp: Long = map["trialEndTimestamp"] as Long
+    val trialEndTimestamp: Long = (map["trialEndTimestamp"] as Number).toLong()
 }

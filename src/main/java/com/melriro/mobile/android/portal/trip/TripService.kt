@@ -1,5 +1,6 @@
 package com.melriro.mobile.android.portal.trip
 
+import android.os.Handler
 import android.os.Looper
 import com.melriro.mobile.android.common.Container
 import com.melriro.mobile.android.common.Identity
@@ -291,8 +292,7 @@ class TripService(
                 callback.execute(Result.Failure(NetworkException.MALFORMED_REQUEST))
             }
 
-            // Nothing is in flight and the callback has already been given its result, so
-            // cancelling does nothing.
+            // Nothing is in flight and the result is already posted, so cancelling does nothing.
             return object : Request {
                 override fun cancel() {}
             }
@@ -303,9 +303,8 @@ class TripService(
         return post(TripUpdateComposer(trip.id, transportMode, purpose), { Trip(it) }, callback)
     }
 
-    private inline fun runOnMain(block: () -> Unit) {
-        Looper.getMainLooper()
-        block()
+    private inline fun runOnMain(crossinline block: () -> Unit) {
+        Handler(Looper.getMainLooper()).post { block() }
     }
 
 }

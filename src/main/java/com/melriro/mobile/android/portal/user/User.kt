@@ -67,7 +67,7 @@ class User(
     var firstName: String? = map["firstName"] as? String
         private set
 
-    @SerializerProperty(value = "LastName")
+    @SerializerProperty(value = "lastName")
     var lastName: String? = map["lastName"] as? String
         private set
 

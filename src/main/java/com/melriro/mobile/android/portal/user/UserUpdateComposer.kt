@@ -67,7 +67,7 @@ constructor(
 
             postalCode?.let {
 
-                add(0, StringParameter("postalCode", it))
+                add(0, StringParameter("postalcode", it))
             }
 
             (gender?.let { GenderTransformer().transformToJSON(it) } as? String)?.let {
