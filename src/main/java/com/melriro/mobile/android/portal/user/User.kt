@@ -20,7 +20,7 @@ import java.util.Date
  * Data structure for get-request that allows fetching the details of an owner user as well as a passenger user withing an associated user relationship.
  */
 class User(
-    map: Map<String?, Any>
+    map: Map<String, Any?>
 ) {
 
     /**
@@ -67,7 +67,7 @@ class User(
     var firstName: String? = map["firstName"] as? String
         private set
 
-    @SerializerProperty(value = "LastName")
+    @SerializerProperty(value = "lastName")
     var lastName: String? = map["lastName"] as? String
         private set
 
