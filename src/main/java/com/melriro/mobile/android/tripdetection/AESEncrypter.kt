@@ -7,11 +7,13 @@ import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
+import java.security.Security
 import javax.crypto.Cipher
 import javax.crypto.CipherOutputStream
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 
 /**
  * Symmetric encryption of the message,using a random key
@@ -91,5 +93,13 @@ internal class AESEncrypter: SymmetricBlockEncrypter {
         private const val ALGORITHM = "AES"
         private const val KEY_SIZE = 16
         private val CIPHER_TRANSFORMATION = "$ALGORITHM/CBC/PKCS7Padding"
+
+        init {
+            // Android's providers have PKCS7Padding, a plain JVM's do not: there BouncyCastle is
+            // added for it.
+            if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+                Security.addProvider(BouncyCastleProvider())
+            }
+        }
     }
 }
