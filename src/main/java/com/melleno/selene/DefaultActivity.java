@@ -887,11 +887,6 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
 
              // Flag the lifecycle state of the activity
              lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-
-             // Call superclass methods last
-             super.onDestroy();
-
-             CLogger.LogInsecureAlwaysCopyToADB( 500, 0, "DefaultActivity::onDestroy - Finished, KILLING our process NOW");
          } catch (Exception e) {
          }
 

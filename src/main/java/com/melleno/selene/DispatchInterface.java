@@ -27,7 +27,7 @@ public class DispatchInterface {
         } catch (Exception e) {
             // Any failure, including null data or a null native result, returns an err object to
             // JavaScript instead of throwing.
-            res = "{\"err\":\"" + JSONObject.quote(e.toString()) + "\"}";
+            res = "{\"err\":" + JSONObject.quote(e.toString()) + "}";
         }
         return res;
     }

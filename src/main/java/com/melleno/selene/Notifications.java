@@ -1041,10 +1041,13 @@ public class Notifications {
             try
             {
                 // Cleared so that the notify calls return false until backgroundSvcStartForeground
-                // builds an instance for this context. Other context types leave all static state
-                // as it is.
-                s_inst = null;
-                s_context = ctx;
+                // builds an instance for this context. The app-paused service keeps the background
+                // service's state; other context types leave all static state as it is.
+                if( CogAndroidHelper.ContextType.BACKGROUNDSVC == ctxType || null == s_context )
+                {
+                    s_inst = null;
+                    s_context = ctx;
+                }
 
                 s_notificationManager = NotificationManagerCompat.from(ctx);
                 if( null != s_notificationManager )

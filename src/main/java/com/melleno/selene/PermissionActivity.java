@@ -265,7 +265,7 @@ public class PermissionActivity extends Activity {
             PermissionData globalPerm = null;
 
             for (PermissionData p :
-                    m_permissions) {
+                    new ArrayList<>(m_permissions)) {
                 if(p.dangerous) {
                     dangerousPermissions.add(p);
                 }
@@ -506,6 +506,7 @@ public class PermissionActivity extends Activity {
                 INSTALL_PACKAGES_PERMISSION,
                 DISPLAY_OVER_APPS_PERMISSION,
                 ACTIVITY_RECOGNITION_PERMISSION,
+                ACCESS_BACKGROUND_LOCATION,
                 MANAGE_EXTERNAL_STORAGE
         };
 

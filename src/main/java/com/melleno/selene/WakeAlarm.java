@@ -75,7 +75,7 @@ public class WakeAlarm
 			try
 			{
 				Intent alarmIntent = new Intent(s_context, WakeAlarmReceiver.class);
-				alarmIntent.setPackage("com.melleno.selene");
+				alarmIntent.setPackage(s_context.getPackageName());
 				alarmIntent.putExtra("CogWakeAlarmId", s_wakeId);
 				alarmIntent.putExtra("CogWakeContextName", s_contextType.name());
 				// The request code is the context type's ordinal and FLAG_CANCEL_CURRENT replaces
