@@ -57,9 +57,13 @@ public final class Bootstrap
         synchronized (s_lines) { return new ArrayList<>(s_lines); }
     }
 
-    public static void clearLines()
+    /** The core's state as a new process has it. */
+    public static void newProcess()
     {
         synchronized (s_lines) { s_lines.clear(); }
+        s_functions.clear();
+        s_params.clear();
+        s_pushId = null;
     }
 
     public static boolean isRegistered(String name) { return s_functions.containsKey(name); }
