@@ -1,0 +1,307 @@
+package com.melleno.selene;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.melleno.selene.nativecore.Bootstrap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Android's part around the app under Robolectric, for the start command and the tests: it starts
+ * the activity, goes through the permission screen as a user, hosts started, stopped and bound
+ * services, fires due alarms, and idles the main looper while the app's threads work.
+ */
+public final class AppHost
+{
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ShadowApplication shadowApp = shadowOf(app);
+    public ActivityController<DefaultActivity> main;
+    public ServiceController<BackgroundService> service;
+    public ServiceController<AppPausedService> pausedService;
+    private int m_startId;
+    private int m_startsSeen;
+    private ShadowActivity.PermissionsRequest m_lastRequest;
+    private ShadowActivity.IntentForResult m_permissionRequest;
+
+    public AppHost()
+    {
+        newProcess();
+        // Android knows which package runs under the app's uid
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        // and has a shared storage volume
+        ShadowEnvironment.addExternalDir("external");
+    }
+
+    /**
+     * Android runs the app in a new process; Robolectric keeps static fields from test to test, so
+     * the fields that live once per process start over here.
+     */
+    private static void newProcess()
+    {
+        Bootstrap.newProcess();
+        set(CogAndroidHelper.class, "s_applicationContext", null);
+        set(CogAndroidHelper.class, "s_application", null);
+        set(CogAndroidHelper.class, "s_webappview", null);
+        set(CogAndroidHelper.class, "s_busyOverlay", null);
+        set(CogAndroidHelper.class, "s_donePlatformMethodReg", false);
+        set(CogAndroidHelper.class, "s_methodmap", null);
+        set(CogAndroidHelper.class, "s_pluginReceiver", null);
+        set(DefaultActivity.class, "s_bootstrapped", false);
+        set(BackgroundService.class, "s_bootstrapped", false);
+        set(Notifications.class, "s_context", null);
+        set(Notifications.class, "s_inst", null);
+    }
+
+    private static void set(Class<?> c, String field, Object value)
+    {
+        try
+        {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The launcher starts DefaultActivity (onCreate to onResume). */
+    public DefaultActivity launch()
+    {
+        // Android creates the app-paused service when the activity first binds to it (onResume)
+        if (pausedService == null)
+        {
+            pausedService = Robolectric.buildService(AppPausedService.class).create();
+            shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, AppPausedService.class),
+                    pausedService.get().onBind(new Intent(app, AppPausedService.class)));
+        }
+        main = Robolectric.buildActivity(DefaultActivity.class).setup();
+        pump();
+        return main.get();
+    }
+
+    /** Launch, accept every permission, and wait until the default package has run. */
+    public DefaultActivity start()
+    {
+        launch();
+        permissionScreen(true);
+        pumpUntil(() -> Bootstrap.lines().contains(Bootstrap.CORE + "runDefaultPackage"), 20000);
+        pump();
+        return main.get();
+    }
+
+    /**
+     * The permission screen DefaultActivity asked for. With acceptAll the user taps "accept all",
+     * grants every request, answers OK to each dialog and switches on each settings page; without
+     * it the user presses back. The screen's result goes back to DefaultActivity.
+     */
+    public ActivityController<PermissionActivity> permissionScreen(boolean acceptAll)
+    {
+        ActivityController<PermissionActivity> pc = openPermissionScreen();
+        if (acceptAll)
+        {
+            if (!pc.get().isFinishing())
+                pc.get().findViewById(R.id.acceptAll).performClick();
+            for (int i = 0; i < 40 && !pc.get().isFinishing(); i++)
+                userStep(pc);
+        }
+        else
+            pc.get().onBackPressed();
+        returnResult(pc);
+        return pc;
+    }
+
+    public ActivityController<PermissionActivity> openPermissionScreen()
+    {
+        m_permissionRequest = shadowOf(main.get()).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(PermissionActivity.class, m_permissionRequest.intent).setup();
+    }
+
+    public void returnResult(ActivityController<PermissionActivity> pc)
+    {
+        PermissionActivity pa = pc.get();
+        shadowOf(main.get()).receiveResult(m_permissionRequest.intent, shadowOf(pa).getResultCode(), shadowOf(pa).getResultIntent());
+        pump();
+    }
+
+    /** One thing a user does on the permission screen: answer a request, a dialog or a settings page. */
+    public void userStep(ActivityController<PermissionActivity> pc)
+    {
+        idle();
+        PermissionActivity pa = pc.get();
+        ShadowActivity.PermissionsRequest r = shadowOf(pa).getLastRequestedPermission();
+        if (r != null && r != m_lastRequest)
+        {
+            m_lastRequest = r;
+            shadowApp.grantPermissions(r.requestedPermissions);
+            int[] granted = new int[r.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            pa.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+            return;
+        }
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d != null && d.isShowing())
+        {
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            return;
+        }
+        Intent page = shadowOf(pa).getNextStartedActivity();
+        if (page != null)
+        {
+            switchOn(page.getAction());
+            pc.pause().stop().restart().start().resume();
+        }
+    }
+
+    /** What the user switches on in a settings page. */
+    private void switchOn(String action)
+    {
+        if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action))
+            ShadowSettings.setCanDrawOverlays(true);
+        else if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(action))
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        else if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(action))
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                    AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The JavaScript interface object SeleneSystemWebView registered on the page. */
+    public DispatchInterface dispatch()
+    {
+        WebView wv = (WebView) main.get().getAppView().getView();
+        return (DispatchInterface) shadowOf(wv).getJavascriptInterface("DispatchInterface");
+    }
+
+    /** A bridge call as the page makes it, from a JavaBridge thread, while the main looper runs. */
+    public String exec(String fname, String jsonArgs)
+    {
+        String[] res = new String[1];
+        Thread t = new Thread(() -> res[0] = dispatch().exec(0, fname, jsonArgs, ""), "JavaBridge");
+        t.start();
+        pumpUntil(() -> !t.isAlive(), 30000);
+        return res[0];
+    }
+
+    public void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what is due now: main looper tasks, service starts and stops, alarms. */
+    public void pump()
+    {
+        for (int i = 0; i < 5; i++)
+        {
+            idle();
+            hostServices();
+            fireAlarms();
+        }
+    }
+
+    public boolean pumpUntil(BooleanSupplier cond, long timeoutMs)
+    {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end)
+        {
+            pump();
+            if (cond.getAsBoolean())
+                return true;
+            sleep(10);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Lets ms pass on both clocks: the app's threads run, and delayed main-looper tasks come due. */
+    public void waitMs(long ms)
+    {
+        for (long done = 0; done < ms; done += 50)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            pump();
+            sleep(Math.min(50, ms - done));
+        }
+        pump();
+    }
+
+    private void hostServices()
+    {
+        Intent i;
+        while ((i = shadowApp.getNextStoppedService()) != null)
+        {
+            if (service != null && BackgroundService.class.getName().equals(i.getComponent().getClassName()))
+            {
+                service.destroy();
+                service = null;
+            }
+        }
+        // Read, not taken: Robolectric's stopService answers from this list
+        List<Intent> started = shadowApp.getAllStartedServices();
+        while (m_startsSeen < started.size())
+        {
+            i = started.get(m_startsSeen++);
+            // Robolectric lists bindService intents (no extras) among the started ones
+            if (!BackgroundService.class.getName().equals(i.getComponent().getClassName()) || i.getExtras() == null)
+                continue;
+            if (service == null)
+                service = Robolectric.buildService(BackgroundService.class, i).create();
+            service.withIntent(i).startCommand(0, ++m_startId);
+        }
+        if (service != null && shadowOf(service.get()).isStoppedBySelf())
+        {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    private void fireAlarms()
+    {
+        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm a = am.peekNextScheduledAlarm();
+        if (a != null && a.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP && a.getTriggerAtMs() <= SystemClock.elapsedRealtime())
+            am.fireAlarm(a);
+    }
+
+    private static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.melleno.selene;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.melleno.selene.nativecore.Bootstrap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest
+{
+    private static boolean printed(String line)
+    {
+        return Bootstrap.lines().contains(Bootstrap.CORE + line);
+    }
+
+    @Test
+    public void bootStartsTheServiceWhichTellsTheCore()
+    {
+        AppHost host = new AppHost();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertTrue(host.pumpUntil(() -> printed("signalSvcStartedOnBoot"), 10000));
+        assertTrue(CogAndroidHelper.WasStartedOnBoot(null));
+    }
+
+    @Test
+    public void timeChangeSignalsTheCore()
+    {
+        AppHost host = new AppHost();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+
+        assertTrue(host.pumpUntil(() -> printed("svcTimeChanged 30000") && printed("signalTimingChecks true TimeChanged 30000"), 10000));
+    }
+
+    @Test
+    public void shutdownStopsTheServiceAndAsksTheCoreToClose()
+    {
+        AppHost host = new AppHost();
+        host.start();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+
+        assertTrue(host.pumpUntil(() -> printed("appCloseRequest 30000") && host.service == null, 10000));
+        assertTrue(printed("nativeShutdownSvc"));
+    }
+
+    @Test
+    public void wakeAlarmReachesItsReceiverAndWakesTheService()
+    {
+        AppHost host = new AppHost();
+        host.start();
+        int id = CogAndroidHelper.wakeAlarmInMs(1000);
+        assertTrue(id != 0);
+
+        host.waitMs(1100);
+        assertTrue(host.pumpUntil(() -> printed("signalSvcStartChecks WAKEALARM[" + id + "]"), 10000));
+    }
+}

@@ -1,0 +1,63 @@
+package com.melleno.selene;
+
+import android.content.Intent;
+
+import com.melleno.selene.nativecore.Bootstrap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The start command (README): hosts the app under Robolectric, lets it start as a user would, then
+ * plays the script named by -Dscript, one line at a time:
+ * {@code <function> <JSON array>} (a bridge call as the page makes it), {@code broadcast <action>}
+ * (a system broadcast) or {@code wait <ms>}. Blank lines and lines starting with # are skipped.
+ * Results are printed after "<< "; log lines and what goes to the page are printed by the
+ * native-core stand-in as they happen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp
+{
+    @Test
+    public void start() throws Exception
+    {
+        AppHost host = new AppHost();
+        host.start();
+        System.out.println("<< started");
+        String script = System.getProperty("script", "");
+        if (!script.isEmpty())
+        {
+            for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8))
+                play(host, line.trim());
+        }
+        host.pump();
+    }
+
+    static void play(AppHost host, String line)
+    {
+        if (line.isEmpty() || line.startsWith("#"))
+            return;
+        System.out.println(">> " + line);
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1].trim() : "";
+        switch (parts[0])
+        {
+            case "wait":
+                host.waitMs(Long.parseLong(arg));
+                System.out.println("<< waited " + arg + " ms");
+                break;
+            case "broadcast":
+                host.app.sendBroadcast(new Intent(arg));
+                host.pump();
+                System.out.println("<< broadcast " + arg + " sent");
+                break;
+            default:
+                System.out.println("<< " + host.exec(parts[0], arg.isEmpty() ? "[]" : arg));
+        }
+    }
+}
