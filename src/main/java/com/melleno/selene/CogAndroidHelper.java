@@ -596,6 +596,7 @@ public class CogAndroidHelper
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+        intentFilter.addDataScheme("package");
 
         s_applicationContext.registerReceiver(s_pluginReceiver, intentFilter);
 
@@ -1651,6 +1652,8 @@ public class CogAndroidHelper
                 maxFreq = readIntegerFile("/sys/devices/system/cpu/cpu"
                                                         + i
                                                         + "/cpufreq/cpuinfo_max_freq");
+                if (maxFreq == 0)
+                    throw new ArithmeticException("maximum frequency of core " + i + " is 0");
 
                 // Get the current frequency.
                 curFreq = readIntegerFile("/sys/devices/system/cpu/cpu"
@@ -1933,7 +1936,7 @@ public class CogAndroidHelper
         //  Create and broadcast the souser intent
         Intent mintent = new Intent(action);
         s_applicationContext.sendBroadcast(mintent);
-        return errorString("Fired broadcast event");
+        return "Fired broadcast event";
     }
 
     public static String getDeviceId()
@@ -2179,7 +2182,7 @@ public class CogAndroidHelper
     public static Boolean MemoryRemovePlatformLeakById(JSONArray args) {
         try {
             int id = args.getInt(0);
-            return memInfo.remove(id) == null;
+            return memInfo.remove(id) != null;
         } catch (JSONException ex){
             return false;
         }
@@ -2430,10 +2433,10 @@ public class CogAndroidHelper
         //  Now for a filename that is based on current date/time
         Calendar cal = Calendar.getInstance();
         String dest_filename = String.format("%04d", cal.get(Calendar.YEAR));
-        dest_filename = dest_filename + String.format("%02d", cal.get(Calendar.MONTH));
+        dest_filename = dest_filename + String.format("%02d", cal.get(Calendar.MONTH) + 1);
         dest_filename = dest_filename + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH));
         dest_filename = dest_filename + "_";
-        dest_filename = dest_filename + String.format("%04d", cal.get(Calendar.HOUR));
+        dest_filename = dest_filename + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
         dest_filename = dest_filename + String.format("%02d", cal.get(Calendar.MINUTE));
         dest_filename = dest_filename + String.format("%02d", cal.get(Calendar.SECOND));
         dest_filename = dest_filename + "_";

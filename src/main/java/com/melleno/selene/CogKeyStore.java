@@ -274,7 +274,7 @@ public class CogKeyStore {
                 if ((decrypted != null && !CogAndroidHelper.isErrorString(decrypted)))
                 {
                     decrypted = decryptSymmetricKey(keyAlias, res, true, false);
-                    if (decrypted == null || !CogAndroidHelper.isErrorString(decrypted)) {
+                    if (decrypted != null && !CogAndroidHelper.isErrorString(decrypted)) {
                         break;
                     }
                     CLogger.Log(300, 100059, String.format(Locale.ENGLISH, "Failed to store and retrieve backup key. Attempt %d of %d ", count, 3));
