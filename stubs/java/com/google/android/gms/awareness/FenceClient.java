@@ -73,7 +73,11 @@ public class FenceClient {
 
         void unregister() {
             if (fence.watchesHeadphones()) {
-                context.unregisterReceiver(this);
+                try {
+                    context.unregisterReceiver(this);
+                } catch (IllegalArgumentException gone) {
+                    // Registered on a context that no longer exists: nothing left to remove.
+                }
             }
         }
 

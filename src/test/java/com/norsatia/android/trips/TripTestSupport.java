@@ -1,0 +1,158 @@
+package com.norsatia.android.trips;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.android.gms.location.LocationRequest;
+import com.melriro.mobile.android.common.Directories;
+import com.melriro.mobile.android.common.Factory;
+import com.melriro.mobile.android.common.InitializeKt;
+import com.melriro.mobile.android.common.Result;
+import com.melriro.mobile.android.common.TokenSigner;
+import com.melriro.mobile.android.tripdetection.TripNotificationFactory;
+import com.melriro.mobile.android.tripdetection.TripRecorderService;
+import com.norsatia.android.location.LocationProvider;
+import com.norsatia.android.location.LocationRecord;
+import com.norsatia.android.provider.Recordable;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+
+/** What the phone and the host app do around the SDK in these tests. */
+final class TripTestSupport {
+    private TripTestSupport() {
+    }
+
+    /** WorkManager as DriveSync sets it up: its default process is not this one, so nothing runs by itself. */
+    static void initWorkManager(Context context) {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(context, new Configuration.Builder()
+                .setExecutor(Runnable::run)
+                .setTaskExecutor(Runnable::run)
+                .setDefaultProcessName(context.getPackageName() + ":Remote")
+                .build());
+    }
+
+    static Directories initSdk(Application app, File root) {
+        Directories dirs = new Directories(root);
+        Factory<TokenSigner> signer = () -> (unsigned, callback) ->
+                callback.execute(new Result.Failure<>(new IllegalStateException("no signer in this test")));
+        InitializeKt.initialize(app, dirs, signer);
+        return dirs;
+    }
+
+    /** The system binding the recording service when the SDK asks for it. */
+    static void bindRecorderService(Application app) {
+        TripRecorderService service = Robolectric.setupService(TripRecorderService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TripRecorderService.class), service.onBind(null));
+    }
+
+    static TripNotificationFactory notifications(Context context) {
+        return new TripNotificationFactory() {
+            @Override
+            public Notification getTripRecordingStartedNotification() {
+                return new Notification.Builder(context, "trips").setContentTitle("checking").build();
+            }
+
+            @Override
+            public Notification getTripStartedNotification() {
+                return new Notification.Builder(context, "trips").setContentTitle("driving").build();
+            }
+        };
+    }
+
+    /** Idles the main looper until the condition holds; fails after 20 s. */
+    static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * The phone's location: fixes simulated on Robolectric's LocationManager reach the SDK through
+     * the location provider seam (the fused provider needs Play services).
+     */
+    static final class PhoneLocationProvider extends LocationProvider {
+        private final MutableSharedFlow<Location> locations =
+                SharedFlowKt.MutableSharedFlow(0, 256, BufferOverflow.SUSPEND);
+        private final LocationManager locationManager;
+
+        PhoneLocationProvider(Context context) {
+            locationManager = context.getSystemService(LocationManager.class);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, Runnable::run, location -> {
+                setLastLocation(location);
+                locations.tryEmit(location);
+            });
+        }
+
+        void simulate(double latitude, double longitude, float speed) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setSpeed(speed);
+            location.setAccuracy(5f);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(location);
+        }
+
+        int subscribers() {
+            return locations.getSubscriptionCount().getValue();
+        }
+
+        @Override
+        public SharedFlow<Location> subscribeToLocationUpdates(LocationRequest locationRequest) {
+            return locations;
+        }
+
+        @Override
+        public Location getLastKnownLocation() {
+            return getLastLocation();
+        }
+
+        @Override
+        public String getLocationSource() {
+            return LocationManager.GPS_PROVIDER;
+        }
+
+        @Override
+        public SharedFlow<Recordable> subscribeToRecords() {
+            return FlowKt.shareIn(
+                    FlowKt.map(locations, (location, continuation) -> new LocationRecord(location, 131)),
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                    SharingStarted.Companion.getEagerly(), 0);
+        }
+    }
+}
