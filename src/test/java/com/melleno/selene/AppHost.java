@@ -130,16 +130,19 @@ public final class AppHost
     {
         ActivityController<PermissionActivity> pc = openPermissionScreen();
         if (acceptAll)
-        {
-            if (!pc.get().isFinishing())
-                pc.get().findViewById(R.id.acceptAll).performClick();
-            for (int i = 0; i < 40 && !pc.get().isFinishing(); i++)
-                userStep(pc);
-        }
+            acceptAll(pc);
         else
             pc.get().onBackPressed();
         returnResult(pc);
         return pc;
+    }
+
+    public void acceptAll(ActivityController<PermissionActivity> pc)
+    {
+        if (!pc.get().isFinishing())
+            pc.get().findViewById(R.id.acceptAll).performClick();
+        for (int i = 0; i < 40 && !pc.get().isFinishing(); i++)
+            userStep(pc);
     }
 
     public ActivityController<PermissionActivity> openPermissionScreen()

@@ -64,7 +64,8 @@ public class AppScreensTest
         host.pumpUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(host.app.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Bootstrap.lines().contains(Bootstrap.CORE + "svcPerformDataWipe fullRestart=false level=30000"));
-        assertTrue(host.pumpUntil(() -> Bootstrap.lines().contains(Bootstrap.CORE + "signalSvcStartChecks MEMORYMGMT"), 10000));
+        assertTrue(host.shadowApp.getAllStartedServices().stream().anyMatch(
+                i -> "MEMORYMGMT".equals(i.getStringExtra("CogServiceStartTypeName"))));
         assertFalse(shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
     }
 }

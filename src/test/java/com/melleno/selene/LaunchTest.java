@@ -39,6 +39,8 @@ public class LaunchTest
         assertTrue(Bootstrap.isRegistered("CloseApplication"));
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), host.exec("getBuildSDKVersion", "[]"));
         assertTrue(new JSONObject(host.exec("NoSuchFunction", "[]")).getString("err").contains("NoSuchFunction"));
+        // A call the bridge cannot even pass on still answers with an error object
+        assertTrue(new JSONObject(host.dispatch().exec(0, "getBuildSDKVersion", null, "")).has("err"));
     }
 
     @Test

@@ -21,10 +21,12 @@ public class PermissionScreenTest
     public void acceptAllGrantsEveryEntryAndReturnsOk()
     {
         AppHost host = new AppHost();
-        // Granted before: "accept all" drops it from the list while going through it
-        host.shadowApp.grantPermissions(Manifest.permission.CAMERA);
         host.launch();
-        ActivityController<PermissionActivity> pc = host.permissionScreen(true);
+        ActivityController<PermissionActivity> pc = host.openPermissionScreen();
+        // Granted outside the screen while it is open: "accept all" drops it from the list
+        host.shadowApp.grantPermissions(Manifest.permission.CAMERA);
+        host.acceptAll(pc);
+        host.returnResult(pc);
 
         assertEquals(Activity.RESULT_OK, shadowOf(pc.get()).getResultCode());
         assertEquals(PackageManager.PERMISSION_GRANTED, host.app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));

@@ -1,8 +1,11 @@
 package com.melleno.selene;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.melleno.selene.nativecore.Bootstrap;
@@ -56,6 +59,10 @@ public class ReceiversTest
         host.start();
         int id = CogAndroidHelper.wakeAlarmInMs(1000);
         assertTrue(id != 0);
+        // Android hands a broadcast with a package set only to receivers in that package
+        AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(host.app.getPackageName(),
+                shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getPackage());
 
         host.waitMs(1100);
         assertTrue(host.pumpUntil(() -> printed("signalSvcStartChecks WAKEALARM[" + id + "]"), 10000));
