@@ -231,6 +231,9 @@ public final class AppHost
             hostServices();
             fireAlarms();
         }
+        // Android destroys a finished activity
+        if (main != null && main.get().isFinishing() && !main.get().isDestroyed())
+            main.pause().stop().destroy();
     }
 
     public boolean pumpUntil(BooleanSupplier cond, long timeoutMs)

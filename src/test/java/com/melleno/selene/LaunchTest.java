@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,8 @@ public class LaunchTest
         host.start();
 
         assertEquals("true", host.exec("CloseApplication", "[]"));
-        assertTrue(host.main.get().isFinishing());
+        host.pump();
+        assertTrue(host.main.get().isDestroyed());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
