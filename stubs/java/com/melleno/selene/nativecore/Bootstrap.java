@@ -199,7 +199,8 @@ public final class Bootstrap
 
     public static byte[] execNative(Object dispatch, int callID, String fname, byte[] indata, String key)
     {
-        String res = call(fname, indata == null ? "[]" : new String(indata, StandardCharsets.UTF_8));
+        String args = indata == null ? "[]" : new String(indata, StandardCharsets.UTF_8);
+        String res = call(fname, args);
         if (CogAndroidHelper.isErrorString(res))
         {
             try
@@ -211,7 +212,7 @@ public final class Bootstrap
                 res = "{}";
             }
         }
-        print(PAGE, "exec #" + callID + " " + fname + " -> " + res);
+        print(PAGE, "exec #" + callID + " " + fname + " " + args + " -> " + res);
         return res.getBytes(StandardCharsets.UTF_8);
     }
 
