@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,9 +101,9 @@ public final class AppHost
         // Android creates the app-paused service when the activity first binds to it (onResume)
         if (pausedService == null)
         {
-            pausedService = Robolectric.buildService(AppPausedService.class).create();
-            shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, AppPausedService.class),
-                    pausedService.get().onBind(new Intent(app, AppPausedService.class)));
+            Intent bind = new Intent(app, AppPausedService.class);
+            pausedService = Robolectric.buildService(AppPausedService.class, bind).create();
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), pausedService.get().onBind(bind));
         }
         main = Robolectric.buildActivity(DefaultActivity.class).setup();
         pump();
