@@ -423,13 +423,14 @@ public final class Bootstrap
                     try (InputStream s = in) { s.transferTo(data); }
                 }
                 reply.put("complete", true).put("success", code >= 200 && code < 300)
-                        .put("statusCode", code).put("responseData", data.toString(StandardCharsets.UTF_8));
+                        .put("responseData", data.toString(StandardCharsets.UTF_8));
             }
             catch (Exception e)
             {
+                print(CORE, "upload " + requestId + " failed: " + e);
                 try
                 {
-                    reply.put("complete", true).put("success", false).put("responseData", "").put("error", e.toString());
+                    reply.put("complete", true).put("success", false).put("responseData", "");
                 }
                 catch (JSONException ignored) {}
             }
