@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.gms.location.LocationRequest;
@@ -31,6 +31,7 @@ import com.norsatia.android.provider.Recordable;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -43,21 +44,27 @@ import kotlinx.coroutines.flow.SharedFlowKt;
 import kotlinx.coroutines.flow.SharingStarted;
 
 /** What the phone and the host app do around the SDK in these tests. */
-final class TripTestSupport {
+public final class TripTestSupport {
     private TripTestSupport() {
     }
 
     /** WorkManager as DriveSync sets it up: its default process is not this one, so nothing runs by itself. */
-    static void initWorkManager(Context context) {
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder()
-                .setExecutor(Runnable::run)
-                .setTaskExecutor(Runnable::run)
-                .setDefaultProcessName(context.getPackageName() + ":Remote")
-                .build());
+    public static void initWorkManager(Context context) {
+        initWorkManager(context, context.getPackageName() + ":Remote");
     }
 
-    static Directories initSdk(Application app, File root) {
+    public static void initWorkManager(Context context, String defaultProcess) {
+        // A new instance each test, on an in-memory database, as the app's own initialize would make.
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .setTaskExecutor(Executors.newSingleThreadExecutor())
+                .setDefaultProcessName(defaultProcess)
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    public static Directories initSdk(Application app, File root) {
         Directories dirs = new Directories(root);
         Factory<TokenSigner> signer = () -> (unsigned, callback) ->
                 callback.execute(new Result.Failure<>(new IllegalStateException("no signer in this test")));
@@ -87,7 +94,7 @@ final class TripTestSupport {
     }
 
     /** Idles the main looper until the condition holds; fails after 20 s. */
-    static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
