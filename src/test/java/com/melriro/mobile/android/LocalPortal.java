@@ -37,7 +37,7 @@ import org.xbill.DNS.Section;
 public final class LocalPortal {
     /** One request the HTTP server saw. */
     public static final class Seen {
-        public String method, path, query, auth, contentType, body, fileName;
+        public String method, path, query, auth, contentType, body, fileName, language, userId, diagnosis;
     }
 
     /** The answer the HTTP server gives: status, body and an optional Date header. */
@@ -69,6 +69,9 @@ public final class LocalPortal {
                 s.auth = exchange.getRequestHeaders().getFirst("Authorization");
                 s.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 s.fileName = exchange.getRequestHeaders().getFirst("fileName");
+                s.language = exchange.getRequestHeaders().getFirst("Accept-Language");
+                s.userId = exchange.getRequestHeaders().getFirst("userID");
+                s.diagnosis = exchange.getRequestHeaders().getFirst("diagnosis");
                 s.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Reply reply = s.path.endsWith("/identity")
                         ? new Reply(200, "{\"userId\":\"" + userId + "\"}", null) : responder.apply(s);
