@@ -9,8 +9,14 @@ import com.melriro.mobile.android.common.PersistentComposedDeviceIdentifier;
 import com.melriro.mobile.android.common.Result;
 import com.melriro.mobile.android.common.ResultCallback;
 import com.melriro.mobile.android.common.TokenSigner;
-import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -20,7 +26,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -51,39 +59,25 @@ public final class LocalPortal {
     public static final List<String> unsignedTokens = Collections.synchronizedList(new ArrayList<>());
     public static volatile Function<Seen, Reply> responder = s -> new Reply(200, "{}", null);
     public static volatile String userId = "u1";
+    /** Replies the identity resource gives before it answers with userId again. */
+    public static final java.util.Queue<Reply> identityReplies = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    public static final List<String> identityAuth = Collections.synchronizedList(new ArrayList<>());
+    /** Queries the DNS server leaves unanswered when they contain this text. */
+    public static volatile String dnsSilentFor = "\u0000";
     public static int httpPort;
     public static String deviceId;
-    private static HttpServer http;
+    private static ServerSocket http;
 
     private LocalPortal() {}
 
     /** Starts the servers once, points the resolver at the DNS one and initializes the SDK. */
     public static synchronized void start() throws Exception {
         if (http == null) {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            http.createContext("/", exchange -> {
-                Seen s = new Seen();
-                s.method = exchange.getRequestMethod();
-                s.path = exchange.getRequestURI().getPath();
-                s.query = exchange.getRequestURI().getRawQuery();
-                s.auth = exchange.getRequestHeaders().getFirst("Authorization");
-                s.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-                s.fileName = exchange.getRequestHeaders().getFirst("fileName");
-                s.language = exchange.getRequestHeaders().getFirst("Accept-Language");
-                s.userId = exchange.getRequestHeaders().getFirst("userID");
-                s.diagnosis = exchange.getRequestHeaders().getFirst("diagnosis");
-                s.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                Reply reply = s.path.endsWith("/identity")
-                        ? new Reply(200, "{\"userId\":\"" + userId + "\"}", null) : responder.apply(s);
-                if (!s.path.endsWith("/identity")) seen.add(s);
-                byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-                if (reply.date != null) exchange.getResponseHeaders().set("Date", reply.date);
-                exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
-                exchange.getResponseBody().write(bytes);
-                exchange.close();
-            });
-            http.start();
-            httpPort = http.getAddress().getPort();
+            http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread server = new Thread(LocalPortal::serveHttp, "local-http");
+            server.setDaemon(true);
+            server.start();
+            httpPort = http.getLocalPort();
             DatagramSocket dns = new DatagramSocket(0, InetAddress.getLoopbackAddress());
             Thread thread = new Thread(() -> serveDns(dns), "local-dns");
             thread.setDaemon(true);
@@ -99,7 +93,69 @@ public final class LocalPortal {
         InitializeKt.initialize(RuntimeEnvironment.getApplication(), new Directories(root), () -> signer);
         deviceId = new PersistentComposedDeviceIdentifier(new Directories(root)).getCurrent();
         seen.clear();
+        identityReplies.clear();
+        identityAuth.clear();
         responder = s -> new Reply(200, "{}", null);
+    }
+
+    /**
+     * A small HTTP/1.1 server, one request per connection. It is written out rather than taken
+     * from com.sun.net.httpserver because that one always sends its own Date header, and the
+     * clock-offset rule needs a server whose date differs from the device's.
+     */
+    private static void serveHttp() {
+        while (true) {
+            try (Socket socket = http.accept()) {
+                InputStream in = new BufferedInputStream(socket.getInputStream());
+                String[] request = readLine(in).split(" ");
+                Map<String, String> headers = new HashMap<>();
+                for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                    int colon = line.indexOf(':');
+                    headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+                }
+                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                Seen s = new Seen();
+                s.method = request[0];
+                java.net.URI uri = java.net.URI.create(request[1]);
+                s.path = uri.getRawPath();
+                s.query = uri.getRawQuery();
+                s.auth = headers.get("authorization");
+                s.contentType = headers.get("content-type");
+                s.fileName = headers.get("filename");
+                s.language = headers.get("accept-language");
+                s.userId = headers.get("userid");
+                s.diagnosis = headers.get("diagnosis");
+                s.body = new String(body, StandardCharsets.ISO_8859_1);
+                Reply reply;
+                if (s.path.endsWith("/identity")) {
+                    identityAuth.add(s.auth);
+                    Reply queued = identityReplies.poll();
+                    reply = queued != null ? queued : new Reply(200, "{\"userId\":\"" + userId + "\"}", null);
+                } else {
+                    seen.add(s);
+                    reply = responder.apply(s);
+                }
+                byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+                String date = reply.date != null ? reply.date
+                        : java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 " + reply.status + " Status\r\nDate: " + date + "\r\nContent-Length: " + bytes.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(bytes);
+                out.flush();
+            } catch (IOException | RuntimeException e) {
+                if (http.isClosed()) return;
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new IOException("closed");
+            if (c != '\r') line.write(c);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
     }
 
     /** Answers every SRV question with localhost and the HTTP server's port. */
@@ -112,6 +168,7 @@ public final class LocalPortal {
                 Message query = new Message(Arrays.copyOf(packet.getData(), packet.getLength()));
                 Record question = query.getQuestion();
                 dnsQueries.add(question.getName().toString());
+                if (question.getName().toString().contains(dnsSilentFor)) continue;
                 Message answer = new Message(query.getHeader().getID());
                 answer.getHeader().setFlag(Flags.QR);
                 answer.getHeader().setFlag(Flags.AA);
