@@ -178,6 +178,9 @@ public class PortalServicesTest {
         saw("GET", "users/u1/settings/", "targetId=v1&targetType=vehicle");
         assertEquals(Alert.Severity.Companion.fromInt(2), alerts.get(0).getSeverity());
         assertEquals(90, ((Alert.Speeding) alerts.get(1)).getSpeedThreshold());
+        // Alerts order by target, then type: same target and BRAKING before SPEEDING.
+        assertTrue(alerts.get(0).compareTo(alerts.get(1)) < 0);
+        assertTrue(speeding.compareTo(new Alert.Speeding(new Alert.VehicleAlert("v1"), 80)) < 0);
     }
 
     @Test

@@ -60,4 +60,6 @@ class DateComponents {
     override fun equals(other: Any?): Boolean {
         return other is DateComponents && year == other.year && month == other.month && day == other.day
     }
+
+    override fun hashCode() = java.util.Objects.hash(year, month, day)
 }

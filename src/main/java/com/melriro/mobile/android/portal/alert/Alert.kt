@@ -146,7 +146,7 @@ open class Alert : Serializable, Comparable<Alert> {
     fun getDescriptionText() = descriptionText
 
     override fun compareTo(other: Alert): Int {
-        if (target != other.target) return compareValues(this.target, other.target)
+        compareValues(this.target, other.target).let { if (it != 0) return it }
         // Type and severity compare by enum declaration order, e.g. BRAKING before SPEEDING and
         // LOW before HIGH.
         if (!type.equals(other.type)) return type.compareTo(other.type)

@@ -262,6 +262,8 @@ class User(
             }
         }
 
+        override fun hashCode(): Int = javaClass.hashCode()
+
         /**
          * Equality for this class comes from Gender.equals, because a plain class inherits it.
          */

@@ -155,5 +155,7 @@ class Vehicle(map: Map<String, Any?>) : Comparable<Vehicle> {
         }
     }
 
+    override fun hashCode() = vehicleId.hashCode()
+
     override fun toString() = GsonBuilder().setPrettyPrinting().create().toJson(this).toString()
 }
