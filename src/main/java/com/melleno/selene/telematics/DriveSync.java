@@ -765,7 +765,7 @@ public class DriveSync {
 	 * Wraps the event as itemName TELEMATICS_EVENTS, with its type and payload, and fires it
 	 * through the workflow's JavaScript event bus.
 	 */
-	private static void sendToJavascript(String type, JSONObject result) {
+	static void sendToJavascript(String type, JSONObject result) {
 		try {
 			JSONObject fireEvent = new JSONObject();
 			fireEvent.put(EVENT_ITEMNAME, CALLBACK_EVENTS);
