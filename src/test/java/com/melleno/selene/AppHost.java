@@ -67,18 +67,36 @@ public final class AppHost
      */
     private static void newProcess()
     {
-        Bootstrap.newProcess();
+        // A registration still running on an earlier test's thread finishes before the reset
+        synchronized (get(CogAndroidHelper.class, "s_platformMethodRegSyncLock"))
+        {
+            Bootstrap.newProcess();
+            set(CogAndroidHelper.class, "s_donePlatformMethodReg", false);
+        }
         set(CogAndroidHelper.class, "s_applicationContext", null);
         set(CogAndroidHelper.class, "s_application", null);
         set(CogAndroidHelper.class, "s_webappview", null);
         set(CogAndroidHelper.class, "s_busyOverlay", null);
-        set(CogAndroidHelper.class, "s_donePlatformMethodReg", false);
         set(CogAndroidHelper.class, "s_methodmap", null);
         set(CogAndroidHelper.class, "s_pluginReceiver", null);
         set(DefaultActivity.class, "s_bootstrapped", false);
         set(BackgroundService.class, "s_bootstrapped", false);
         set(Notifications.class, "s_context", null);
         set(Notifications.class, "s_inst", null);
+    }
+
+    private static Object get(Class<?> c, String field)
+    {
+        try
+        {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> c, String field, Object value)
