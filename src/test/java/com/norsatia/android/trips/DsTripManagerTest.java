@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.location.DetectedActivity;
 import com.melriro.mobile.android.common.Container;
@@ -148,14 +149,18 @@ public class DsTripManagerTest {
         // Speed and distance detectors, speed provider and recorder listen to the phone's fixes.
         idleUntil("check", () -> phone.subscribers() == 4);
 
+        // In a vehicle first; 100 m are passed at the 6th fix; the 10th fix makes the speed the
+        // last of the three start conditions to hold.
+        app.sendBroadcast(activity(START_ACTIVITY_ACTION, DetectedActivity.IN_VEHICLE, 90));
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> latitudes = new ArrayList<>();
         double latitude = 48.85;
         for (int i = 0; i < 12; i++) {
             latitude += 0.0002; // about 22 m at 20 m/s
             latitudes.add(String.format(java.util.Locale.US, "%.6f", latitude));
             phone.simulate(latitude, 2.35, 20f);
+            if (i == 5) Thread.sleep(500); // let the distance detector pass 100 m before the speed holds
         }
-        app.sendBroadcast(activity(START_ACTIVITY_ACTION, DetectedActivity.IN_VEHICLE, 90));
         idleUntil("drive", () -> DsTripManager.INSTANCE.getCurrentTripState() == TripState.STARTED);
 
         // In drive only the stop side's speed detector, the speed provider and the recorder listen.
