@@ -19,7 +19,7 @@ interface Logger {
 /**
  * Forwards to the norsatia log; each added [LogType] adds a listener there.
  */
-class DsLogger(private val tag: String = "DriveSync") : Logger, LogAdder {
+class DsLogger(private val tag: String = "TelematicsSDK") : Logger, LogAdder {
     override fun v(message: String) = DsLog.v(tag, message)
 
     override fun d(message: String) = DsLog.d(tag, message)
