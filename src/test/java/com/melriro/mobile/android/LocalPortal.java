@@ -1,0 +1,204 @@
+package com.melriro.mobile.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.melriro.mobile.android.common.Directories;
+import com.melriro.mobile.android.common.InitializeKt;
+import com.melriro.mobile.android.common.PersistentComposedDeviceIdentifier;
+import com.melriro.mobile.android.common.Result;
+import com.melriro.mobile.android.common.ResultCallback;
+import com.melriro.mobile.android.common.TokenSigner;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import org.robolectric.RuntimeEnvironment;
+import org.xbill.DNS.DClass;
+import org.xbill.DNS.Flags;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SRVRecord;
+import org.xbill.DNS.Section;
+
+/** Loopback portal/gateway (HTTP) and DNS (SRV) servers, and the SDK initialized against them. */
+public final class LocalPortal {
+    /** One request the HTTP server saw. */
+    public static final class Seen {
+        public String method, path, query, auth, contentType, body, fileName, language, userId, diagnosis;
+    }
+
+    /** The answer the HTTP server gives: status, body and an optional Date header. */
+    public static final class Reply {
+        final int status; final String body; final String date;
+        public Reply(int status, String body, String date) { this.status = status; this.body = body; this.date = date; }
+    }
+
+    public static final List<Seen> seen = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> dnsQueries = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> unsignedTokens = Collections.synchronizedList(new ArrayList<>());
+    public static volatile Function<Seen, Reply> responder = s -> new Reply(200, "{}", null);
+    public static volatile String userId = "u1";
+    /** Replies the identity resource gives before it answers with userId again. */
+    public static final java.util.Queue<Reply> identityReplies = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    public static final List<String> identityAuth = Collections.synchronizedList(new ArrayList<>());
+    /** Queries the DNS server leaves unanswered when they contain this text. */
+    public static volatile String dnsSilentFor = "\u0000";
+    public static int httpPort;
+    public static String deviceId;
+    private static ServerSocket http;
+
+    private LocalPortal() {}
+
+    /** Starts the servers once, points the resolver at the DNS one and initializes the SDK. */
+    public static synchronized void start() throws Exception {
+        if (http == null) {
+            http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread server = new Thread(LocalPortal::serveHttp, "local-http");
+            server.setDaemon(true);
+            server.start();
+            httpPort = http.getLocalPort();
+            DatagramSocket dns = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            Thread thread = new Thread(() -> serveDns(dns), "local-dns");
+            thread.setDaemon(true);
+            thread.start();
+            // dnsjava's own setting for its name servers
+            System.setProperty("dns.server", "127.0.0.1:" + dns.getLocalPort());
+        }
+        File root = Files.createTempDirectory("sdk").toFile();
+        TokenSigner signer = (unsigned, callback) -> {
+            unsignedTokens.add(unsigned);
+            callback.execute(new Result.Success<>(unsigned + ".c2lnbmVk"));
+        };
+        InitializeKt.initialize(RuntimeEnvironment.getApplication(), new Directories(root), () -> signer);
+        deviceId = new PersistentComposedDeviceIdentifier(new Directories(root)).getCurrent();
+        seen.clear();
+        identityReplies.clear();
+        identityAuth.clear();
+        responder = s -> new Reply(200, "{}", null);
+    }
+
+    /**
+     * A small HTTP/1.1 server, one request per connection. It is written out rather than taken
+     * from com.sun.net.httpserver because that one always sends its own Date header, and the
+     * clock-offset rule needs a server whose date differs from the device's.
+     */
+    private static void serveHttp() {
+        while (true) {
+            try (Socket socket = http.accept()) {
+                InputStream in = new BufferedInputStream(socket.getInputStream());
+                String[] request = readLine(in).split(" ");
+                Map<String, String> headers = new HashMap<>();
+                for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                    int colon = line.indexOf(':');
+                    headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+                }
+                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                Seen s = new Seen();
+                s.method = request[0];
+                java.net.URI uri = java.net.URI.create(request[1]);
+                s.path = uri.getRawPath();
+                s.query = uri.getRawQuery();
+                s.auth = headers.get("authorization");
+                s.contentType = headers.get("content-type");
+                s.fileName = headers.get("filename");
+                s.language = headers.get("accept-language");
+                s.userId = headers.get("userid");
+                s.diagnosis = headers.get("diagnosis");
+                s.body = new String(body, StandardCharsets.ISO_8859_1);
+                Reply reply;
+                if (s.path.endsWith("/identity")) {
+                    identityAuth.add(s.auth);
+                    Reply queued = identityReplies.poll();
+                    reply = queued != null ? queued : new Reply(200, "{\"userId\":\"" + userId + "\"}", null);
+                } else {
+                    seen.add(s);
+                    reply = responder.apply(s);
+                }
+                byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+                String date = reply.date != null ? reply.date
+                        : java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 " + reply.status + " Status\r\nDate: " + date + "\r\nContent-Length: " + bytes.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(bytes);
+                out.flush();
+            } catch (IOException | RuntimeException e) {
+                if (http.isClosed()) return;
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new IOException("closed");
+            if (c != '\r') line.write(c);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Answers every SRV question with localhost and the HTTP server's port. */
+    private static void serveDns(DatagramSocket socket) {
+        byte[] buffer = new byte[512];
+        while (true) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                Message query = new Message(Arrays.copyOf(packet.getData(), packet.getLength()));
+                Record question = query.getQuestion();
+                dnsQueries.add(question.getName().toString());
+                if (question.getName().toString().contains(dnsSilentFor)) continue;
+                Message answer = new Message(query.getHeader().getID());
+                answer.getHeader().setFlag(Flags.QR);
+                answer.getHeader().setFlag(Flags.AA);
+                answer.addRecord(question, Section.QUESTION);
+                answer.addRecord(new SRVRecord(question.getName(), DClass.IN, 0, 0, 0, httpPort,
+                        Name.fromString("localhost.")), Section.ANSWER);
+                byte[] wire = answer.toWire();
+                socket.send(new DatagramPacket(wire, wire.length, packet.getSocketAddress()));
+            } catch (Exception e) {
+                if (socket.isClosed()) return;
+            }
+        }
+    }
+
+    /** Makes the call and runs the main looper until the callback has its result. */
+    public static <T> Result<T> await(Consumer<ResultCallback<T>> call) {
+        AtomicReference<Result<T>> result = new AtomicReference<>();
+        call.accept(result::set);
+        long end = System.currentTimeMillis() + 20_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        if (result.get() == null) throw new AssertionError("no result");
+        return result.get();
+    }
+
+    /** The one request the server saw since the last start (identity lookups aside). */
+    public static Seen only() {
+        if (seen.size() != 1) throw new AssertionError("requests seen: " + seen.size());
+        return seen.get(0);
+    }
+}
