@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
@@ -192,6 +193,25 @@ public class DsTripManagerTest {
             assertTrue(row, java.util.Arrays.asList(rows).contains(row));
         }
         assertTrue(rows[rows.length - 1].startsWith("241,"));
+    }
+
+    @Test
+    public void anUnconfirmedCheckTimesOutToRestWithoutATripAndMotionIsWatchedAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        DsTripManager.INSTANCE.enableTripManager(app, new Identity("api-key", "user-1"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idleUntil("check", () -> phone.subscribers() == 4);
+        // Headphone motion gives a 60 s check; nothing confirms a drive within it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleUntil("rest", () -> phone.subscribers() == 0);
+        assertEquals(0, dirs.getTrips().listFiles().length);
+        assertEquals(TripState.ENABLED, DsTripManager.INSTANCE.getCurrentTripState());
+
+        // Back at rest the monitors run again: the next plug-in wakes detection up once more.
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idleUntil("check again", () -> phone.subscribers() == 4);
     }
 
     private static Intent activity(String action, int type, int confidence) {

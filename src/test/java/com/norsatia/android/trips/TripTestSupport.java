@@ -159,7 +159,7 @@ public final class TripTestSupport {
             return FlowKt.shareIn(
                     FlowKt.map(locations, (location, continuation) -> new LocationRecord(location, 131)),
                     CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
-                    SharingStarted.Companion.getEagerly(), 0);
+                    SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE), 0);
         }
     }
 }
