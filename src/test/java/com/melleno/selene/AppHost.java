@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -27,8 +30,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,6 +66,32 @@ public final class AppHost
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         // and has a shared storage volume
         ShadowEnvironment.addExternalDir("external");
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS).mkdirs();
+        // a WebView provider package
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.230";
+        shadowOf(app.getPackageManager()).installPackage(webView);
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        // and its key store
+        AndroidKeyStoreProvider.install();
+        // and a media player that plays any audio file there is
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::audioFile);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo audioFile(DataSource source)
+    {
+        try
+        {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            Uri uri = Uri.parse((String) f.get(source));
+            return "file".equals(uri.getScheme()) && new File(uri.getPath()).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -79,6 +112,13 @@ public final class AppHost
         set(BackgroundService.class, "s_bootstrapped", false);
         set(Notifications.class, "s_context", null);
         set(Notifications.class, "s_inst", null);
+        set(CogKeyStore.class, "s_keystore", null);
+        set(CogGPS.class, "s_locmgrs", null);
+        set(CogSpeech.class, "s_tts", null);
+        set(CogSpeech.class, "s_ready", false);
+        set(NetworkEvents.class, "s_checker", null);
+        set(SafeHubController.class, "s_receiver", null);
+        set(SafeHubController.class, "s_safeCheckIntent", null);
     }
 
     private static void set(Class<?> c, String field, Object value)
