@@ -86,6 +86,9 @@ public class PlatformHelperTest
         assertEquals("false", host.exec("DebuggerCheck", "[]"));
         assertEquals("false", host.exec("SecurityCheck", "[]"));
         assertEquals("[\"TestFunc\",1]", host.exec("PlatformTestFunc", "[\"TestFunc\",1]"));
+        // The core's broadcast request fires the intent and answers without an error
+        assertEquals("Fired broadcast event", CogAndroidHelper.broadcastEvent("com.fleet.SYNC"));
+        assertEquals("com.fleet.SYNC", shadowOf(host.app).getBroadcastIntents().get(shadowOf(host.app).getBroadcastIntents().size() - 1).getAction());
         assertEquals("true", host.exec("showDisableToast", "[]"));
         host.pump();
         assertEquals(host.app.getString(R.string.disabled_device), ShadowToast.getTextOfLatestToast());
