@@ -66,8 +66,9 @@ public final class AppHost
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         // and has a shared storage volume
         ShadowEnvironment.addExternalDir("external");
+        // with its standard Documents folder
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS).mkdirs();
-        // a WebView provider package
+        // It has a WebView provider package
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120.0.6099.230";
@@ -75,7 +76,7 @@ public final class AppHost
         ShadowWebView.setCurrentWebViewPackage(webView);
         // and its key store
         AndroidKeyStoreProvider.install();
-        // and a media player that plays any audio file there is
+        // and a media player that plays any audio file there is (a missing file fails to load)
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::audioFile);
     }
 
