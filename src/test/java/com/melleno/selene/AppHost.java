@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -79,6 +81,22 @@ public final class AppHost
         set(BackgroundService.class, "s_bootstrapped", false);
         set(Notifications.class, "s_context", null);
         set(Notifications.class, "s_inst", null);
+        // FileProvider keeps the roots it read, which lie in the files folder of that process
+        ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    private static Object get(Class<?> c, String field)
+    {
+        try
+        {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> c, String field, Object value)
@@ -206,12 +224,13 @@ public final class AppHost
         return (DispatchInterface) shadowOf(wv).getJavascriptInterface("DispatchInterface");
     }
 
-    /** A bridge call as the page makes it, from a JavaBridge thread, while the main looper runs. */
+    /** A bridge call as the page makes it, on the web view's JavaBridge looper thread, while the main looper runs. */
     public String exec(String fname, String jsonArgs)
     {
         String[] res = new String[1];
-        Thread t = new Thread(() -> res[0] = dispatch().exec(0, fname, jsonArgs, ""), "JavaBridge");
+        HandlerThread t = new HandlerThread("JavaBridge");
         t.start();
+        new Handler(t.getLooper()).post(() -> { res[0] = dispatch().exec(0, fname, jsonArgs, ""); t.quitSafely(); });
         pumpUntil(() -> !t.isAlive(), 30000);
         return res[0];
     }

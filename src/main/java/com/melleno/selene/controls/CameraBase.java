@@ -229,7 +229,7 @@ public abstract class CameraBase extends BaseView
             int orgWidth = options.outWidth;
 
             // Calculate inSampleSize
-            options.inSampleSize = calculateInSampleSize(orgWidth, orgHeight, width, height);
+            options.inSampleSize = calculateInSampleSize(orgHeight, orgWidth, width, height);
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;

@@ -699,7 +699,8 @@ public class CameraPreview extends CameraBase
         cameraInfo = null;
 
         // This is the only place the flash choice is saved, so it carries over to the next launch.
-        cameraFlashState.edit().putInt("cameraFlashState", flashMode).apply();
+        if (cameraFlashState != null)
+            cameraFlashState.edit().putInt("cameraFlashState", flashMode).apply();
 
         if(file != null && file.exists())
         {

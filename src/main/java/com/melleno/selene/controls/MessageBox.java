@@ -192,7 +192,7 @@ public class MessageBox extends BaseView {
         super.onAttachedToWindow();
 
         // Config is reread and a new dialog shown every time the view is attached.
-        validateConfig();
+        if (!validateConfig()) { returnFailed("invalid config"); return; }
         show();
     }
 }

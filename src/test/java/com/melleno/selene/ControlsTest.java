@@ -1,0 +1,256 @@
+package com.melleno.selene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melleno.selene.nativecore.Bootstrap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Native controls created through the bridge, and their results through the core's control callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlsTest
+{
+    private final AppHost host = new AppHost();
+    private int m_mark;
+    private int m_views;
+
+    /** Starts the app, then creates the control through the bridge as the page does. */
+    private DefaultActivity create(String cls, String config, boolean camera) throws Exception
+    {
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
+        DefaultActivity a = host.start();
+        m_views = content(a).getChildCount();
+        again(cls, config, "c1");
+        return a;
+    }
+
+    /** Creates a control; only the results from here on count. */
+    private void again(String cls, String config, String id) throws Exception
+    {
+        m_mark = Bootstrap.lines().size();
+        assertEquals("true", host.exec("createNativeControl",
+                new JSONArray().put("com.melleno.selene.controls." + cls).put(new JSONObject(config)).put(id).toString()));
+        host.pump();
+    }
+
+    /** What the core received through the control callbacks. */
+    private List<String> results()
+    {
+        List<String> all = Bootstrap.lines();
+        return all.subList(m_mark, all.size()).stream().filter(l -> l.startsWith(Bootstrap.PAGE + "control "))
+                .map(l -> l.substring((Bootstrap.PAGE + "control ").length())).collect(Collectors.toList());
+    }
+
+    /** The one result sent, with its JSON part parsed. */
+    private JSONObject result(String start) throws Exception
+    {
+        List<String> r = results();
+        assertEquals(r.toString(), 1, r.size());
+        assertTrue(r.get(0), r.get(0).startsWith(start));
+        return new JSONObject(r.get(0).substring(start.length()));
+    }
+
+    private static ViewGroup content(Activity a)
+    {
+        return a.findViewById(android.R.id.content);
+    }
+
+    private static void touch(View v, int action, float x, float y)
+    {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private static void tap(View v, float x, float y)
+    {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static View shown(Activity a)
+    {
+        ViewGroup c = content(a);
+        return c.getChildAt(c.getChildCount() - 1);
+    }
+
+    private static void layout(View v, int w, int h)
+    {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        v.draw(new android.graphics.Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void messageBoxButtonGivesItsIndex() throws Exception
+    {
+        DefaultActivity a = create("MessageBox", "{title:'T',message:'M',icon:2,buttons:['Yes','Maybe','No']}", false);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("M", shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        host.pump();
+
+        assertEquals(1, result("MessageBox success c1 ").getInt("result"));
+        assertEquals(m_views, content(a).getChildCount());
+    }
+
+    @Test
+    public void messageBoxWithoutButtonsGivesAnError() throws Exception
+    {
+        create("MessageBox", "{title:'T',message:'M',icon:0,buttons:[]}", false);
+
+        assertTrue(result("MessageBox error c1 ").has("error"));
+        assertFalse(ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && "M".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+    }
+
+    @Test
+    public void signatureStrokesBecomeAPngFileAndVectorData() throws Exception
+    {
+        String dir = host.app.getFilesDir() + "/sig/";
+        DefaultActivity a = create("SignatureCapture", "{path:'" + dir + "',width:60,height:40}", false);
+        View v = shown(a);
+        layout(v, 300, 200);
+        touch(v, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(v, MotionEvent.ACTION_MOVE, 120, 90);
+        touch(v, MotionEvent.ACTION_UP, 150, 100);
+        tap(v, 250, 190); // OK button, bottom right
+        host.pump();
+
+        File f = new File(result("SignatureCapture success c1 ").getString("filename"));
+        assertTrue(f.getPath().startsWith(dir));
+        Bitmap png = BitmapFactory.decodeFile(f.getPath());
+        assertEquals(60, png.getWidth());
+        assertEquals(m_views, content(a).getChildCount());
+    }
+
+    @Test
+    public void signatureVectorMinimumAndCancelConfirmation() throws Exception
+    {
+        DefaultActivity a = create("SignatureCapture", "{asVector:true,vectorMin:50,confirmClearCancel:true,confirmBtnYes:'Y',confirmBtnNo:'N'}", false);
+        View v = shown(a);
+        layout(v, 300, 200);
+        tap(v, 20, 20);
+        tap(v, 250, 190);
+        host.pump();
+        assertEquals("##Minimum number of points required", result("SignatureCapture error c1 ").getString("error"));
+
+        again("SignatureCapture", "{asVector:true,confirmClearCancel:true,confirmBtnYes:'Y'}", "c2");
+        v = shown(a);
+        layout(v, 300, 200);
+        tap(v, 20, 20);
+        tap(v, 50, 190); // Cancel button asks first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump();
+        assertEquals(List.of("SignatureCapture cancel"), results());
+    }
+
+    @Test
+    public void cameraDialogResizesThePictureTheCameraTook() throws Exception
+    {
+        String name = host.app.getFilesDir() + "/pics/p1";
+        DefaultActivity a = create("CameraBase", "{filename:'" + name + "',width:40,height:30,quality:80}", true);
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
+        Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera app writes its picture to the file the FileProvider URI names
+        try (FileOutputStream os = new FileOutputStream(new File(host.app.getFilesDir(), out.getPath().substring("/files/".length()))))
+        {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+        host.pump();
+
+        assertEquals(name + ".jpeg", result("CameraDialog success c1 ").getString("filename"));
+        assertEquals(40, BitmapFactory.decodeFile(name + ".jpeg").getWidth());
+    }
+
+    @Test
+    public void cameraDialogCancelAndConfigCheck() throws Exception
+    {
+        DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,quality:80}", true);
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
+        host.pump();
+        assertEquals(List.of("CameraDialog cancel"), results());
+
+        again("CameraBase", "{filename:'x',width:40,height:30}", "c2");
+        assertEquals("Failed configuration validation", result("CameraDialog error c2 ").getString("error"));
+    }
+
+    @Test
+    public void restartRadioDialogOkToggledAirplaneModeAndCancelGivesZero() throws Exception
+    {
+        String cfg = "{type:'radio',title:'T',text:'X',details:'%u waiting',okay:'OK',cancel:'C',messages:3}";
+        DefaultActivity a = create("RestartRadioDialog", cfg, false);
+        View v = shown(a);
+        layout(v, 400, 800);
+        tap(v, 100, 780);
+        host.pump();
+        assertEquals(1, result("RestartRadioDialog success c1 ").getInt("result"));
+        assertTrue(shadowOf(host.app).getBroadcastIntents().stream().anyMatch(b -> Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(b.getAction())));
+
+        again("RestartRadioDialog", cfg, "c2");
+        v = shown(a);
+        layout(v, 400, 800);
+        tap(v, 300, 780);
+        host.pump();
+        assertEquals(0, result("RestartRadioDialog success c2 ").getInt("result"));
+    }
+
+    @Test
+    public void restartRadioDialogClosesWhenTheNetworkIsBack() throws Exception
+    {
+        create("RestartRadioDialog", "{type:'radio',title:'T',text:'X',details:'',okay:'OK',cancel:'',messages:0}", false);
+        host.app.sendBroadcast(new Intent("com.melleno.selene.validateNetwork"));
+        host.waitMs(200);
+        assertTrue(results().isEmpty());
+        host.waitMs(10000);
+
+        assertEquals(1, result("RestartRadioDialog success c1 ").getInt("result"));
+    }
+
+    @Test
+    public void stopNativeControlAndKeys() throws Exception
+    {
+        DefaultActivity a = create("SignatureCapture", "{}", false);
+        assertEquals(m_views + 1, content(a).getChildCount());
+        assertEquals("true", host.exec("stopNativeControl", "[]"));
+        host.pump();
+        assertEquals(m_views, content(a).getChildCount());
+        assertTrue(results().isEmpty());
+
+        again("SignatureCapture", "{}", "c2");
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.pump();
+        assertEquals(List.of("SignatureCapture cancel"), results());
+        assertEquals(m_views, content(a).getChildCount());
+    }
+}
