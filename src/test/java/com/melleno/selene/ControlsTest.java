@@ -14,6 +14,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.Image;
+import android.util.Size;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,6 +27,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.melleno.selene.nativecore.Bootstrap;
 
 import org.json.JSONArray;
@@ -30,9 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -48,6 +68,21 @@ public class ControlsTest
     private DefaultActivity create(String cls, String config, boolean camera) throws Exception
     {
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
+        if (camera)
+        {
+            // The device's back camera, as camera2 describes it
+            CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
+            ShadowCameraCharacteristics sc = shadowOf(cc);
+            sc.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+            sc.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+            sc.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+            // HAL formats: BLOB (JPEG), IMPLEMENTATION_DEFINED (preview), YCbCr_420_888
+            StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+            for (Size sz : new Size[] {new Size(640, 480), new Size(320, 240)})
+                sizes.addOutputSize(0x21, sz).addOutputSize(0x22, sz).addOutputSize(0x23, sz);
+            sc.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+            shadowOf((CameraManager) host.app.getSystemService(android.content.Context.CAMERA_SERVICE)).addCamera("0", cc);
+        }
         DefaultActivity a = host.start();
         m_views = content(a).getChildCount();
         again(cls, config, "c1");
@@ -252,5 +287,175 @@ public class ControlsTest
         host.pump();
         assertEquals(List.of("SignatureCapture cancel"), results());
         assertEquals(m_views, content(a).getChildCount());
+    }
+
+    private Object control() throws Exception
+    {
+        return field(host.main.get(), DefaultActivity.class, "m_nativeControl");
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception
+    {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Lets time pass until CameraX has bound the control's use cases. */
+    private Object cameraField(String name) throws Exception
+    {
+        Object c = control();
+        for (int i = 0; i < 100 && field(c, c.getClass(), name) == null; i++)
+            host.waitMs(100);
+        return field(c, c.getClass(), name);
+    }
+
+    /** A YUV frame from the camera showing the QR code of text. */
+    private static ImageProxy frame(String text) throws Exception
+    {
+        int w = 320, h = 240;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+        ByteBuffer y = ByteBuffer.allocate(w * h);
+        for (int r = 0; r < h; r++)
+            for (int c = 0; c < w; c++)
+            {
+                int x = c - (w - 120) / 2, yy = r - (h - 120) / 2;
+                y.put((x >= 0 && x < 120 && yy >= 0 && yy < 120 && m.get(x, yy)) ? (byte) 0 : (byte) 255);
+            }
+        Image.Plane[] planes = { plane(y, w), plane(ByteBuffer.allocate(w * h / 4), w / 2), plane(ByteBuffer.allocate(w * h / 4), w / 2) };
+        Image img = new Image()
+        {
+            public int getFormat() { return ImageFormat.YUV_420_888; }
+            public int getWidth() { return w; }
+            public int getHeight() { return h; }
+            public long getTimestamp() { return 0; }
+            public int getTransform() { return 0; }
+            public int getScalingMode() { return 0; }
+            public Image.Plane[] getPlanes() { return planes; }
+            public void close() {}
+        };
+        ImageInfo info = (ImageInfo) Proxy.newProxyInstance(ImageInfo.class.getClassLoader(), new Class<?>[] {ImageInfo.class},
+                (p, meth, a) -> meth.getName().equals("getRotationDegrees") ? 0 : null);
+        return (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class<?>[] {ImageProxy.class},
+                (p, meth, a) -> meth.getName().equals("getImage") ? img : meth.getName().equals("getImageInfo") ? info : null);
+    }
+
+    private static Image.Plane plane(ByteBuffer b, int rowStride)
+    {
+        return new Image.Plane()
+        {
+            public int getRowStride() { return rowStride; }
+            public int getPixelStride() { return 1; }
+            public ByteBuffer getBuffer() { return b.duplicate().rewind(); }
+        };
+    }
+
+    /** The camera hands the scanner's analyzer a frame. */
+    private void scan(ImageAnalysis.Analyzer analyzer, String text) throws Exception
+    {
+        analyzer.analyze(frame(text));
+        host.waitMs(300);
+    }
+
+    private List<String> barcodes()
+    {
+        List<String> all = Bootstrap.lines();
+        return all.subList(m_mark, all.size()).stream().filter(l -> l.contains("performEval") && l.contains("send_barcode"))
+                .map(l -> l.substring(l.indexOf("\"parameter\""))).collect(Collectors.toList());
+    }
+
+    @Test
+    public void scannerSendsTheFirstBarcodeThatPassesItsFiltersThenCloses() throws Exception
+    {
+        create("scanner.CameraXScanner", "{isContinuous:false,beep:false,vibration:false,symbologies:{'256':{activeSymbolCounts:[5],valid:'^A.*'}}}", true);
+        ImageAnalysis.Analyzer scanner = (ImageAnalysis.Analyzer) cameraField("scanner");
+        scan(scanner, "BBCDE"); // fails the regex
+        scan(scanner, "ABCDEF"); // fails the length
+        assertTrue(barcodes().isEmpty());
+        scan(scanner, "ABCDE");
+
+        assertEquals(List.of("\"parameter\":{\"code\":\"ABCDE\",\"type\":256,\"cancelled\":false}});",
+                "\"parameter\":{\"code\":\"\",\"type\":0,\"cancelled\":false}});"), barcodes());
+        assertEquals(List.of("CameraXScanner cancel"), results());
+        assertNull(control());
+    }
+
+    @Test
+    public void continuousScannerSendsEachNewBarcodeUntilBack() throws Exception
+    {
+        DefaultActivity a = create("scanner.CameraXScanner", "{isContinuous:true,beep:false,vibration:false,size:40}", true);
+        ImageAnalysis.Analyzer scanner = (ImageAnalysis.Analyzer) cameraField("scanner");
+        scan(scanner, "X1");
+        scan(scanner, "X1");
+        scan(scanner, "X2");
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.pump();
+
+        List<String> b = barcodes();
+        assertEquals(b.toString(), 4, b.size());
+        assertTrue(b.get(0).contains("X1") && b.get(1).contains("X2") && b.get(2).contains("#*%Complete%*#"));
+        assertEquals(List.of("CameraXScanner cancel"), results());
+    }
+
+    @Test
+    public void scannerWithoutCameraGivesAnError() throws Exception
+    {
+        create("scanner.CameraXScanner", "{}", false);
+        assertEquals("device has no camera", result("CameraXScanner error c1 ").getString("error"));
+    }
+
+    @Test
+    public void cameraPreviewShowsCameraXAndKeepsTheFlashChoiceOnCancel() throws Exception
+    {
+        DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,quality:80,newCameraAPI:true}", true);
+        assertNotNull(cameraField("cameraControl"));
+        View v = shown(a);
+        v.findViewById(R.id.flashOnButton).performClick();
+        v.findViewById(R.id.cancelButton).performClick();
+        host.pump();
+
+        assertEquals(List.of("CameraPreview cancel"), results());
+        assertEquals(m_views, content(a).getChildCount());
+        assertEquals(ImageCapture.FLASH_MODE_ON, host.app.getSharedPreferences("com.melleno.selene.controls", 0).getInt("cameraFlashState", -1));
+    }
+
+    @Test
+    public void cameraPreviewConfigCheck() throws Exception
+    {
+        DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,newCameraAPI:true}", true);
+        assertEquals("Failed configuration validation", result("CameraPreview error c1 ").getString("error"));
+        assertEquals(m_views, content(a).getChildCount());
+    }
+
+    @Test
+    public void mapReadyThenMarkersCirclesCameraAndClose() throws Exception
+    {
+        DefaultActivity a = create("googleMapSDK.MapSDKView", "{onClose:'cb1'}", false);
+        assertEquals("MapSDKView success c1 {}", results().get(0));
+
+        assertEquals("\"m0\"", host.exec("GMSDK_addMarker", "[51.5,-0.1,'A']"));
+        assertEquals("true", host.exec("GMSDK_Marker_setPosition", "['m0',51.6,-0.2]"));
+        assertEquals("false", host.exec("GMSDK_Marker_setPosition", "['m9',51.6,-0.2]"));
+        assertEquals("true", host.exec("GMSDK_Marker_removeMarker", "['m0']"));
+        assertEquals("false", host.exec("GMSDK_Marker_removeMarker", "['m0']"));
+        assertEquals("\"c0\"", host.exec("GMSDK_addCircle", "[51.5,-0.1,100,-16776961,-65536]"));
+        assertEquals("true", host.exec("GMSDK_Circle_setPosition", "['c0',51.6,-0.2]"));
+        assertEquals("true", host.exec("GMSDK_Circle_setRadius", "['c0',-5]"));
+        assertEquals("true", host.exec("GMSDK_Circle_removeCircle", "['c0']"));
+        assertEquals("true", host.exec("GMSDK_setTransform", "[51.5,-0.1,12.7,120,30]"));
+        CameraPosition[] cam = new CameraPosition[1];
+        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.mapLayout)).getMapAsync(m -> cam[0] = m.getCameraPosition());
+        host.pump();
+        assertEquals(12f, cam[0].zoom, 0);
+        assertEquals(90f, cam[0].tilt, 0);
+        assertEquals(51.5, cam[0].target.latitude, 0);
+
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.pump();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump();
+        assertTrue(Bootstrap.lines().contains(Bootstrap.PAGE + "runJSCallback cb1 "));
+        assertEquals(m_views, content(a).getChildCount());
+        assertEquals("false", host.exec("GMSDK_setTransform", "[51.5,-0.1,12,0,0]"));
     }
 }
