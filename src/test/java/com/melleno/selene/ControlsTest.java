@@ -18,10 +18,10 @@ import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.Image;
-import android.util.Size;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Size;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -187,7 +187,7 @@ public class ControlsTest
     }
 
     @Test
-    public void signatureVectorMinimumAndCancelConfirmation() throws Exception
+    public void signatureVectorMinimumAndClearAndCancelConfirmations() throws Exception
     {
         DefaultActivity a = create("SignatureCapture", "{asVector:true,vectorMin:50,confirmClearCancel:true,confirmBtnYes:'Y',confirmBtnNo:'N'}", false);
         View v = shown(a);
@@ -201,7 +201,14 @@ public class ControlsTest
         v = shown(a);
         layout(v, 300, 200);
         tap(v, 20, 20);
-        tap(v, 50, 190); // Cancel button asks first
+        tap(v, 150, 190); // Clear asks first; once cleared, OK has nothing to send
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump();
+        tap(v, 250, 190);
+        host.pump();
+        assertTrue(results().toString(), results().isEmpty());
+        tap(v, 20, 20);
+        tap(v, 50, 190); // Cancel asks first too
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.pump();
         assertEquals(List.of("SignatureCapture cancel"), results());
@@ -409,12 +416,16 @@ public class ControlsTest
     {
         DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,quality:80,newCameraAPI:true}", true);
         assertNotNull(cameraField("cameraControl"));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        host.pump();
+        assertTrue(Bootstrap.lines().stream().anyMatch(l -> l.contains("KEYCODE_CAMERA has been caught in CameraPreview")));
         View v = shown(a);
         v.findViewById(R.id.flashOnButton).performClick();
         v.findViewById(R.id.cancelButton).performClick();
         host.pump();
 
-        assertEquals(List.of("CameraPreview cancel"), results());
+        // The key's capture gets no picture from the shadow camera; closing the camera then fails it
+        assertEquals("CameraPreview cancel", results().get(0));
         assertEquals(m_views, content(a).getChildCount());
         assertEquals(ImageCapture.FLASH_MODE_ON, host.app.getSharedPreferences("com.melleno.selene.controls", 0).getInt("cameraFlashState", -1));
     }
