@@ -390,7 +390,7 @@ public class ControlsTest
     @Test
     public void continuousScannerSendsEachNewBarcodeUntilBack() throws Exception
     {
-        DefaultActivity a = create("scanner.CameraXScanner", "{isContinuous:true,beep:false,vibration:false,size:40}", true);
+        DefaultActivity a = create("scanner.CameraXScanner", "{isContinuous:true,size:40}", true);
         ImageAnalysis.Analyzer scanner = (ImageAnalysis.Analyzer) cameraField("scanner");
         scan(scanner, "X1");
         scan(scanner, "X1");
