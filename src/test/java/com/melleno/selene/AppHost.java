@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -76,7 +78,7 @@ public final class AppHost
         ShadowWebView.setCurrentWebViewPackage(webView);
         // and its key store
         AndroidKeyStoreProvider.install();
-        // and a media player that plays any audio file there is (a missing file fails to load)
+        // and a media player that plays the sounds the app ships and any audio file there is (a missing file fails to load)
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::audioFile);
     }
 
@@ -87,7 +89,7 @@ public final class AppHost
             Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
             Uri uri = Uri.parse((String) f.get(source));
-            return "file".equals(uri.getScheme()) && new File(uri.getPath()).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+            return !"file".equals(uri.getScheme()) || new File(uri.getPath()).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
         }
         catch (ReflectiveOperationException e)
         {
@@ -124,6 +126,8 @@ public final class AppHost
         set(NetworkEvents.class, "s_checker", null);
         set(SafeHubController.class, "s_receiver", null);
         set(SafeHubController.class, "s_safeCheckIntent", null);
+        // FileProvider keeps the roots it read, which lie in the files folder of that process
+        ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     private static Object get(Class<?> c, String field)
@@ -265,12 +269,13 @@ public final class AppHost
         return (DispatchInterface) shadowOf(wv).getJavascriptInterface("DispatchInterface");
     }
 
-    /** A bridge call as the page makes it, from a JavaBridge thread, while the main looper runs. */
+    /** A bridge call as the page makes it, on the web view's JavaBridge looper thread, while the main looper runs. */
     public String exec(String fname, String jsonArgs)
     {
         String[] res = new String[1];
-        Thread t = new Thread(() -> res[0] = dispatch().exec(0, fname, jsonArgs, ""), "JavaBridge");
+        HandlerThread t = new HandlerThread("JavaBridge");
         t.start();
+        new Handler(t.getLooper()).post(() -> { res[0] = dispatch().exec(0, fname, jsonArgs, ""); t.quitSafely(); });
         pumpUntil(() -> !t.isAlive(), 30000);
         return res[0];
     }
