@@ -121,9 +121,6 @@ public class CoPilot
 			}
 		}
 
-		// This flag is cleared only by CpikStartupListener.onCPStartup, and it keeps repeated
-		// commands from binding again while startup runs.
-		m_cpikStarting = true;
 		m_ctx = (DefaultActivity) CogAndroidHelper.getCordovaInstance();
 
         CLogger.Log(500, MODULE, "CoPilot::startCoPilotService() - Starting CPIK service.");
@@ -151,6 +148,10 @@ public class CoPilot
             throw new Error("CoPilot::startCoPilotService() - license keys have not been set.");
         }
 
+		// This flag is cleared by CpikStartupListener.onCPStartup, a failed bind or the startup
+		// timeout, and it keeps repeated commands from binding again while startup runs.
+		m_cpikStarting = true;
+
 		// The timer is armed before binding, so a startup that never reaches onCPStartup is
 		// reported as ERROR_STARTUP_TIMEOUT after 20 s.
 		startTimeout();
@@ -161,6 +162,7 @@ public class CoPilot
 			// The timer is cancelled on bind failure so that no timeout error follows the Error
 			// thrown below.
 			cancelTimeout();
+			m_cpikStarting = false;
             CLogger.Log(500, MODULE, "CoPilot::startCoPilotService() - failed to bind CPIK service");
             throw new Error("CoPilot::startCoPilotService() - failed to bind CPIK service.");
         }
@@ -244,6 +246,7 @@ public class CoPilot
 	private synchronized void timeout()
 	{
 		cancelTimeout();
+		m_cpikStarting = false;
 		sendErrorResult(ERROR_STARTUP_TIMEOUT,null);
 		closeCpikView();
 	}

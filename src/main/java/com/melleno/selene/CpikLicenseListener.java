@@ -1,6 +1,7 @@
 package com.melleno.selene;
 
 import com.elrorio.cpik.licensing.License;
+import com.elrorio.cpik.licensing.LicenseActivationResponse;
 import com.elrorio.cpik.licensing.LicenseException;
 import com.elrorio.cpik.licensing.LicenseListener;
 import com.elrorio.cpik.licensing.LicenseMgr;
@@ -46,7 +47,9 @@ class CpikLicenseListener extends LicenseListener {
                     License license = new License(m_enterpriseKey);
                     // Only keys that are not already active are activated.
                     if (LicenseMgr.getLicenseStatus(license) != LicenseStatus.ACTIVATED) {
-                        LicenseMgr.activateLicense(license);
+                        LicenseActivationResponse response = LicenseMgr.activateLicense(license);
+                        if (LicenseMgr.getLicenseStatus(license) != LicenseStatus.ACTIVATED)
+                            throw new LicenseException("Activation refused: " + response);
                     }
                 } catch (LicenseException e) {
                     CLogger.Log(100, MODULE, "Failed to activate CPIK Main Licence, error : " + e.toString());
@@ -72,7 +75,9 @@ class CpikLicenseListener extends LicenseListener {
                     try {
                         License license = new License(featureKey);
                         if (LicenseMgr.getLicenseStatus(license) != LicenseStatus.ACTIVATED) {
-                            LicenseMgr.activateLicense(license);
+                            LicenseActivationResponse response = LicenseMgr.activateLicense(license);
+                            if (LicenseMgr.getLicenseStatus(license) != LicenseStatus.ACTIVATED)
+                                throw new LicenseException("Activation refused: " + response);
                         }
                     } catch (LicenseException e) {
                         // A failed activation terminates the processing

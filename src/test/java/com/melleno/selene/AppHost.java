@@ -16,6 +16,11 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.elrorio.copilot.CopilotService;
+import com.elrorio.cpik.CopilotListener;
+import com.elrorio.cpik.copilot_moduleJNI;
+import com.elrorio.cpik.licensing.LicenseListener;
+import com.elrorio.cpik.mapdata.MapDataListener;
 import com.melleno.selene.nativecore.Bootstrap;
 
 import org.robolectric.Robolectric;
@@ -47,6 +52,9 @@ public final class AppHost
     public ActivityController<DefaultActivity> main;
     public ServiceController<BackgroundService> service;
     public ServiceController<AppPausedService> pausedService;
+    public ServiceController<CopilotService> copilotService;
+    private boolean m_copilotCreated;
+    private int m_bindsSeen;
     private int m_startId;
     private int m_startsSeen;
     private ShadowActivity.PermissionsRequest m_lastRequest;
@@ -59,6 +67,7 @@ public final class AppHost
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         // and has a shared storage volume
         ShadowEnvironment.addExternalDir("external");
+        prepareCopilotService();
     }
 
     /**
@@ -79,6 +88,47 @@ public final class AppHost
         set(BackgroundService.class, "s_bootstrapped", false);
         set(Notifications.class, "s_context", null);
         set(Notifications.class, "s_inst", null);
+        // and the navigation engine's library: no listeners, not started, no pending licensing
+        CoPilot.getInstance().cancelLicensingTimeout();
+        for (Class<?> c : new Class<?>[] {CopilotListener.class, LicenseListener.class, MapDataListener.class})
+            ((List<?>) get(c, "s_listeners")).clear();
+        copilot_moduleJNI.Shutdown();
+        try
+        {
+            java.lang.reflect.Constructor<CoPilot> ctor = CoPilot.class.getDeclaredConstructor();
+            ctor.setAccessible(true);
+            set(CoPilot.class, "s_inst", ctor.newInstance());
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object get(Class<?> c, String field)
+    {
+        try
+        {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Android creates the navigation service when the app binds to it (hostBinds), and a new
+     * instance for a bind after it was destroyed; its binder answers binds to that service.
+     */
+    private void prepareCopilotService()
+    {
+        Intent bind = new Intent(app, CopilotService.class);
+        copilotService = Robolectric.buildService(CopilotService.class, bind);
+        m_copilotCreated = false;
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), copilotService.get().onBind(bind));
     }
 
     private static void set(Class<?> c, String field, Object value)
@@ -226,6 +276,7 @@ public final class AppHost
     {
         for (int i = 0; i < 5; i++)
         {
+            hostBinds();
             idle();
             hostServices();
             fireAlarms();
@@ -270,6 +321,12 @@ public final class AppHost
                 service.destroy();
                 service = null;
             }
+            // The app unbinds the navigation service and stops it together; nothing else keeps it
+            if (m_copilotCreated && CopilotService.class.getName().equals(i.getComponent().getClassName()))
+            {
+                copilotService.destroy();
+                prepareCopilotService();
+            }
         }
         // Read, not taken: Robolectric's stopService answers from this list
         List<Intent> started = shadowApp.getAllStartedServices();
@@ -287,6 +344,21 @@ public final class AppHost
         {
             service.destroy();
             service = null;
+        }
+    }
+
+    /** A bind made since the last round creates its service before the main looper connects it. */
+    private void hostBinds()
+    {
+        List<Intent> started = shadowApp.getAllStartedServices();
+        while (m_bindsSeen < started.size())
+        {
+            Intent i = started.get(m_bindsSeen++);
+            if (!m_copilotCreated && CopilotService.class.getName().equals(i.getComponent().getClassName()))
+            {
+                copilotService.create();
+                m_copilotCreated = true;
+            }
         }
     }
 

@@ -277,7 +277,7 @@ public class CpikView extends BaseView {
                 break;
             case GONE:
                 cancel();
-                break;
+                return;
             default:
                 builder.setMessage(R.string.cpik_confirm_close_basic);
                 break;
@@ -901,6 +901,7 @@ public class CpikView extends BaseView {
         } catch (RouteException | CopilotException e) {
             showFailMessage();
             removeNavigationListener();
+            return;
         }
 
         m_navigateGuidanceListener.start();
@@ -1009,6 +1010,7 @@ public class CpikView extends BaseView {
                 m_optimizationRequest = parsedOpt;
             } catch (JSONException e) {
                 CoPilot.sendErrorResult(CoPilot.ERROR_ROUTE_OPT_CODE_INVALID_DATA, null);
+                m_context.removeNativeControl();
                 return;
             }
         }
@@ -1103,6 +1105,7 @@ public class CpikView extends BaseView {
         } catch (JSONException je) {
             CLogger.Log(500, MODULE, "CpikView::doAdvancedEtaRequest: Failed to parse ETA request: "+je.getMessage());
             CoPilot.sendErrorResult(CoPilot.ERROR_ROUTE_OPT_CODE_INVALID_DATA, null);
+            m_context.removeNativeControl();
             return;
         }
 
