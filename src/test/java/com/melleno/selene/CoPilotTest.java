@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +131,30 @@ public class CoPilotTest
         assertEquals("true", host.exec("cpikAdvancedEtaCalc", "[{\"stops\":[{\"lat\":51.5,\"long\":-0.1}]}]"));
         assertEquals("[NAVIGATION/nav_route_update {\"result_error\":-14}]", eventsSince(from).toString());
         assertNull(shownView(host));
+    }
+
+    /**
+     * A command that starts the engine shows the view, which waits while licensing is refused;
+     * back asks and closes it.
+     */
+    @Test
+    public void viewWaitingOnAColdEngineClosesOnBack() throws Exception
+    {
+        AppHost host = new AppHost();
+        host.start();
+        assertEquals("\"ok\"", host.exec("setCpikLicense", "[\"KEY-1\",[],[]]"));
+        assertEquals("true", host.exec("cpikLaunch", "[]"));
+        assertTrue(host.pumpUntil(() -> Bootstrap.lines().stream().anyMatch(l -> l.contains("Failed to activate CPIK Main Licence")), 10000));
+        assertNotNull(shownView(host));
+
+        host.main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.app.getString(R.string.cpik_confirm_close_basic), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump();
+        assertNull(shownView(host));
+        assertEquals("[cpik_view/displayed {}, cpik_view/closed {}]", events().toString());
+        assertTrue(Bootstrap.lines().contains(Bootstrap.PAGE + "control CpikView cancel"));
     }
 
     /**
