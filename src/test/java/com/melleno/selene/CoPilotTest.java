@@ -124,7 +124,8 @@ public class CoPilotTest
     @Test
     public void advancedEtaWithoutItsFeatureEndsInItsOwnError() throws Exception
     {
-        AppHost host = engineStarted();
+        AppHost host = new AppHost();
+        host.start();
         assertEquals("true", host.exec("CogParamNotify", "[\"SYS\",\"COPILOT_FEATURES_ACTIVATED\",256]"));
         int from = events().size();
 
