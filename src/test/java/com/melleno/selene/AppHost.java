@@ -21,6 +21,11 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.elrorio.copilot.CopilotService;
+import com.elrorio.cpik.CopilotListener;
+import com.elrorio.cpik.copilot_moduleJNI;
+import com.elrorio.cpik.licensing.LicenseListener;
+import com.elrorio.cpik.mapdata.MapDataListener;
 import com.melleno.selene.nativecore.Bootstrap;
 
 import org.robolectric.Robolectric;
@@ -56,6 +61,9 @@ public final class AppHost
     public ActivityController<DefaultActivity> main;
     public ServiceController<BackgroundService> service;
     public ServiceController<AppPausedService> pausedService;
+    public ServiceController<CopilotService> copilotService;
+    private boolean m_copilotCreated;
+    private int m_bindsSeen;
     private int m_startId;
     private int m_startsSeen;
     private ShadowActivity.PermissionsRequest m_lastRequest;
@@ -80,6 +88,7 @@ public final class AppHost
         AndroidKeyStoreProvider.install();
         // and a media player that plays the sounds the app ships and any audio file there is (a missing file fails to load)
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::audioFile);
+        prepareCopilotService();
     }
 
     private static ShadowMediaPlayer.MediaInfo audioFile(DataSource source)
@@ -128,6 +137,21 @@ public final class AppHost
         set(SafeHubController.class, "s_safeCheckIntent", null);
         // FileProvider keeps the roots it read, which lie in the files folder of that process
         ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
+        // and the navigation engine's library: no listeners, not started, no pending licensing
+        CoPilot.getInstance().cancelLicensingTimeout();
+        for (Class<?> c : new Class<?>[] {CopilotListener.class, LicenseListener.class, MapDataListener.class})
+            ((List<?>) get(c, "s_listeners")).clear();
+        copilot_moduleJNI.Shutdown();
+        try
+        {
+            java.lang.reflect.Constructor<CoPilot> ctor = CoPilot.class.getDeclaredConstructor();
+            ctor.setAccessible(true);
+            set(CoPilot.class, "s_inst", ctor.newInstance());
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object get(Class<?> c, String field)
@@ -142,6 +166,18 @@ public final class AppHost
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Android creates the navigation service when the app binds to it (hostBinds), and a new
+     * instance for a bind after it was destroyed; its binder answers binds to that service.
+     */
+    private void prepareCopilotService()
+    {
+        Intent bind = new Intent(app, CopilotService.class);
+        copilotService = Robolectric.buildService(CopilotService.class, bind);
+        m_copilotCreated = false;
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), copilotService.get().onBind(bind));
     }
 
     private static void set(Class<?> c, String field, Object value)
@@ -290,6 +326,7 @@ public final class AppHost
     {
         for (int i = 0; i < 5; i++)
         {
+            hostBinds();
             idle();
             hostServices();
             fireAlarms();
@@ -334,6 +371,12 @@ public final class AppHost
                 service.destroy();
                 service = null;
             }
+            // The app unbinds the navigation service and stops it together; nothing else keeps it
+            if (m_copilotCreated && CopilotService.class.getName().equals(i.getComponent().getClassName()))
+            {
+                copilotService.destroy();
+                prepareCopilotService();
+            }
         }
         // Read, not taken: Robolectric's stopService answers from this list
         List<Intent> started = shadowApp.getAllStartedServices();
@@ -351,6 +394,21 @@ public final class AppHost
         {
             service.destroy();
             service = null;
+        }
+    }
+
+    /** A bind made since the last round creates its service before the main looper connects it. */
+    private void hostBinds()
+    {
+        List<Intent> started = shadowApp.getAllStartedServices();
+        while (m_bindsSeen < started.size())
+        {
+            Intent i = started.get(m_bindsSeen++);
+            if (!m_copilotCreated && CopilotService.class.getName().equals(i.getComponent().getClassName()))
+            {
+                copilotService.create();
+                m_copilotCreated = true;
+            }
         }
     }
 
