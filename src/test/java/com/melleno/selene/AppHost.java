@@ -10,13 +10,25 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.melleno.selene.hostapp.HostAppServer;
 import com.melleno.selene.nativecore.Bootstrap;
+import com.melleno.selene.telematics.DriveSync;
+import com.melriro.mobile.android.LocalPortal;
+import com.melriro.mobile.android.tripdetection.TripRecorderService;
+import com.norsatia.android.trips.DsTripManager;
+import com.norsatia.android.trips.DsTripStatus;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +39,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,10 +61,12 @@ public final class AppHost
     public ActivityController<DefaultActivity> main;
     public ServiceController<BackgroundService> service;
     public ServiceController<AppPausedService> pausedService;
+    public ServiceController<TripRecorderService> recorderService;
     private int m_startId;
     private int m_startsSeen;
     private ShadowActivity.PermissionsRequest m_lastRequest;
     private ShadowActivity.IntentForResult m_permissionRequest;
+    private HandlerThread m_bridge;
 
     public AppHost()
     {
@@ -59,6 +75,12 @@ public final class AppHost
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         // and has a shared storage volume
         ShadowEnvironment.addExternalDir("external");
+        // and is on a network that reaches the internet
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /**
@@ -67,18 +89,43 @@ public final class AppHost
      */
     private static void newProcess()
     {
-        Bootstrap.newProcess();
+        // Not while a thread of the last test still fills the platform function registry
+        synchronized (get(CogAndroidHelper.class, "s_platformMethodRegSyncLock"))
+        {
+            Bootstrap.newProcess();
+            set(CogAndroidHelper.class, "s_donePlatformMethodReg", false);
+            set(CogAndroidHelper.class, "s_methodmap", null);
+        }
         set(CogAndroidHelper.class, "s_applicationContext", null);
         set(CogAndroidHelper.class, "s_application", null);
         set(CogAndroidHelper.class, "s_webappview", null);
         set(CogAndroidHelper.class, "s_busyOverlay", null);
-        set(CogAndroidHelper.class, "s_donePlatformMethodReg", false);
-        set(CogAndroidHelper.class, "s_methodmap", null);
         set(CogAndroidHelper.class, "s_pluginReceiver", null);
         set(DefaultActivity.class, "s_bootstrapped", false);
         set(BackgroundService.class, "s_bootstrapped", false);
         set(Notifications.class, "s_context", null);
         set(Notifications.class, "s_inst", null);
+        set(DriveSync.class, "s_instance", null);
+        set(DsTripManager.class, "tripManager", null);
+        set(DsTripManager.class, "uploader", null);
+        set(DsTripManager.class, "currentTripState", DsTripStatus.TripState.DISABLED);
+        ((List<?>) get(DsTripManager.class, "listeners")).clear();
+        set(WorkManagerImpl.class, "sDelegatedInstance", null);
+        set(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
+
+    private static Object get(Class<?> c, String field)
+    {
+        try
+        {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> c, String field, Object value)
@@ -105,14 +152,33 @@ public final class AppHost
             pausedService = Robolectric.buildService(AppPausedService.class, bind).create();
             shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), pausedService.get().onBind(bind));
         }
+        // and the trip recorder's service when the trip recorder binds to it
+        if (recorderService == null)
+        {
+            Intent bind = new Intent(app, TripRecorderService.class);
+            recorderService = Robolectric.buildService(TripRecorderService.class, bind).create();
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), recorderService.get().onBind(bind));
+        }
         main = Robolectric.buildActivity(DefaultActivity.class).setup();
         pump();
         return main.get();
     }
 
-    /** Launch, accept every permission, and wait until the default package has run. */
+    /**
+     * Start the stand-in servers the app talks to (telematics host app, portal, gateway, DNS),
+     * launch, accept every permission, and wait until the default package has run.
+     */
     public DefaultActivity start()
     {
+        try
+        {
+            HostAppServer.start();
+            LocalPortal.start();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
         launch();
         permissionScreen(true);
         pumpUntil(() -> Bootstrap.lines().contains(Bootstrap.CORE + "runDefaultPackage"), 20000);
@@ -206,14 +272,18 @@ public final class AppHost
         return (DispatchInterface) shadowOf(wv).getJavascriptInterface("DispatchInterface");
     }
 
-    /** A bridge call as the page makes it, from a JavaBridge thread, while the main looper runs. */
+    /** A bridge call as the page makes it, on the web view's JavaBridge looper thread, while the main looper runs. */
     public String exec(String fname, String jsonArgs)
     {
-        String[] res = new String[1];
-        Thread t = new Thread(() -> res[0] = dispatch().exec(0, fname, jsonArgs, ""), "JavaBridge");
-        t.start();
-        pumpUntil(() -> !t.isAlive(), 30000);
-        return res[0];
+        if (m_bridge == null)
+        {
+            m_bridge = new HandlerThread("JavaBridge");
+            m_bridge.start();
+        }
+        AtomicReference<String> res = new AtomicReference<>();
+        new Handler(m_bridge.getLooper()).post(() -> res.set(String.valueOf(dispatch().exec(0, fname, jsonArgs, ""))));
+        pumpUntil(() -> res.get() != null, 30000);
+        return res.get();
     }
 
     public void idle()

@@ -225,8 +225,8 @@ public class DriveSync {
 				}
 			};
 
-			String PROCESS_NAME_POSTFIX = ":Remote";
-			String processName = context.getPackageName() + PROCESS_NAME_POSTFIX;
+			// WorkManager runs work only in its default process: the app's own (named after the package)
+			String processName = context.getPackageName();
 			DelegatingWorkerFactory factory = new DelegatingWorkerFactory();
 			factory.addFactory(workerFactory);
 			Configuration configuration = new Configuration.Builder()
@@ -783,7 +783,7 @@ public class DriveSync {
 	private void startTrip() {
 		try {
 			if (isInitialized == STATE.YES) {
-				Looper.prepare();
+				if (Looper.myLooper() == null) Looper.prepare();
 				Context context = CogAndroidHelper.getApplicationContext();
 				DsTripManager.INSTANCE.startTrip(context, 0L, null);
 			}

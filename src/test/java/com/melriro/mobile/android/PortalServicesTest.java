@@ -1,6 +1,6 @@
 package com.melriro.mobile.android;
 
-import static com.melriro.mobile.android.LocalPortal.await;
+import static com.melriro.mobile.android.LocalSdk.await;
 import static com.melriro.mobile.android.LocalPortal.only;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +69,7 @@ public class PortalServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalPortal.start();
+        LocalSdk.start();
         identity = new Identity("ikey" + (++count), "ext" + count);
     }
 
@@ -95,7 +95,7 @@ public class PortalServicesTest {
     @Test
     public void deviceFetchActivateDeactivate() {
         DeviceService service = new DeviceService(identity);
-        String path = "users/u1/devices/" + LocalPortal.deviceId;
+        String path = "users/u1/devices/" + LocalSdk.deviceId;
         Device device = PortalServicesTest.<Device>call("{\"identifier\":\"d1\",\"activeForDataCollection\":true}", service::fetch);
         saw("GET", path, null);
         assertEquals("d1", device.getIdentifier());
@@ -296,7 +296,7 @@ public class PortalServicesTest {
         assertEquals("POST", s.method);
         assertEquals("/ipaid/api/sdk/activation", s.path);
         assertEquals("activationId=a1&activationCode=c1&email=e@example.org&accountId=" + identity.getExternalReferenceID()
-                + "&displayName=e@example.org&phoneIdentifier=" + LocalPortal.deviceId, s.query);
+                + "&displayName=e@example.org&phoneIdentifier=" + LocalSdk.deviceId, s.query);
         assertNull(s.auth);
         assertEquals("u9", activation.getId());
     }

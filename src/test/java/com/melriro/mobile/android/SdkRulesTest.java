@@ -1,6 +1,6 @@
 package com.melriro.mobile.android;
 
-import static com.melriro.mobile.android.LocalPortal.await;
+import static com.melriro.mobile.android.LocalSdk.await;
 import static com.melriro.mobile.android.LocalPortal.only;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +62,7 @@ public class SdkRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalPortal.start();
+        LocalSdk.start();
         identity = new Identity("irule" + (++count), "ext" + count);
     }
 
@@ -102,14 +102,14 @@ public class SdkRulesTest {
             callback.execute(signed.size() == 3 ? new Result.Success<>("broken") : new Result.Success<>(unsigned + ".sig"));
         };
         CachingTokenResolver resolver = new CachingTokenResolver(signer, new MemoryTokenStore(), new JWTGenerator());
-        String first = LocalPortal.<String>await(cb -> resolver.resolve(identity, null, cb)).getValue();
-        assertEquals(first, LocalPortal.<String>await(cb -> resolver.resolve(identity, 0L, cb)).getValue());
+        String first = LocalSdk.<String>await(cb -> resolver.resolve(identity, null, cb)).getValue();
+        assertEquals(first, LocalSdk.<String>await(cb -> resolver.resolve(identity, 0L, cb)).getValue());
         assertEquals(1, signed.size());
-        String ahead = LocalPortal.<String>await(cb -> resolver.resolve(identity, 3_600_000L, cb)).getValue();
+        String ahead = LocalSdk.<String>await(cb -> resolver.resolve(identity, 3_600_000L, cb)).getValue();
         assertNotEquals(first, ahead);
         assertEquals(2, signed.size());
         // A signed form that does not validate is refused and not stored.
-        assertEquals(NetworkException.INVALID_TOKEN, LocalPortal.<String>await(cb -> resolver.resolve(identity, -3_600_000L, cb)).getThrowable());
+        assertEquals(NetworkException.INVALID_TOKEN, LocalSdk.<String>await(cb -> resolver.resolve(identity, -3_600_000L, cb)).getThrowable());
     }
 
     @Test
@@ -156,11 +156,11 @@ public class SdkRulesTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         AWSEndpointResolver resolver = new AWSEndpointResolver(new DNSJavaSRVLookup(), new MemoryURLStore());
         LocalPortal.dnsQueries.clear();
-        URL portal = LocalPortal.<URL>await(cb -> resolver.resolvePortalURL(manager, "isrv", cb)).getValue();
+        URL portal = LocalSdk.<URL>await(cb -> resolver.resolvePortalURL(manager, "isrv", cb)).getValue();
         assertEquals(new URL("http", "localhost", LocalPortal.httpPort, ""), portal);
-        URL gateway = LocalPortal.<URL>await(cb -> resolver.resolveGatewayURL(manager, "psrv", cb)).getValue();
+        URL gateway = LocalSdk.<URL>await(cb -> resolver.resolveGatewayURL(manager, "psrv", cb)).getValue();
         assertEquals(portal, gateway);
-        assertEquals(portal, LocalPortal.<URL>await(cb -> resolver.resolvePortalURL(manager, "isrv", cb)).getValue());
+        assertEquals(portal, LocalSdk.<URL>await(cb -> resolver.resolvePortalURL(manager, "isrv", cb)).getValue());
         assertEquals(List.of("_isrv._drivesync-api._tcp.eds.eng-dev.cloud.company.example.",
                 "_psrv._mobile-gw._tcp.eds.eng-prod.cloud.company.example."), LocalPortal.dnsQueries);
     }
@@ -181,7 +181,7 @@ public class SdkRulesTest {
     @Test
     public void heartbeatAndUploadGoToTheGatewayWithResolvedHeaders() throws Exception {
         LocalPortal.responder = s -> new LocalPortal.Reply(200, "ok", null);
-        Result<byte[]> beat = LocalPortal.<byte[]>await(cb -> new HeartbeatSender().sendHeartbeat(identity, "u7", "{\"granted\":\n[]}", cb));
+        Result<byte[]> beat = LocalSdk.<byte[]>await(cb -> new HeartbeatSender().sendHeartbeat(identity, "u7", "{\"granted\":\n[]}", cb));
         assertEquals("ok", new String(beat.getValue(), StandardCharsets.UTF_8));
         LocalPortal.Seen s = only();
         assertEquals("GET /", s.method + " " + s.path);
@@ -192,7 +192,7 @@ public class SdkRulesTest {
         LocalPortal.seen.clear();
         File trip = new File(Files.createTempDirectory("trips").toFile(), "dev_1_3.encrypted");
         Files.write(trip.toPath(), new byte[] {1, 2, 3});
-        assertNull(LocalPortal.<byte[]>await(cb -> new UploadService(identity).upload(trip, cb)).getThrowable());
+        assertNull(LocalSdk.<byte[]>await(cb -> new UploadService(identity).upload(trip, cb)).getThrowable());
         s = only();
         assertEquals("POST /", s.method + " " + s.path);
         assertEquals("dev_1_3.encrypted", s.fileName);

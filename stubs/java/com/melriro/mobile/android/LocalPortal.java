@@ -1,38 +1,28 @@
+// Stands in for the telematics portal (identity, users/{uid}/devices/{deviceId}), its gateway (trip upload, heartbeat) and the DNS zone that names them.
 package com.melriro.mobile.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import com.melriro.mobile.android.common.Directories;
-import com.melriro.mobile.android.common.InitializeKt;
-import com.melriro.mobile.android.common.PersistentComposedDeviceIdentifier;
-import com.melriro.mobile.android.common.Result;
-import com.melriro.mobile.android.common.ResultCallback;
-import com.melriro.mobile.android.common.TokenSigner;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
-import org.robolectric.RuntimeEnvironment;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.json.JSONObject;
 import org.xbill.DNS.DClass;
 import org.xbill.DNS.Flags;
 import org.xbill.DNS.Message;
@@ -41,7 +31,10 @@ import org.xbill.DNS.Record;
 import org.xbill.DNS.SRVRecord;
 import org.xbill.DNS.Section;
 
-/** Loopback portal/gateway (HTTP) and DNS (SRV) servers, and the SDK initialized against them. */
+/**
+ * Loopback portal and gateway (one HTTP server) and DNS (SRV) server. The portal keeps its users'
+ * devices in memory; the gateway keeps the trip files uploaded to it and counts heartbeats.
+ */
 public final class LocalPortal {
     /** One request the HTTP server saw. */
     public static final class Seen {
@@ -54,10 +47,17 @@ public final class LocalPortal {
         public Reply(int status, String body, String date) { this.status = status; this.body = body; this.date = date; }
     }
 
+    private static final Pattern DEVICE = Pattern.compile(".*/users/([^/]+)/devices/([^/]+)");
+
     public static final List<Seen> seen = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> dnsQueries = Collections.synchronizedList(new ArrayList<>());
-    public static final List<String> unsignedTokens = Collections.synchronizedList(new ArrayList<>());
-    public static volatile Function<Seen, Reply> responder = s -> new Reply(200, "{}", null);
+    /** The portal's devices: "uid/deviceId" -> active for data collection. */
+    public static final Map<String, Boolean> devices = new ConcurrentHashMap<>();
+    /** Trip files the gateway took: file name -> content. */
+    public static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    public static final List<Seen> heartbeats = Collections.synchronizedList(new ArrayList<>());
+    /** How the server answers; the portal and gateway below unless a caller puts another in. */
+    public static volatile Function<Seen, Reply> responder = LocalPortal::serve;
     public static volatile String userId = "u1";
     /** Replies the identity resource gives before it answers with userId again. */
     public static final java.util.Queue<Reply> identityReplies = new java.util.concurrent.ConcurrentLinkedQueue<>();
@@ -65,13 +65,15 @@ public final class LocalPortal {
     /** Queries the DNS server leaves unanswered when they contain this text. */
     public static volatile String dnsSilentFor = "\u0000";
     public static int httpPort;
-    public static String deviceId;
     private static ServerSocket http;
 
     private LocalPortal() {}
 
-    /** Starts the servers once, points the resolver at the DNS one and initializes the SDK. */
-    public static synchronized void start() throws Exception {
+    /**
+     * Starts the servers once and points the resolver at the DNS one (dnsjava's dns.server
+     * setting); each call starts the portal's and gateway's records over.
+     */
+    public static synchronized void start() throws IOException {
         if (http == null) {
             http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             Thread server = new Thread(LocalPortal::serveHttp, "local-http");
@@ -85,17 +87,48 @@ public final class LocalPortal {
             // dnsjava's own setting for its name servers
             System.setProperty("dns.server", "127.0.0.1:" + dns.getLocalPort());
         }
-        File root = Files.createTempDirectory("sdk").toFile();
-        TokenSigner signer = (unsigned, callback) -> {
-            unsignedTokens.add(unsigned);
-            callback.execute(new Result.Success<>(unsigned + ".c2lnbmVk"));
-        };
-        InitializeKt.initialize(RuntimeEnvironment.getApplication(), new Directories(root), () -> signer);
-        deviceId = new PersistentComposedDeviceIdentifier(new Directories(root)).getCurrent();
         seen.clear();
+        devices.clear();
+        uploads.clear();
+        heartbeats.clear();
         identityReplies.clear();
         identityAuth.clear();
-        responder = s -> new Reply(200, "{}", null);
+        responder = LocalPortal::serve;
+    }
+
+    /**
+     * The portal: a device is inactive until activated; activateLimitOne leaves it the user's only
+     * active device, activateOnlyIfNoActiveDevice refuses while another is active. The gateway:
+     * POST / takes a trip file (its name in the fileName header), GET / is a heartbeat.
+     */
+    public static Reply serve(Seen s) {
+        Matcher device = DEVICE.matcher(s.path);
+        if (device.matches()) {
+            String user = device.group(1) + "/";
+            String key = user + device.group(2);
+            String action = s.query == null ? "" : s.query.replaceFirst("^action=", "");
+            if (action.equals("deactivate") && devices.containsKey(key))
+                devices.put(key, false);
+            else if (action.equals("activateOnlyIfNoActiveDevice")
+                    && devices.entrySet().stream().anyMatch(e -> e.getKey().startsWith(user) && !e.getKey().equals(key) && e.getValue()))
+                return new Reply(409, "", null);
+            else if (action.startsWith("activate")) {
+                if (action.equals("activateLimitOne"))
+                    devices.replaceAll((k, v) -> k.startsWith(user) ? false : v);
+                devices.put(key, true);
+            }
+            return new Reply(200, new JSONObject(Map.of("identifier", device.group(2),
+                    "activeForDataCollection", devices.getOrDefault(key, false))).toString(), null);
+        }
+        if (s.path.equals("/") && s.method.equals("POST") && s.fileName != null) {
+            uploads.put(s.fileName, s.body.getBytes(StandardCharsets.ISO_8859_1));
+            return new Reply(200, "{}", null);
+        }
+        if (s.path.equals("/") && s.method.equals("GET")) {
+            heartbeats.add(s);
+            return new Reply(200, "{}", null);
+        }
+        return new Reply(200, "{}", null);
     }
 
     /**
@@ -181,19 +214,6 @@ public final class LocalPortal {
                 if (socket.isClosed()) return;
             }
         }
-    }
-
-    /** Makes the call and runs the main looper until the callback has its result. */
-    public static <T> Result<T> await(Consumer<ResultCallback<T>> call) {
-        AtomicReference<Result<T>> result = new AtomicReference<>();
-        call.accept(result::set);
-        long end = System.currentTimeMillis() + 20_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        if (result.get() == null) throw new AssertionError("no result");
-        return result.get();
     }
 
     /** The one request the server saw since the last start (identity lookups aside). */
