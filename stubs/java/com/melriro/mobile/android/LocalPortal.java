@@ -33,7 +33,7 @@ import org.xbill.DNS.Section;
 
 /**
  * Loopback portal and gateway (one HTTP server) and DNS (SRV) server. The portal keeps its users'
- * devices in memory; the gateway keeps the trip files uploaded to it and counts heartbeats.
+ * devices in memory; the gateway keeps the trip files uploaded to it and answers heartbeats.
  */
 public final class LocalPortal {
     /** One request the HTTP server saw. */
@@ -55,7 +55,6 @@ public final class LocalPortal {
     public static final Map<String, Boolean> devices = new ConcurrentHashMap<>();
     /** Trip files the gateway took: file name -> content. */
     public static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    public static final List<Seen> heartbeats = Collections.synchronizedList(new ArrayList<>());
     /** How the server answers; the portal and gateway below unless a caller puts another in. */
     public static volatile Function<Seen, Reply> responder = LocalPortal::serve;
     public static volatile String userId = "u1";
@@ -90,7 +89,6 @@ public final class LocalPortal {
         seen.clear();
         devices.clear();
         uploads.clear();
-        heartbeats.clear();
         identityReplies.clear();
         identityAuth.clear();
         responder = LocalPortal::serve;
@@ -99,7 +97,8 @@ public final class LocalPortal {
     /**
      * The portal: a device is inactive until activated; activateLimitOne leaves it the user's only
      * active device, activateOnlyIfNoActiveDevice refuses while another is active. The gateway:
-     * POST / takes a trip file (its name in the fileName header), GET / is a heartbeat.
+     * POST / takes a trip file (its name in the fileName header); a heartbeat (GET /), like any
+     * other request, is answered 200 with an empty object.
      */
     public static Reply serve(Seen s) {
         Matcher device = DEVICE.matcher(s.path);
@@ -122,10 +121,6 @@ public final class LocalPortal {
         }
         if (s.path.equals("/") && s.method.equals("POST") && s.fileName != null) {
             uploads.put(s.fileName, s.body.getBytes(StandardCharsets.ISO_8859_1));
-            return new Reply(200, "{}", null);
-        }
-        if (s.path.equals("/") && s.method.equals("GET")) {
-            heartbeats.add(s);
             return new Reply(200, "{}", null);
         }
         return new Reply(200, "{}", null);

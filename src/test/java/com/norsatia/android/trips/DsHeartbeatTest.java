@@ -21,6 +21,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.melriro.mobile.android.LocalPortal;
+import com.melriro.mobile.android.LocalSdk;
 import com.melriro.mobile.android.common.Identity;
 
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class DsHeartbeatTest {
 
     @Test
     public void heartbeatIsPeriodicConnectedWorkWhoseWorkerReportsThePermissions() throws Exception {
-        LocalPortal.start();
+        LocalSdk.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TripTestSupport.initWorkManager(app);
