@@ -18,7 +18,9 @@ import java.nio.file.Paths;
  * {@code <function> <JSON array>} (a bridge call as the page makes it), {@code broadcast <action>}
  * (a system broadcast) or {@code wait <ms>}. Blank lines and lines starting with # are skipped.
  * Results are printed after "<< "; log lines and what goes to the page are printed by the
- * native-core stand-in as they happen.
+ * native-core stand-in as they happen. The stand-in servers start first; the setting
+ * -Dhostapp.port fixes the host app server's port, so that a script can name its enrol and signing
+ * endpoints (http://127.0.0.1:PORT/enrol, /sign).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp

@@ -85,11 +85,10 @@ public class TelematicsTest
     {
         assertEquals("false", m_host.exec("telematicsEnrol", config("/sign", null)));
         assertEquals("false", m_host.exec("telematicsEnrol", "[]"));
-        m_host.waitMs(500);
 
         assertTrue(logged("Invalid or missing Enrolment Endpoint"));
-        assertFalse(HostAppServer.enrolled.contains(m_driver));
-        assertFalse(event("TELEMATICS_EVENT_ENROL", "result"));
+        assertTrue(logged("No Config!"));
+        assertFalse(Bootstrap.lines().stream().anyMatch(l -> l.contains("addUpload")));
     }
 
     @Test
@@ -108,7 +107,7 @@ public class TelematicsTest
         enable();
 
         // The portal was called with a token the host app signed
-        String token = LocalPortal.seen.get(LocalPortal.seen.size() - 1).auth.substring("Bearer ".length());
+        String token = LocalPortal.seen.stream().filter(r -> r.path.contains("/devices/")).findFirst().get().auth.substring("Bearer ".length());
         int dot = token.lastIndexOf('.');
         Signature rs256 = Signature.getInstance("SHA256withRSA");
         rs256.initVerify(HostAppServer.publicKey());
