@@ -385,6 +385,18 @@ public final class AppHost
             main.pause().stop().destroy();
     }
 
+    /** Whether the native stand-in handed the page something starting with text. */
+    public static boolean sent(String text)
+    {
+        return Bootstrap.lines().stream().anyMatch(l -> l.startsWith(Bootstrap.PAGE + text));
+    }
+
+    /** Whether the native stand-in printed this core line. */
+    public static boolean printed(String line)
+    {
+        return Bootstrap.lines().contains(Bootstrap.CORE + line);
+    }
+
     public boolean pumpUntil(BooleanSupplier cond, long timeoutMs)
     {
         long end = System.currentTimeMillis() + timeoutMs;

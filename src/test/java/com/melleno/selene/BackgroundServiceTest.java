@@ -20,16 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest
 {
-    private static boolean printed(String line)
-    {
-        return Bootstrap.lines().contains(Bootstrap.CORE + line);
-    }
-
     /** The boot broadcast starts the service, which goes foreground and bootstraps the core. */
     private static AppHost bootedService(AppHost host)
     {
         host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.pumpUntil(() -> printed("signalSvcStartedOnBoot") && printed("setRootedStatus 0"), 10000);
+        host.pumpUntil(() -> AppHost.printed("signalSvcStartedOnBoot") && AppHost.printed("setRootedStatus 0"), 10000);
         return host;
     }
 
@@ -41,7 +36,7 @@ public class BackgroundServiceTest
         {
             assertTrue(CogAndroidHelper.svcStartReqChecksFromAnyContext(t, "d"));
             String expected = "signalSvcStartChecks " + t.name() + "[d]";
-            assertTrue(expected, host.pumpUntil(() -> printed(expected), 10000));
+            assertTrue(expected, host.pumpUntil(() -> AppHost.printed(expected), 10000));
         }
         assertNotNull(shadowOf(host.service.get()).getLastForegroundNotification());
     }
@@ -54,7 +49,7 @@ public class BackgroundServiceTest
         assertEquals("true", CogAndroidHelper.invokePlatformMethod("CloseService", "[]"));
         host.pump();
         assertNull(host.service);
-        assertTrue(printed("nativeShutdownSvc"));
+        assertTrue(AppHost.printed("nativeShutdownSvc"));
     }
 
     @Test
@@ -64,7 +59,7 @@ public class BackgroundServiceTest
         PushService push = Robolectric.buildService(PushService.class).create().get();
 
         push.onMessageReceived(new RemoteMessage.Builder("device").addData("job", "42").build());
-        assertTrue(host.pumpUntil(() -> printed("pushMsgReceived {\"job\":\"42\"}"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.printed("pushMsgReceived {\"job\":\"42\"}"), 10000));
     }
 
     @Test

@@ -40,11 +40,6 @@ public class DeviceFunctionsTest
     private static final String UUID = "00001101-0000-1000-8000-00805f9b34fb";
     private static final String ADDRESS = "00:11:22:33:44:55";
 
-    private static boolean sent(String text)
-    {
-        return Bootstrap.lines().stream().anyMatch(l -> l.startsWith(Bootstrap.PAGE + text));
-    }
-
     private static boolean isError(String result)
     {
         return result.startsWith("{\"err\"");
@@ -69,7 +64,7 @@ public class DeviceFunctionsTest
 
         assertEquals("1", host.exec("PlatformBluetoothGetState", "[]"));
         assertEquals("[]", host.exec("PlatformBluetoothGetDevices", "[]"));
-        assertTrue(sent("BluetoothOnDiscoveryError [{\"code\":10"));
+        assertTrue(AppHost.sent("BluetoothOnDiscoveryError [{\"code\":10"));
         shadowOf(bt).setEnabled(true);
         BluetoothDevice printer = pairedPrinter(bt);
         shadowOf(bt).setBondedDevices(Collections.singleton(printer));
@@ -78,10 +73,10 @@ public class DeviceFunctionsTest
 
         // Client connection: connect, name, write with its result event, disconnect
         assertEquals("true", host.exec("PlatformBluetoothConnect", "[\"" + UUID + "\",\"" + ADDRESS + "\"]"));
-        assertTrue(sent("BluetoothOnConnectSuccess [\"" + ADDRESS + "\"]"));
+        assertTrue(AppHost.sent("BluetoothOnConnectSuccess [\"" + ADDRESS + "\"]"));
         assertEquals("\"Printer\"", host.exec("PlatformBluetoothGetConnectedDeviceName", "[\"" + ADDRESS + "\"]"));
         assertEquals("true", host.exec("PlatformBluetoothWriteData", "[\"" + ADDRESS + "\",\"hello\",7]"));
-        assertTrue(sent("BluetoothOnWriteResult [\"" + ADDRESS + "\",7,true,\"\"]"));
+        assertTrue(AppHost.sent("BluetoothOnWriteResult [\"" + ADDRESS + "\",7,true,\"\"]"));
         assertEquals("true", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
         assertEquals("false", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
         assertTrue(isError(host.exec("PlatformBluetoothWriteData", "[\"" + ADDRESS + "\",\"no call id\"]")));
@@ -93,7 +88,7 @@ public class DeviceFunctionsTest
         f.setAccessible(true);
         assertTrue(host.pumpUntil(() -> { try { return f.get(null) != null; } catch (Exception e) { return false; } }, 10000));
         shadowOf((BluetoothServerSocket) f.get(null)).deviceConnected(printer);
-        assertTrue(host.pumpUntil(() -> sent("BluetoothInboundConnection [\"" + ADDRESS + "\",\"" + UUID + "\",\"Printer\"]"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.sent("BluetoothInboundConnection [\"" + ADDRESS + "\",\"" + UUID + "\",\"Printer\"]"), 10000));
         assertEquals("\"Printer\"", host.exec("PlatformBluetoothGetConnectedDeviceName", "[\"" + ADDRESS + "\"]"));
         assertEquals("true", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
         assertEquals("true", host.exec("PlatformBluetoothStopServer", "[]"));
@@ -121,10 +116,10 @@ public class DeviceFunctionsTest
         shadowOf(lm).simulateGnssStatusStarted();
         host.pump();
         shadowOf(lm).simulateNmeaMessage("$GPGGA,123519,4807.038,N", 1700000000000L);
-        assertTrue(host.pumpUntil(() -> sent("GPSAddNMEAData [\"main\",\"$GPGGA,123519,4807.038,N\"]"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.sent("GPSAddNMEAData [\"main\",\"$GPGGA,123519,4807.038,N\"]"), 10000));
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertTrue(host.pumpUntil(() -> sent("GPSNotifyHWState [\"main\",false]"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.sent("GPSNotifyHWState [\"main\",false]"), 10000));
         assertTrue(isError(host.exec("configureGPS", "[\"main\",true]")));
     }
 

@@ -8,8 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melleno.selene.nativecore.Bootstrap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest
 {
-    private static boolean printed(String line)
-    {
-        return Bootstrap.lines().contains(Bootstrap.CORE + line);
-    }
-
     @Test
     public void bootStartsTheServiceWhichTellsTheCore()
     {
         AppHost host = new AppHost();
         host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 
-        assertTrue(host.pumpUntil(() -> printed("signalSvcStartedOnBoot"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.printed("signalSvcStartedOnBoot"), 10000));
         assertTrue(CogAndroidHelper.WasStartedOnBoot(null));
     }
 
@@ -38,7 +31,7 @@ public class ReceiversTest
         AppHost host = new AppHost();
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 
-        assertTrue(host.pumpUntil(() -> printed("svcTimeChanged 30000") && printed("signalTimingChecks true TimeChanged 30000"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.printed("svcTimeChanged 30000") && AppHost.printed("signalTimingChecks true TimeChanged 30000"), 10000));
     }
 
     @Test
@@ -48,8 +41,8 @@ public class ReceiversTest
         host.start();
         host.app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 
-        assertTrue(host.pumpUntil(() -> printed("appCloseRequest 30000") && host.service == null, 10000));
-        assertTrue(printed("nativeShutdownSvc"));
+        assertTrue(host.pumpUntil(() -> AppHost.printed("appCloseRequest 30000") && host.service == null, 10000));
+        assertTrue(AppHost.printed("nativeShutdownSvc"));
     }
 
     @Test
@@ -65,6 +58,6 @@ public class ReceiversTest
                 shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getPackage());
 
         host.waitMs(1100);
-        assertTrue(host.pumpUntil(() -> printed("signalSvcStartChecks WAKEALARM[" + id + "]"), 10000));
+        assertTrue(host.pumpUntil(() -> AppHost.printed("signalSvcStartChecks WAKEALARM[" + id + "]"), 10000));
     }
 }

@@ -40,11 +40,6 @@ public class ServiceFunctionsTest
 {
     private static final int SERVICE_NOTIFICATION_ID = 134250805;
 
-    private static boolean sent(String text)
-    {
-        return Bootstrap.lines().stream().anyMatch(l -> l.startsWith(Bootstrap.PAGE + text));
-    }
-
     @Test
     public void googlePushAvailabilityAndReregistration()
     {
@@ -149,11 +144,11 @@ public class ServiceFunctionsTest
         assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks())
             cb.onLost(net);
-        assertTrue(sent("NetworkConnectivityStateChange [false]"));
+        assertTrue(AppHost.sent("NetworkConnectivityStateChange [false]"));
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks())
             cb.onAvailable(net);
-        assertTrue(sent("NetworkConnectivityStateChange [true]"));
-        assertTrue(sent("SetWebViewProxy []"));
+        assertTrue(AppHost.sent("NetworkConnectivityStateChange [true]"));
+        assertTrue(AppHost.sent("SetWebViewProxy []"));
         assertEquals("true", host.exec("stopListeningForNetEvents", "[]"));
         assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
         assertEquals("false", host.exec("stopListeningForNetEvents", "[]"));
