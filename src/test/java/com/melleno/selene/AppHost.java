@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.net.ConnectivityManager;
@@ -28,11 +30,14 @@ import com.elrorio.cpik.CopilotListener;
 import com.elrorio.cpik.copilot_moduleJNI;
 import com.elrorio.cpik.licensing.LicenseListener;
 import com.elrorio.cpik.mapdata.MapDataListener;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.DetectedActivity;
 import com.melleno.selene.hostapp.HostAppServer;
 import com.melleno.selene.nativecore.Bootstrap;
 import com.melleno.selene.telematics.DriveSync;
 import com.melriro.mobile.android.LocalPortal;
 import com.melriro.mobile.android.tripdetection.TripRecorderService;
+import com.norsatia.android.location.LocationProviderManager;
 import com.norsatia.android.trips.DsTripManager;
 import com.norsatia.android.trips.DsTripStatus;
 
@@ -106,6 +111,8 @@ public final class AppHost
         ShadowWebView.setCurrentWebViewPackage(webView);
         // and its key store
         AndroidKeyStoreProvider.install();
+        // Its GPS is on
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // and a media player that plays the sounds the app ships and any audio file there is (a missing file fails to load)
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::audioFile);
         prepareCopilotService();
@@ -173,6 +180,9 @@ public final class AppHost
             throw new IllegalStateException(e);
         }
         set(DriveSync.class, "s_instance", null);
+        // The trip SDK's location provider, made on the process's context
+        set(LocationProviderManager.class, "defaultLocationProvider", null);
+        ((List<?>) get(LocationProviderManager.class, "locationProviders")).clear();
         set(DsTripManager.class, "tripManager", null);
         set(DsTripManager.class, "uploader", null);
         set(DsTripManager.class, "currentTripState", DsTripStatus.TripState.DISABLED);
@@ -363,6 +373,43 @@ public final class AppHost
         new Handler(m_bridge.getLooper()).post(() -> res.set(String.valueOf(dispatch().exec(0, fname, jsonArgs, ""))));
         pumpUntil(() -> res.get() != null, 30000);
         return res.get();
+    }
+
+    /**
+     * The phone's GPS provider gets a fix; Google Play services' location and geofencing take it
+     * from there. The app's threads get a moment to hand it on before the next one.
+     */
+    public void location(double latitude, double longitude, float speed)
+    {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitMs(50);
+    }
+
+    /** Whether the app listens to the phone's GPS provider (through Google Play services' fused provider). */
+    public static boolean gpsListening(Context context)
+    {
+        return !shadowOf(context.getSystemService(LocationManager.class)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty();
+    }
+
+    /** Google Play services recognises what the phone's user is doing (a DetectedActivity name, e.g. IN_VEHICLE). */
+    public void activity(String name, int confidence)
+    {
+        try
+        {
+            ActivityRecognitionClient.report(app, new DetectedActivity(DetectedActivity.class.getField(name).getInt(null), confidence));
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("No such activity: " + name, e);
+        }
+        pump();
     }
 
     public void idle()

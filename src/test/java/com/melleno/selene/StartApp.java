@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.melleno.selene.nativecore.Bootstrap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +16,10 @@ import java.nio.file.Paths;
 /**
  * The start command (README): hosts the app under Robolectric, lets it start as a user would, then
  * plays the script named by -Dscript, one line at a time:
- * {@code <function> <JSON array>} (a bridge call as the page makes it), {@code broadcast <action>}
- * (a system broadcast) or {@code wait <ms>}. Blank lines and lines starting with # are skipped.
+ * {@code <function> <JSON array>} (a bridge call as the page makes it), {@code broadcast <action>
+ * [<JSON object of extras>]} (a system broadcast), {@code location <lat> <long> <speed m/s>} (a GPS
+ * fix), {@code activity <DetectedActivity name> <confidence>} (what Google Play services recognises
+ * the user doing) or {@code wait <ms>}. Blank lines and lines starting with # are skipped.
  * Results are printed after "<< "; log lines and what goes to the page are printed by the
  * native-core stand-in as they happen. The stand-in servers start first; the setting
  * -Dhostapp.port fixes the host app server's port, so that a script can name its enrol and signing
@@ -40,7 +43,7 @@ public class StartApp
         host.pump();
     }
 
-    static void play(AppHost host, String line)
+    static void play(AppHost host, String line) throws Exception
     {
         if (line.isEmpty() || line.startsWith("#"))
             return;
@@ -54,9 +57,35 @@ public class StartApp
                 System.out.println("<< waited " + arg + " ms");
                 break;
             case "broadcast":
-                host.app.sendBroadcast(new Intent(arg));
+                String[] action = arg.split("\\s+", 2);
+                Intent intent = new Intent(action[0]);
+                JSONObject extras = new JSONObject(action.length > 1 ? action[1] : "{}");
+                for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); )
+                {
+                    String key = keys.next();
+                    Object value = extras.get(key);
+                    if (value instanceof Integer)
+                        intent.putExtra(key, (int) value);
+                    else if (value instanceof Boolean)
+                        intent.putExtra(key, (boolean) value);
+                    else if (value instanceof Number)
+                        intent.putExtra(key, ((Number) value).doubleValue());
+                    else
+                        intent.putExtra(key, String.valueOf(value));
+                }
+                host.app.sendBroadcast(intent);
                 host.pump();
-                System.out.println("<< broadcast " + arg + " sent");
+                System.out.println("<< broadcast " + action[0] + " sent");
+                break;
+            case "location":
+                String[] fix = arg.split("\\s+");
+                host.location(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), Float.parseFloat(fix[2]));
+                System.out.println("<< location " + arg + " fixed");
+                break;
+            case "activity":
+                String[] activity = arg.split("\\s+");
+                host.activity(activity[0], Integer.parseInt(activity[1]));
+                System.out.println("<< activity " + arg + " recognised");
                 break;
             default:
                 System.out.println("<< " + host.exec(parts[0], arg.isEmpty() ? "[]" : arg));

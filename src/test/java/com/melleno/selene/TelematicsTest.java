@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.melleno.selene.hostapp.HostAppServer;
 import com.melleno.selene.nativecore.Bootstrap;
 import com.melriro.mobile.android.LocalPortal;
+import com.melriro.mobile.android.common.Container;
+import com.melriro.mobile.android.tripdetection.AsymmetricEncrypter;
+import com.melriro.mobile.android.tripdetection.Container_tripDetectionKt;
+import com.melriro.mobile.android.tripdetection.RSAEncrypter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,22 +19,47 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 // DriveSync's platform functions through the bridge, against the host app, portal, gateway and DNS stand-ins
 @RunWith(RobolectricTestRunner.class)
 public class TelematicsTest
 {
     private static int s_driver;
+    private static KeyPair s_keys;
     private AppHost m_host;
     private String m_driver;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         m_host = new AppHost();
+        if (s_keys == null)
+        {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            s_keys = generator.generateKeyPair();
+        }
+        // The test's public key stands in for the embedded one, so that the test reads the trips
+        String modulus = ((RSAPublicKey) s_keys.getPublic()).getModulus().toString(16);
+        Container_tripDetectionKt.getTripDetection(Container.Companion).getInjections()
+                .put(AsymmetricEncrypter.class.getCanonicalName(), (c, args) -> new RSAEncrypter(modulus, "65537"));
         m_host.start();
         m_driver = "driver-" + (++s_driver);
     }
@@ -149,21 +178,99 @@ public class TelematicsTest
     }
 
     @Test
-    public void aStartedAndStoppedTripIsWrittenEncryptedAndUploaded() throws Exception
+    public void aStartedAndStoppedTripRecordsTheFixesGivenAndIsUploaded() throws Exception
     {
         enable();
 
         assertEquals("true", m_host.exec("telematicsStartTrip", "[]"));
         assertTrue(m_host.pumpUntil(() -> event("TELEMATICS_EVENT_TRIP_STATUS", "\"tripState\":\"STARTED\""), 10000));
-        m_host.waitMs(1000);
+        assertTrue(m_host.pumpUntil(() -> AppHost.gpsListening(m_host.app), 10000));
+        m_host.waitMs(500);
+        List<String> latitudes = drive(3, 10f);
         assertEquals("true", m_host.exec("telematicsStopTrip", "[]"));
         assertTrue(m_host.pumpUntil(() -> event("TELEMATICS_EVENT_TRIP_STATUS", "\"tripState\":\"STOPPED\""), 10000));
 
+        assertTrue(uploadedLatitudes().containsAll(latitudes));
+    }
+
+    @Test
+    public void aDetectedTripIsUploadedWithTheFixesOfTheDrive() throws Exception
+    {
+        enable();
+
+        // Activity recognition sees the phone enter a vehicle: detection checks for a drive, which
+        // the activity, a speed over 6 m/s and more than 100 m driven confirm
+        m_host.activity("IN_VEHICLE", 90);
+        assertTrue(m_host.pumpUntil(() -> AppHost.gpsListening(m_host.app), 10000));
+        m_host.waitMs(500);
+        m_host.activity("IN_VEHICLE", 90);
+        List<String> latitudes = drive(12, 20f);
+        assertTrue(m_host.pumpUntil(() -> event("TELEMATICS_EVENT_TRIP_STATUS", "\"tripState\":\"STARTED\""), 10000));
+
+        // Parked, and the user walks away
+        m_host.waitMs(500);
+        for (int i = 0; i < 10; i++)
+            m_host.location(48.85 + 0.0002 * 12, 2.35, 0f);
+        m_host.activity("WALKING", 80);
+        m_host.activity("WALKING", 80);
+        assertTrue(m_host.pumpUntil(() -> event("TELEMATICS_EVENT_TRIP_STATUS", "\"tripState\":\"STOPPED\""), 10000));
+
+        assertTrue(uploadedLatitudes().containsAll(latitudes));
+        assertFalse(event("TELEMATICS_EVENT_TRIP_STATUS", "Google play service error"));
+    }
+
+    /** Fixes northward from 48.85 N 2.35 E, about 22 m apart, at this speed; their latitudes as a trip row writes them. */
+    private List<String> drive(int fixes, float speed)
+    {
+        List<String> latitudes = new ArrayList<>();
+        for (int i = 1; i <= fixes; i++)
+        {
+            m_host.location(48.85 + 0.0002 * i, 2.35, speed);
+            latitudes.add(String.format(Locale.US, "%.6f", 48.85 + 0.0002 * i));
+        }
+        return latitudes;
+    }
+
+    /**
+     * The one trip file the gateway received, decrypted with the test's key: the latitudes of its
+     * location rows. Its rows are in time order and it ends with the stop row.
+     */
+    private List<String> uploadedLatitudes() throws Exception
+    {
         assertTrue(m_host.pumpUntil(() -> !LocalPortal.uploads.isEmpty(), 20000));
         String name = LocalPortal.uploads.keySet().iterator().next();
-        String trip = new String(LocalPortal.uploads.get(name), StandardCharsets.ISO_8859_1);
         assertTrue(name, name.endsWith("_3.cryptrip"));
-        assertTrue(trip.startsWith("-----BEGIN CRYPTO MESSAGE-----") && trip.trim().endsWith("-----END CRYPTO MESSAGE-----"));
+        String[] lines = new String(LocalPortal.uploads.get(name), StandardCharsets.ISO_8859_1).trim().split("\n");
+        assertEquals("-----BEGIN CRYPTO MESSAGE-----", lines[0]);
+        assertEquals("-----END CRYPTO MESSAGE-----", lines[lines.length - 1]);
+        Map<String, String> headers = new HashMap<>();
+        int i = 1;
+        for (; !lines[i].isEmpty(); i++)
+            headers.put(lines[i].split(": ", 2)[0], lines[i].split(": ", 2)[1]);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, s_keys.getPrivate());
+        byte[] key = rsa.doFinal(Base64.getDecoder().decode(headers.get("Encrypted-Key")));
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getDecoder().decode(headers.get("Initialization-Vector"))));
+        String csv;
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(aes.doFinal(Base64.getDecoder().decode(lines[i + 1])))))
+        {
+            csv = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        List<String> located = new ArrayList<>();
+        long previous = 0;
+        String[] rows = csv.split("\n");
+        for (String row : rows)
+        {
+            String[] fields = row.split(",");
+            long time = Long.parseLong(fields[1]);
+            assertTrue("rows in time order", time >= previous);
+            previous = time;
+            if (fields[0].equals("131"))
+                located.add(fields[2]);
+        }
+        assertTrue(rows[rows.length - 1].startsWith("241,"));
+        return located;
     }
 
     @Test

@@ -120,7 +120,9 @@ public final class LocalPortal {
                     "activeForDataCollection", devices.getOrDefault(key, false))).toString(), null);
         }
         if (s.path.equals("/") && s.method.equals("POST") && s.fileName != null) {
-            uploads.put(s.fileName, s.body.getBytes(StandardCharsets.ISO_8859_1));
+            byte[] file = s.body.getBytes(StandardCharsets.ISO_8859_1);
+            uploads.put(s.fileName, file);
+            System.out.println("gateway: trip file " + s.fileName + " received (" + file.length + " bytes)");
             return new Reply(200, "{}", null);
         }
         return new Reply(200, "{}", null);

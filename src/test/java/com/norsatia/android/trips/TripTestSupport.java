@@ -7,16 +7,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.work.Configuration;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.google.android.gms.location.LocationRequest;
 import com.melriro.mobile.android.common.Directories;
 import com.melriro.mobile.android.common.Factory;
 import com.melriro.mobile.android.common.InitializeKt;
@@ -24,9 +20,6 @@ import com.melriro.mobile.android.common.Result;
 import com.melriro.mobile.android.common.TokenSigner;
 import com.melriro.mobile.android.tripdetection.TripNotificationFactory;
 import com.melriro.mobile.android.tripdetection.TripRecorderService;
-import com.norsatia.android.location.LocationProvider;
-import com.norsatia.android.location.LocationRecord;
-import com.norsatia.android.provider.Recordable;
 
 import org.robolectric.Robolectric;
 
@@ -34,14 +27,6 @@ import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.channels.BufferOverflow;
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.MutableSharedFlow;
-import kotlinx.coroutines.flow.SharedFlow;
-import kotlinx.coroutines.flow.SharedFlowKt;
-import kotlinx.coroutines.flow.SharingStarted;
 
 /** What the phone and the host app do around the SDK in these tests. */
 public final class TripTestSupport {
@@ -104,62 +89,5 @@ public final class TripTestSupport {
             Thread.sleep(10);
         }
         fail("Timed out waiting for " + what);
-    }
-
-    /**
-     * The phone's location: fixes simulated on Robolectric's LocationManager reach the SDK through
-     * the location provider seam (the fused provider needs Play services).
-     */
-    static final class PhoneLocationProvider extends LocationProvider {
-        private final MutableSharedFlow<Location> locations =
-                SharedFlowKt.MutableSharedFlow(0, 256, BufferOverflow.SUSPEND);
-        private final LocationManager locationManager;
-
-        PhoneLocationProvider(Context context) {
-            locationManager = context.getSystemService(LocationManager.class);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, Runnable::run, location -> {
-                setLastLocation(location);
-                locations.tryEmit(location);
-            });
-        }
-
-        void simulate(double latitude, double longitude, float speed) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(latitude);
-            location.setLongitude(longitude);
-            location.setSpeed(speed);
-            location.setAccuracy(5f);
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(location);
-        }
-
-        int subscribers() {
-            return locations.getSubscriptionCount().getValue();
-        }
-
-        @Override
-        public SharedFlow<Location> subscribeToLocationUpdates(LocationRequest locationRequest) {
-            return locations;
-        }
-
-        @Override
-        public Location getLastKnownLocation() {
-            return getLastLocation();
-        }
-
-        @Override
-        public String getLocationSource() {
-            return LocationManager.GPS_PROVIDER;
-        }
-
-        @Override
-        public SharedFlow<Recordable> subscribeToRecords() {
-            return FlowKt.shareIn(
-                    FlowKt.map(locations, (location, continuation) -> new LocationRecord(location, 131)),
-                    CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
-                    SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE), 0);
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.awareness.fence.FenceState;
 import com.google.android.gms.awareness.fence.FenceUpdateRequest;
+import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -17,8 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the registered fences of the process and evaluates them against system broadcasts: a
- * headphone fence turns true on ACTION_HEADSET_PLUG with state 1, and the fence's PendingIntent is
+ * Keeps the registered fences of the process and evaluates them against system broadcasts and
+ * activity recognition's reports: a headphone fence turns true on ACTION_HEADSET_PLUG with state 1,
+ * an activity fence when one of its activities is recognised, and the fence's PendingIntent is
  * sent with the fence state in its extras.
  */
 public class FenceClient {
@@ -66,13 +68,34 @@ public class FenceClient {
         }
 
         void register() {
+            IntentFilter filter = new IntentFilter();
             if (fence.watchesHeadphones()) {
-                context.registerReceiver(this, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+                filter.addAction(Intent.ACTION_HEADSET_PLUG);
+            }
+            if (fence.watchesActivity()) {
+                filter.addAction(activityAction());
+                ActivityRecognition.getClient(context).requestActivityUpdates(0, activityIntent());
+            }
+            if (filter.countActions() > 0) {
+                context.registerReceiver(this, filter);
             }
         }
 
+        /** Where activity recognition sends its reports for this fence. */
+        String activityAction() {
+            return "com.google.android.gms.awareness.fence.ACTIVITY/" + key;
+        }
+
+        PendingIntent activityIntent() {
+            Intent intent = new Intent(activityAction()).setPackage(context.getPackageName());
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
         void unregister() {
-            if (fence.watchesHeadphones()) {
+            if (fence.watchesActivity()) {
+                ActivityRecognition.getClient(context).removeActivityUpdates(activityIntent());
+            }
+            if (fence.watchesHeadphones() || fence.watchesActivity()) {
                 try {
                     context.unregisterReceiver(this);
                 } catch (IllegalArgumentException gone) {

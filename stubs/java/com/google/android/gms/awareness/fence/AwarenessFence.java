@@ -4,8 +4,8 @@ package com.google.android.gms.awareness.fence;
 import android.content.Intent;
 
 /**
- * A condition over device context. Only the headphone plug-in condition is evaluated from
- * broadcasts; activity conditions never turn true here (no activity source in this stand-in).
+ * A condition over device context, evaluated from broadcasts: the headphone plug-in condition from
+ * the system's, activity conditions from what activity recognition reports.
  */
 public abstract class AwarenessFence {
 
@@ -15,6 +15,14 @@ public abstract class AwarenessFence {
             public boolean watchesHeadphones() {
                 for (AwarenessFence f : fences) {
                     if (f.watchesHeadphones()) return true;
+                }
+                return false;
+            }
+
+            @Override
+            public boolean watchesActivity() {
+                for (AwarenessFence f : fences) {
+                    if (f.watchesActivity()) return true;
                 }
                 return false;
             }
@@ -30,6 +38,10 @@ public abstract class AwarenessFence {
     }
 
     public boolean watchesHeadphones() {
+        return false;
+    }
+
+    public boolean watchesActivity() {
         return false;
     }
 
