@@ -172,6 +172,7 @@ public final class Bootstrap
             case "BluetoothOnConnectSuccess":
             case "BluetoothConnectionDropped":
             case "BluetoothOnWriteResult":
+            case "BluetoothOnDataReceived":
             case "BluetoothInboundConnection":
             case "BluetoothOnServerError":
             case "DeviceAnalyticsUpdateMetric":
