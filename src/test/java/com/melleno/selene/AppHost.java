@@ -20,6 +20,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -28,6 +29,7 @@ import com.elrorio.cpik.CopilotListener;
 import com.elrorio.cpik.copilot_moduleJNI;
 import com.elrorio.cpik.licensing.LicenseListener;
 import com.elrorio.cpik.mapdata.MapDataListener;
+import com.google.firebase.FirebaseApp;
 import com.melleno.selene.hostapp.HostAppServer;
 import com.melleno.selene.nativecore.Bootstrap;
 import com.melleno.selene.telematics.DriveSync;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +61,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +108,15 @@ public final class AppHost
         webView.versionName = "120.0.6099.230";
         shadowOf(app.getPackageManager()).installPackage(webView);
         ShadowWebView.setCurrentWebViewPackage(webView);
+        // and the Google services framework (push)
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(app.getPackageManager()).installPackage(gsf);
+        // and a text-to-speech engine (SpeechEngineShadow) with a few languages
+        for (Locale l : new Locale[] {Locale.US, Locale.UK, Locale.FRANCE, Locale.GERMANY})
+            ShadowTextToSpeech.addLanguageAvailability(l);
+        // and a media provider that takes the image rows an app of target SDK 30 inserts
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         // and its key store
         AndroidKeyStoreProvider.install();
         // and a media player that plays the sounds the app ships and any audio file there is (a missing file fails to load)
@@ -152,6 +165,12 @@ public final class AppHost
         set(CogGPS.class, "s_locmgrs", null);
         set(CogSpeech.class, "s_tts", null);
         set(CogSpeech.class, "s_ready", false);
+        set(PushToken.class, "s_firebaseInstanceId", null);
+        set(PushToken.class, "s_lastValidFcmToken", null);
+        set(PushToken.class, "s_tokenGenerationThread", null);
+        set(PushToken.class, "s_tokenGenerationFlag", false);
+        // as do the Firebase apps
+        FirebaseApp.clearInstancesForTest();
         set(NetworkEvents.class, "s_checker", null);
         set(SafeHubController.class, "s_receiver", null);
         set(SafeHubController.class, "s_safeCheckIntent", null);
@@ -362,6 +381,8 @@ public final class AppHost
         AtomicReference<String> res = new AtomicReference<>();
         new Handler(m_bridge.getLooper()).post(() -> res.set(String.valueOf(dispatch().exec(0, fname, jsonArgs, ""))));
         pumpUntil(() -> res.get() != null, 30000);
+        // and what the call left on the main looper runs before the page's next call
+        pump();
         return res.get();
     }
 

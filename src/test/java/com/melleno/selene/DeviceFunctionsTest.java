@@ -23,18 +23,21 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Bluetooth, GPS, audio, speech and print platform functions, called through the JS bridge. */
+/** Bluetooth, GPS, audio, speech and print platform functions, called through the JS bridge; graphics as the start command's. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceFunctionsTest
 {
     private static final String UUID = "00001101-0000-1000-8000-00805f9b34fb";
@@ -71,12 +74,14 @@ public class DeviceFunctionsTest
         assertEquals("3", host.exec("PlatformBluetoothGetState", "[]"));
         assertEquals("[{\"name\":\"Printer\",\"address\":\"" + ADDRESS + "\"}]", host.exec("PlatformBluetoothGetDevices", "[]"));
 
-        // Client connection: connect, name, write with its result event, disconnect
+        // Client connection: connect, name, write with its result event, data in, disconnect
         assertEquals("true", host.exec("PlatformBluetoothConnect", "[\"" + UUID + "\",\"" + ADDRESS + "\"]"));
         assertTrue(AppHost.sent("BluetoothOnConnectSuccess [\"" + ADDRESS + "\"]"));
         assertEquals("\"Printer\"", host.exec("PlatformBluetoothGetConnectedDeviceName", "[\"" + ADDRESS + "\"]"));
         assertEquals("true", host.exec("PlatformBluetoothWriteData", "[\"" + ADDRESS + "\",\"hello\",7]"));
         assertTrue(AppHost.sent("BluetoothOnWriteResult [\"" + ADDRESS + "\",7,true,\"\"]"));
+        shadowOf(BluetoothConnectionsClient.get(ADDRESS)).getInputStreamFeeder().write("OK".getBytes(StandardCharsets.UTF_8));
+        assertTrue(host.pumpUntil(() -> AppHost.sent("BluetoothOnDataReceived [\"" + ADDRESS + "\",\"OK\"]"), 10000));
         assertEquals("true", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
         assertEquals("false", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
         assertTrue(isError(host.exec("PlatformBluetoothWriteData", "[\"" + ADDRESS + "\",\"no call id\"]")));
@@ -143,21 +148,29 @@ public class DeviceFunctionsTest
     {
         AppHost host = new AppHost();
         host.start();
-        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
 
         assertEquals("false", host.exec("Speak", "[\"too early\"]"));
+        // The host's engine starts (onInit) once set up
         assertEquals("true", host.exec("SetupSpeech", "[\"en-GB\"]"));
-        host.pump();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.UK, shadowOf(tts).getCurrentLanguage());
         assertEquals("true", host.exec("Speak", "[\"Turn left\"]"));
         assertEquals("Turn left", shadowOf(tts).getLastSpokenText());
         assertEquals("true", host.exec("CancelSpeech", "[]"));
         assertTrue(shadowOf(tts).isStopped());
-        assertTrue(host.exec("GetLocales", "[]").startsWith("["));
+        String locales = host.exec("GetLocales", "[]");
+        assertTrue(locales, locales.contains("\"en-GB\""));
         assertTrue(host.exec("GetDefaultLocale", "[]").startsWith("\""));
         assertTrue(isError(host.exec("SetupSpeech", "[]")));
+    }
+
+    private static boolean inked(Bitmap b, int top, int bottom)
+    {
+        for (int y = top; y < bottom; y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if ((b.getPixel(x, y) & 0xff) < 128)
+                    return true;
+        return false;
     }
 
     @Test
@@ -170,6 +183,10 @@ public class DeviceFunctionsTest
         assertEquals(JSONObject.quote(out.getPath()), host.exec("RenderPrintImage", "[\"Line 1\\nLine 2\\nLine 3\"," + JSONObject.quote(out.getPath()) + ",{\"width\":300}]"));
         Bitmap b = BitmapFactory.decodeFile(out.getPath());
         assertEquals(300, b.getWidth());
+        // Three lines of 24-point text below each other, each with ink in its band
+        assertTrue(b.getHeight() + " high", b.getHeight() >= 3 * 24);
+        for (int line = 0; line < 3; line++)
+            assertTrue("line " + line, inked(b, 8 + line * (b.getHeight() - 16) / 3, 8 + (line + 1) * (b.getHeight() - 16) / 3));
         assertTrue(isError(host.exec("RenderPrintImage", "[\"x\"]")));
     }
 }

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,7 +78,7 @@ public class PlatformHelperTest
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("\"N\\/A\"", host.exec("getDeviceMobileNetworkOperator", "[]"));
         assertEquals("true", host.exec("AppInstalled", "[\"com.google.android.webview\"]"));
-        assertEquals("false", host.exec("AppInstalled", "[\"com.google.android.gsf\"]"));
+        assertEquals("false", host.exec("AppInstalled", "[\"com.example.absent\"]"));
         assertTrue(isError(host.exec("AppInstalled", "[]")));
         assertEquals("false", host.exec("IsGoodMDMInstalled", "[]"));
         assertEquals("0", host.exec("getPlatformTimeZoneOffset", "[]"));
@@ -212,13 +213,20 @@ public class PlatformHelperTest
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         String stamp = new SimpleDateFormat("yyyyMMdd_HH").format(new Date());
 
-        // The copy lands in the app's pictures folder, named by the date and 24-hour time; the
-        // media store then refuses a path inside the app's own folder (_data), an error result
-        assertTrue(isError(host.exec("PlatformCopyPictureToDeviceGallery", "[" + JSONObject.quote(photo.getPath()) + "]")));
+        // The copy lands in the app's pictures folder, named by the date and 24-hour time, and
+        // the media store keeps its image row
+        String copy = host.exec("PlatformCopyPictureToDeviceGallery", "[" + JSONObject.quote(photo.getPath()) + "]");
         File[] copies = new File(host.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SmartWorker").listFiles();
         assertEquals(1, copies.length);
+        assertEquals(JSONObject.quote(copies[0].getPath()), copy);
         assertTrue(copies[0].getName(), copies[0].getName().startsWith(stamp) && copies[0].getName().endsWith(".jpg"));
         assertEquals(3, copies[0].length());
+        try (Cursor c = host.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media.MIME_TYPE},
+                MediaStore.MediaColumns.DATA + "=?", new String[] {copies[0].getPath()}, null))
+        {
+            assertTrue(c.moveToFirst());
+            assertEquals("image/jpeg", c.getString(0));
+        }
         assertTrue(isError(host.exec("PlatformCopyPictureToDeviceGallery", "[\"\"]")));
 
         File apk = new File(host.app.getFilesDir(), "update.apk");

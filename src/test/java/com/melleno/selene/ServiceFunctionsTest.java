@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -46,12 +45,19 @@ public class ServiceFunctionsTest
         AppHost host = new AppHost();
         host.start();
 
+        // With the Google services framework, each re-registration hands the core a new token
+        assertEquals("true", host.exec("IsGooglePushAvailable", "[]"));
+        String before = Bootstrap.pushId();
+        assertEquals("true", host.exec("reregisterPush", "[]"));
+        assertTrue(host.pumpUntil(() -> Bootstrap.pushId() != null && !Bootstrap.pushId().isEmpty() && !Bootstrap.pushId().equals(before), 10000));
+        String first = Bootstrap.pushId();
+        assertTrue(AppHost.printed("pushSetId " + first));
+        assertEquals("true", host.exec("reregisterPush", "[]"));
+        assertTrue(host.pumpUntil(() -> !Bootstrap.pushId().isEmpty() && !Bootstrap.pushId().equals(first), 10000));
+
+        shadowOf(host.app.getPackageManager()).deletePackage("com.google.android.gsf");
         assertEquals("false", host.exec("IsGooglePushAvailable", "[]"));
         assertEquals("false", host.exec("reregisterPush", "[]"));
-        PackageInfo gsf = new PackageInfo();
-        gsf.packageName = "com.google.android.gsf";
-        shadowOf(host.app.getPackageManager()).installPackage(gsf);
-        assertEquals("true", host.exec("IsGooglePushAvailable", "[]"));
     }
 
     private static String text(Notification n, Context ctx, int id)

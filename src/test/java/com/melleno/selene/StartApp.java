@@ -7,6 +7,7 @@ import com.melleno.selene.nativecore.Bootstrap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,9 +21,11 @@ import java.nio.file.Paths;
  * Results are printed after "<< "; log lines and what goes to the page are printed by the
  * native-core stand-in as they happen. The stand-in servers start first; the setting
  * -Dhostapp.port fixes the host app server's port, so that a script can name its enrol and signing
- * endpoints (http://127.0.0.1:PORT/enrol, /sign).
+ * endpoints (http://127.0.0.1:PORT/enrol, /sign). Graphics are Robolectric's native ones, so that
+ * what the app draws (print images) holds its text.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
     @Test
