@@ -15,13 +15,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.Size;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +49,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** Native controls created through the bridge, and their results through the core's control callbacks. */
@@ -67,22 +63,9 @@ public class ControlsTest
     /** Starts the app, then creates the control through the bridge as the page does. */
     private DefaultActivity create(String cls, String config, boolean camera) throws Exception
     {
-        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
-        if (camera)
-        {
-            // The device's back camera, as camera2 describes it
-            CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
-            ShadowCameraCharacteristics sc = shadowOf(cc);
-            sc.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-            sc.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-            sc.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-            // HAL formats: BLOB (JPEG), IMPLEMENTATION_DEFINED (preview), YCbCr_420_888
-            StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
-            for (Size sz : new Size[] {new Size(640, 480), new Size(320, 240)})
-                sizes.addOutputSize(0x21, sz).addOutputSize(0x22, sz).addOutputSize(0x23, sz);
-            sc.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
-            shadowOf((CameraManager) host.app.getSystemService(android.content.Context.CAMERA_SERVICE)).addCamera("0", cc);
-        }
+        // A phone without a camera (the host's phone has one)
+        if (!camera)
+            shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         DefaultActivity a = host.start();
         m_views = content(a).getChildCount();
         again(cls, config, "c1");
@@ -411,31 +394,75 @@ public class ControlsTest
         assertEquals("device has no camera", result("CameraXScanner error c1 ").getString("error"));
     }
 
+    /** Lets time pass until cond holds or 5 s have passed. */
+    private void until(BooleanSupplier cond)
+    {
+        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++)
+            host.waitMs(100);
+    }
+
+    /** The camera's picture comes up for confirmation. */
+    private void confirmation(View v)
+    {
+        View c = v.findViewById(R.id.confirmationConstraint);
+        until(() -> c.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, c.getVisibility());
+    }
+
     @Test
     public void cameraPreviewShowsCameraXAndKeepsTheFlashChoiceOnCancel() throws Exception
     {
         DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,quality:80,newCameraAPI:true}", true);
         assertNotNull(cameraField("cameraControl"));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
-        host.pump();
-        assertTrue(Bootstrap.lines().stream().anyMatch(l -> l.contains("KEYCODE_CAMERA has been caught in CameraPreview")));
         View v = shown(a);
+        confirmation(v);
+        v.findViewById(R.id.retryButton).performClick();
         v.findViewById(R.id.flashOnButton).performClick();
         v.findViewById(R.id.cancelButton).performClick();
         host.pump();
 
-        // The key's capture gets no picture from the shadow camera; closing the camera then fails it
-        assertEquals("CameraPreview cancel", results().get(0));
+        assertEquals(List.of("CameraPreview cancel"), results());
         assertEquals(m_views, content(a).getChildCount());
         assertEquals(ImageCapture.FLASH_MODE_ON, host.app.getSharedPreferences("com.melleno.selene.controls", 0).getInt("cameraFlashState", -1));
     }
 
     @Test
-    public void cameraPreviewConfigCheck() throws Exception
+    public void cameraPreviewTakesAPictureRetakesItAndAcceptsTheSecond() throws Exception
+    {
+        String name = host.app.getFilesDir() + "/pics/p2";
+        DefaultActivity a = create("CameraBase", "{filename:'" + name + "',width:40,height:30,quality:80,newCameraAPI:true}", true);
+        cameraField("cameraControl");
+        View v = shown(a);
+        v.findViewById(R.id.captureButton).performClick();
+        confirmation(v);
+        v.findViewById(R.id.retryButton).performClick();
+        assertEquals(View.GONE, v.findViewById(R.id.confirmationConstraint).getVisibility());
+        v.findViewById(R.id.captureButton).performClick();
+        confirmation(v);
+        v.findViewById(R.id.confirmButton).performClick();
+        host.pump();
+
+        // 40x30 as configured, turned upright: the camera's JPEG says it was held in portrait
+        Bitmap b = BitmapFactory.decodeFile(result("CameraPreview success c1 ").getString("filename"));
+        assertEquals(30, b.getWidth());
+        assertEquals(40, b.getHeight());
+        assertEquals(m_views, content(a).getChildCount());
+    }
+
+    @Test
+    public void cameraPreviewConfigCheckAndFailingCamera() throws Exception
     {
         DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,newCameraAPI:true}", true);
         assertEquals("Failed configuration validation", result("CameraPreview error c1 ").getString("error"));
         assertEquals(m_views, content(a).getChildCount());
+
+        CameraCaptureShadow.s_failing = true;
+        again("CameraBase", "{filename:'x',width:40,height:30,quality:80,newCameraAPI:true}", "c2");
+        cameraField("cameraControl");
+        shown(a).findViewById(R.id.captureButton).performClick();
+        until(() -> !results().isEmpty());
+        assertEquals("ImageCaptureException caught in takePicture", result("CameraPreview error c2 ").getString("error"));
     }
 
     @Test
