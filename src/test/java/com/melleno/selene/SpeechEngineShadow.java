@@ -8,8 +8,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -29,30 +29,16 @@ public class SpeechEngineShadow extends ShadowTextToSpeech
     @Override
     protected int initTts()
     {
-        TextToSpeech.OnInitListener listener = (TextToSpeech.OnInitListener) field(TextToSpeech.class, "mInitListener", m_real);
+        TextToSpeech.OnInitListener listener = ReflectionHelpers.getField(m_real, "mInitListener");
         if (listener != null)
             new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
         return TextToSpeech.SUCCESS;
-    }
-
-    private static Object field(Class<?> c, String name, Object owner)
-    {
-        try
-        {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Implementation
     @SuppressWarnings("unchecked")
     protected Set<Locale> getAvailableLanguages()
     {
-        return new HashSet<>((Set<Locale>) field(ShadowTextToSpeech.class, "languageAvailabilities", null));
+        return new HashSet<>((Set<Locale>) ReflectionHelpers.getStaticField(ShadowTextToSpeech.class, "languageAvailabilities"));
     }
 }

@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class DsTripManagerTest {
     // DsTripManager may be initialized once per process; these outlive a single test.
