@@ -166,6 +166,15 @@ public class CameraCaptureShadow extends ShadowCameraCaptureSessionImpl
         }
     }
 
+    /**
+     * An image of a Reader: its size and format are the reader's. Under native graphics Robolectric
+     * would give it its native image shadow, which a Reader neither sets up nor fills.
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ReaderImage extends ShadowImageReader.ShadowSurfaceImage
+    {
+    }
+
     /** An ImageReader the camera writes frames into; each image it hands out holds one frame. */
     @Implements(ImageReader.class)
     public static class Reader extends ShadowImageReader

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -37,7 +36,6 @@ import java.util.Locale;
 
 /** Bluetooth, GPS, audio, speech and print platform functions, called through the JS bridge; graphics as the start command's. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceFunctionsTest
 {
     private static final String UUID = "00001101-0000-1000-8000-00805f9b34fb";

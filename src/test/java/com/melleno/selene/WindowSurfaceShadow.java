@@ -2,7 +2,6 @@ package com.melleno.selene;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -32,7 +31,7 @@ public class WindowSurfaceShadow extends ShadowSurfaceView
         m_real.post(() -> {
             if (!m_real.isAttachedToWindow())
                 return;
-            m_holder.m_surface = new Surface(new SurfaceTexture(false));
+            m_holder.m_surface = new WindowSurface();
             for (SurfaceHolder.Callback c : m_holder.getCallbacks())
                 c.surfaceCreated(m_holder);
             m_holder.changed();
@@ -65,6 +64,28 @@ public class WindowSurfaceShadow extends ShadowSurfaceView
     protected SurfaceHolder getHolder()
     {
         return m_holder;
+    }
+
+    /**
+     * The surface the window system gives the view; Robolectric's native graphics make no surface
+     * for a window, so this one stays valid until it is released.
+     */
+    private static class WindowSurface extends Surface
+    {
+        private volatile boolean m_valid = true;
+
+        @Override
+        public boolean isValid()
+        {
+            return m_valid;
+        }
+
+        @Override
+        public void release()
+        {
+            m_valid = false;
+            super.release();
+        }
     }
 
     private class Holder extends FakeSurfaceHolder
