@@ -26,6 +26,8 @@ public class NativeCPUView extends SurfaceView implements INativeView, SurfaceHo
 
 	//LATCHES
 	private static final ALKCountDownLatch m_BitmapLatch = new ALKCountDownLatch(0);
+	private static final Object m_BitmapLatchLock = new Object();
+	private static volatile boolean m_bBitmapHeld = false;
 	/**
 	 * Reset to 1 whenever the surface is torn down.
 	 */
@@ -153,14 +155,26 @@ public class NativeCPUView extends SurfaceView implements INativeView, SurfaceHo
     	}
     }
 
+    private static boolean takeBitmapLatch() throws InterruptedException
+    {
+    	synchronized (m_BitmapLatchLock)
+    	{
+    		if(!m_BitmapLatch.await(2, TimeUnit.SECONDS))
+    			return false;
+    		m_BitmapLatch.setCount(1);
+    		return true;
+    	}
+    }
+
     @Override
     public void resizeBitmap(int w, int h)
     {
+		boolean bHeld = false;
 		try {
 			// On timeout nothing is resized and the latch is left unchanged.
-			if(m_BitmapLatch.await(2, TimeUnit.SECONDS))
+			bHeld = takeBitmapLatch();
+			if(bHeld)
 			{
-				m_BitmapLatch.setCount(1);
 				if(mBitmapConfig == null)
 					setBitmapConfig();
 			
@@ -182,19 +196,21 @@ public class NativeCPUView extends SurfaceView implements INativeView, SurfaceHo
 				ALKLog.i( LOG, "Timeout waiting for bitmap latch in resizeBitmap" );
 			}
 		} catch (InterruptedException e) {
-			// Interruption happens while waiting, so counting down here leaves the latch open for
-			// the next caller.
-			m_BitmapLatch.countDown(); //failsafe in case of exception!
+			// Only a hold taken here is released; an interrupted wait holds nothing.
+			if(bHeld)
+				m_BitmapLatch.countDown(); //failsafe in case of exception!
 			ALKLog.e( JNI, "", e );
 		}
     }
 
     public Bitmap acquireBitmap()
     {
+    	boolean bHeld = false;
     	try {
-			if(m_BitmapLatch.await(2, TimeUnit.SECONDS))
+			bHeld = takeBitmapLatch();
+			if(bHeld)
 			{
-				m_BitmapLatch.setCount(1);
+				m_bBitmapHeld = true;
 				if( mBitmapConfig == null )
 		    	{
 		    		setBitmapConfig();
@@ -213,8 +229,8 @@ public class NativeCPUView extends SurfaceView implements INativeView, SurfaceHo
 		} catch (InterruptedException e) {
 			ALKLog.e( JNI, "", e );
 		}
-        // After a timeout or interrupt this may be null or a bitmap another thread holds.
-        return mBitmap;
+        // After a timeout or interrupt no bitmap is returned.
+        return bHeld ? mBitmap : null;
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
@@ -249,8 +265,12 @@ public class NativeCPUView extends SurfaceView implements INativeView, SurfaceHo
     			canvas.drawBitmap( mBitmap, 0, 0, null);
     		this.getHolder().unlockCanvasAndPost(canvas);
     	}
-    	// Always released, even when no canvas could be locked.
-    	m_BitmapLatch.countDown();
+    	// Released whenever acquireBitmap took the hold, even when no canvas could be locked.
+    	if(m_bBitmapHeld)
+    	{
+    		m_bBitmapHeld = false;
+    		m_BitmapLatch.countDown();
+    	}
     }
     
 	@Override
