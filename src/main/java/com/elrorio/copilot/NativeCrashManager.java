@@ -142,11 +142,14 @@ public class NativeCrashManager {
                         // The zone is set on the shared formatter before each use because the
                         // pattern ends in a quoted literal 'Z', not a zone field. The text is
                         // correct only while the zone is GMT.
-                        CRASH_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("gmt"));
                         // The dump's modification time serves as both crash time and app-launch
                         // time for every log in the request.
                         Date dateCrashTimestamp = new Date(fileDump.lastModified());
-                        String strCrashTimestamp = CRASH_DATE_FORMAT.format(dateCrashTimestamp);
+                        String strCrashTimestamp;
+                        synchronized (CRASH_DATE_FORMAT) {
+                            CRASH_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("gmt"));
+                            strCrashTimestamp = CRASH_DATE_FORMAT.format(dateCrashTimestamp);
+                        }
                         long lUploadSize = 0;
 
                         // Add a ManagedErrorLog
@@ -160,7 +163,7 @@ public class NativeCrashManager {
 
                         // Add ErrorAttachmentLog for the crash dump
                         ErrorAttachmentLog fileLog = ErrorAttachmentLog.initWithNDKCrashFile(context, fileDump);
-                        if (fileLog != null) {
+                        if (log != null && fileLog != null) {
                             // Attachments are tied to the ManagedErrorLog through its id and
                             // device, so they need that log to exist.
                             fileLog.setErrorId(log.getId());
@@ -175,7 +178,7 @@ public class NativeCrashManager {
 
                         // Add ErrorAttachmentLog for the events log
                         ErrorAttachmentLog eventsLog = ErrorAttachmentLog.initWithTextFile(context, fileEventsLog);
-                        if (eventsLog != null) {
+                        if (log != null && eventsLog != null) {
                             eventsLog.setErrorId(log.getId());
                             eventsLog.setDevice(log.getDevice());
                             eventsLog.setTimestamp(strCrashTimestamp);
@@ -188,7 +191,7 @@ public class NativeCrashManager {
                         if (allLogs != null && !allLogs.isEmpty() && lUploadSize + allLogs.get(0).length() < SEVEN_MB_IN_BYTES) {
                             File fileLatestAllFile = allLogs.get(0);
                             ErrorAttachmentLog allLog = ErrorAttachmentLog.initWithTextFile(context, fileLatestAllFile);
-                            if (allLog != null) {
+                            if (log != null && allLog != null) {
                                 allLog.setErrorId(log.getId());
                                 allLog.setDevice(log.getDevice());
                                 allLog.setTimestamp(strCrashTimestamp);
@@ -777,8 +780,12 @@ public class NativeCrashManager {
 		    urlConnection.setRequestProperty("Authorization", token);
 		    
 		    // The day folder uses UTC so it does not depend on the device time zone.
-		    CRASH_SUBDIR_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("utc"));
 		    Date dateCurrentTime = new Date();
+		    String strCrashDay;
+		    synchronized (CRASH_SUBDIR_DATE_FORMAT) {
+		        CRASH_SUBDIR_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("utc"));
+		        strCrashDay = CRASH_SUBDIR_DATE_FORMAT.format(dateCurrentTime);
+		    }
 		    
 		    // Folder name, in this order of priority:
 		    // - AMS SSO email with alias
@@ -801,7 +808,7 @@ public class NativeCrashManager {
 		    
 		    // provide payload and file name of dump for the presigned URL request
 			String jsonInputString = "{\n"
-					+ "  \"path\": \"" + name_in_s3 + "/" + "crashInfo" + "/" + CRASH_SUBDIR_DATE_FORMAT.format(dateCurrentTime) + "\",\n"
+					+ "  \"path\": \"" + name_in_s3 + "/" + "crashInfo" + "/" + strCrashDay + "\",\n"
 					+ "  \"fileName\": \"" + sFileName + "\"\n"
 					+ "}\n";
 			
@@ -864,11 +871,12 @@ public class NativeCrashManager {
 			return false;
 		}
 		
+		InputStream in = null;
 		try {
 			// The file size is taken before streaming and sent as Content-Length.
 			long lEndLength = inputFile.length();
 			
-			InputStream in = new BufferedInputStream(new FileInputStream(inputFile));byte[] buffer= new byte[BUFFER_SIZE];
+			in = new BufferedInputStream(new FileInputStream(inputFile));byte[] buffer= new byte[BUFFER_SIZE];
 			
 			URL url = new URL(fileURL);
 			HttpsURLConnection urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -934,6 +942,14 @@ public class NativeCrashManager {
 		} catch (Exception e) {
 			ALKLog.e(AWS_TAG, "Exception sending File Request To S3");
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return false;
