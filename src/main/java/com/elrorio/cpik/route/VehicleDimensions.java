@@ -172,5 +172,18 @@ public class VehicleDimensions {
 		result &= otherVehicle.getWeightPerAxle().equals(this.getWeightPerAxle());
 		return result;
 	}
+	
+	/**
+	 * Combines the hash codes of the five units, so equal instances hash alike.
+	 */
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (this.getLength() == null ? 0 : this.getLength().hashCode());
+		result = 31 * result + (this.getWidth() == null ? 0 : this.getWidth().hashCode());
+		result = 31 * result + (this.getHeight() == null ? 0 : this.getHeight().hashCode());
+		result = 31 * result + (this.getTotalWeight() == null ? 0 : this.getTotalWeight().hashCode());
+		result = 31 * result + (this.getWeightPerAxle() == null ? 0 : this.getWeightPerAxle().hashCode());
+		return result;
+	}
 
 }
