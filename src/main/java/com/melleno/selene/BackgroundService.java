@@ -90,7 +90,7 @@ public class BackgroundService extends Service
     private static final int MODULE = 100035;
 
     // Boolean flag indicating whether we have bootstrapped the service
-    private static boolean s_bootstrapped = false;
+    private static volatile boolean s_bootstrapped = false;
 
     // Lock and boolean flag indicating whether we should signal that our service was started on boot
     // (once we reach the bootstrapped state)
@@ -504,7 +504,7 @@ public class BackgroundService extends Service
             CogAndroidHelper.setStartedOnBootFlag();
 
             // Set the flag so we signal that it was started on boot once bootstrapped
-            m_signalSvcStartedOnBootWhenBootstrapped = true;
+            synchronized(m_signalSvcStartedOnBootSyncLock) { m_signalSvcStartedOnBootWhenBootstrapped = true; }
         }
         // Else if the start type is unknown (no start details supplied)
         else if(svcStartInfo.type == CogAndroidHelper.ServiceStartType.UNKNOWN)
@@ -513,7 +513,7 @@ public class BackgroundService extends Service
             CLogger.LogInsecureAlwaysCopyToADB(500, MODULE, "BackgroundService::onStartCommand - Setting the flag to send unexpected service start event once native layer is bootstrapped");
             
             // Set the flag so we notify native layer that it was unexpectedly started
-            m_sendUnexpSvcStartEventWhenBootstrapped = true;
+            synchronized(m_sendUnexpSvcStartEventSyncLock) { m_sendUnexpSvcStartEventWhenBootstrapped = true; }
         }
         
         // Launch the asynchronous method call on a new thread (allows this function to return immediately)
