@@ -151,7 +151,17 @@ public class CogAndroidHelper
                 CLogger.Log(500, 0, "ADBReadAsync - Running the logcat command to get the logs");
                 AdbStream stream = connection.open("shell:logcat -v time -d");
                 while (!stream.isClosed()) {
-                    String logcatOutput = new String(stream.read());
+                    byte[] data;
+                    try {
+                        data = stream.read();
+                    } catch (IOException e) {
+                        //  The shell command has finished and the stream closed
+                        if (stream.isClosed()) {
+                            break;
+                        }
+                        throw e;
+                    }
+                    String logcatOutput = new String(data);
                     for(String line : logcatOutput.split("\\r?\\n")) {
                         if (!line.isEmpty()) {
                             log.append((line + "\n"));
@@ -178,6 +188,16 @@ public class CogAndroidHelper
             }
             catch (Exception e) {
                 CLogger.Log(100, 0, "ADBReadAsync -Failed to output the ADB logs to the file: " + e.getMessage());
+            }
+            finally {
+                //  Always release the connection (and its socket and streams)
+                if (connection != null) {
+                    try {
+                        connection.close();
+                    } catch (IOException e2) {
+                        CLogger.Log(100, 0, "ADBReadAsync - Failed to close the ADB connection: " + e2.getMessage());
+                    }
+                }
             }
         }
     }
@@ -463,9 +483,9 @@ public class CogAndroidHelper
         if(!parentDir.exists()){
           parentDir.mkdir();
         }
-        try {
-          copyFile(new FileInputStream(privateStorageDir+"/sw_shared_info.ini"),
-                  new FileOutputStream( publicStorageDir+"/sw_shared_info.ini"));
+        try (InputStream in = new FileInputStream(privateStorageDir+"/sw_shared_info.ini");
+             OutputStream out = new FileOutputStream( publicStorageDir+"/sw_shared_info.ini")) {
+          copyFile(in, out);
           foundAndCopied = true;
         } catch (IOException e) {
           //Can't get hold of the files we want to copy, so return false to the caller
@@ -1225,11 +1245,9 @@ public class CogAndroidHelper
       //  Open the src file from assets and write-out to the destination path
       AssetManager assMan = s_applicationContext.getAssets();
 
-      try {
-          InputStream inStream = assMan.open(assetSource);
-
-          //  And write the data to the output dest file
-          OutputStream outStream = new FileOutputStream(destPath);
+      try (InputStream inStream = assMan.open(assetSource);
+           //  And write the data to the output dest file
+           OutputStream outStream = new FileOutputStream(destPath)) {
 
           //  Now copy the file
           copyFile(inStream, outStream);
@@ -2465,11 +2483,10 @@ public class CogAndroidHelper
 
 
         //  set up streams (and allow try/catch
-        try
+        //  Open the source file and output destination and write to dest
+        try (InputStream inStream = new FileInputStream(source);
+             OutputStream outStream = new FileOutputStream(dest_filename_full))
         {
-           //  Open the source file and output destination and write to dest
-            InputStream inStream = new FileInputStream(source);
-            OutputStream outStream = new FileOutputStream(dest_filename_full);
 
             //  Now copy the file
             copyFile(inStream, outStream);
@@ -3139,11 +3156,12 @@ public class CogAndroidHelper
 
     /**
      * Get the height of the system navigation bar
-     * @return The height of the navigation bar (or 0 if not present)
+     * @return The height of the navigation bar (or 0 if not present at the bottom)
      */
     public static int getNavigationBarHeight()
     {
-        return getNavigationBarSize(s_applicationContext).y;
+        Point navBarSize = getNavigationBarSize(s_applicationContext);
+        return (navBarSize.x < getRealScreenSize(s_applicationContext).x) ? 0 : navBarSize.y;
     }
 
     /**
