@@ -239,6 +239,9 @@ public class CogBluetooth {
         try {
             // If the address is in both maps, the payload is sent on both connections. Any failure
             // skips the success callback and reports false with BT_ERROR_WRITE_ERROR.
+            if (!isClientConnection(address) && !isServerConnection(address)) {
+                throw new Error("No Bluetooth connection for " + address);
+            }
             if (isClientConnection(address)) {
                 CogBluetoothClient.write(address, payload);
             }
