@@ -39,6 +39,13 @@ public class CogBluetoothClient {
 
 		} catch(IOException e) {
 			CLogger.Log(CLogger.CLOG_ALERT, MODULE,"CogBluetoothClient : Failed to connect to bluetooth device: " + address + " : " + e.toString());
+			if (client != null) {
+				try {
+					client.close();
+				} catch(IOException closeError) {
+					CLogger.Log(CLogger.CLOG_ALERT, MODULE,"CogBluetoothClient : Failed to close socket for " + address + " : " + closeError.toString());
+				}
+			}
 			throw new Error("Failed to connect to bluetooth device : " + e.toString());		}
 		
 		return true;
