@@ -22,7 +22,7 @@ public class CogBluetoothServer implements Runnable {
 	
 	private static String uuid = "";
 	private static BluetoothServerSocket serverSocket;
-	private static Boolean stopping = false;
+	private static volatile Boolean stopping = false;
 	
 	public CogBluetoothServer(JSONArray argsArray) {
 		// Clears a previous stop so a restarted server will loop again.
@@ -46,7 +46,14 @@ public class CogBluetoothServer implements Runnable {
 			while(!stopping) { 
 				CLogger.Log(CLogger.CLOG_INFO, MODULE,"CogBluetoothServer : Listening for connections for server " + uuid);
 
-				serverSocket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord(SERVICE_NAME, UUID.fromString(uuid)); 
+				BluetoothServerSocket socket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord(SERVICE_NAME, UUID.fromString(uuid)); 
+				synchronized (CogBluetoothServer.class) {
+					serverSocket = socket;
+					if (stopping) {
+						socket.close();
+						break;
+					}
+				}
 				// Blocks until a client connects, or until stop() closes serverSocket, which
 				// surfaces here as IOException.
 				BluetoothSocket newConnection = serverSocket.accept();
@@ -98,7 +105,9 @@ public class CogBluetoothServer implements Runnable {
 	 * stay open.
 	 */
 	public static Boolean stop() {
-		stopping = true;
+		synchronized (CogBluetoothServer.class) {
+			stopping = true;
+		}
 		CLogger.Log(CLogger.CLOG_INFO, MODULE,"CogBluetoothServer : Stopping server");
 		
 		// If stop is called then we want to exit the accept() method.
