@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -36,10 +37,9 @@ public class CogGPS {
 		GPSLocListener(GPSLocationManager mgr, String name, double dist, int time) {
 			m_name = name;
 			m_minTime = time;
-			// A new listener always starts with distance 0 whatever dist is passed. Only
-			// setDistance changes it later, so a later config with the same nonzero mindist
-			// differs from the stored 0 and takes the reconfigure path at the comparison below.
-			m_minDist = 0.0;	// distance is forced to zero
+			// A new listener starts with the requested distance, so a later config with the same
+			// mindist matches the stored value and is not reconfigured.
+			m_minDist = dist;
 			m_locmgr = mgr;
 		}
 		public String getName() { return m_name; }
@@ -552,6 +552,7 @@ public class CogGPS {
 					CLogger.Log(100, MODULE, "GPSLocationManager - enableDisableLocationListener - configuring : [" + i + "] -  exception: " + e.toString());
 				}
 			}
+			HashSet<String> removing = new HashSet<>();
 			// check if any listeners have deselected from request set. If so remove 'em
 			for (Map.Entry<String, GPSLocListener> ent : m_loclisteners.entrySet()) {
 				String lname = ent.getKey();
@@ -580,6 +581,7 @@ public class CogGPS {
 						// The map entry stays until the main thread runs onListenerRemoved.
 						// Listeners posted for removal here are therefore still in the map during
 						// the status reporter pass below.
+						removing.add(lname);
 						postLocationListenerToMainThread(m_lm, false, listener);
 					}
 				}
@@ -593,7 +595,7 @@ public class CogGPS {
 				String lname = ent.getKey();
 				GPSLocListener listener = ent.getValue();
 				if (listener != null) {
-					if (onadded) {
+					if (onadded && !removing.contains(lname)) {
 						onadded = false;
 						CLogger.Log(600, MODULE, "GPSLocationListener - enableDisableLocationListener - Listener '" + lname + "' is the status reporter");
 						listener.setStatusReporter(true);
