@@ -233,7 +233,8 @@ public class CogKeyStore {
             short count = 1;
             // Up to three attempts. containsAlias is read once, before the loop. If the alias was
             // missing, every attempt generates and stores a new key pair under the same alias. If
-            // it existed, every attempt reuses that pair.
+            // it existed, attempts reuse that pair until encrypting with it fails, after which a
+            // new pair is generated: for the backup alone when only the backup failed.
             do {
             if (!containsAlias)
             {
@@ -258,7 +259,14 @@ public class CogKeyStore {
                     keys.put(JSON_PRIMARY, internalEncryptSymmetricKey(androidkeystore, keyAlias, keyVal, false));
                     keys.put(JSON_BACKUP, internalEncryptSymmetricKey(androidkeystore, keyAlias, keyVal, true));  
             } catch (KeyStoreBrokenException e) {
-                // try again on the next attempt
+                if (keys.has(JSON_PRIMARY)) {
+                    // The primary works, so its pair stays and the keys it wrapped stay readable;
+                    // the backup gets a new pair of its own.
+                    generateAndStoreKeyPair(androidkeystore, keyAlias + BACKUP_KEY_POSTFIX, 2048);
+                } else {
+                    // try again on the next attempt with a newly generated key pair
+                    containsAlias = false;
+                }
                 continue;
             } catch (JSONException e) {
                     CLogger.LogStackTrace(100059, "encryptSymmetricKey: failed to add encrypted key to JSON object", e);
