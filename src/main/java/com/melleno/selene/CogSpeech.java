@@ -15,6 +15,7 @@ public class CogSpeech
     private static final Object s_speechSyncLock = new Object();
     private static TextToSpeech s_tts = null;
     private static boolean s_ready = false;
+    private static boolean s_initFailed = false;
     private static Locale s_locale = Locale.getDefault();
 
     // [locale]: an IETF language tag, e.g. "en-GB"; the engine starts (asynchronously) if needed
@@ -24,17 +25,24 @@ public class CogSpeech
         synchronized (s_speechSyncLock)
         {
             s_locale = locale;
+            if (s_tts != null && s_initFailed)
+            {
+                s_tts.shutdown();
+                s_tts = null;
+            }
             if (s_tts == null)
             {
                 Context ctx = CogAndroidHelper.getApplicationContext();
                 if (ctx == null)
                     throw new Error("No application context");
                 s_ready = false;
+                s_initFailed = false;
                 s_tts = new TextToSpeech(ctx, status ->
                 {
                     synchronized (s_speechSyncLock)
                     {
                         s_ready = (status == TextToSpeech.SUCCESS);
+                        s_initFailed = !s_ready;
                         CLogger.Log(500, 0, "CogSpeech::onInit - status=" + status);
                         if (s_ready && s_tts != null)
                             s_tts.setLanguage(s_locale);
