@@ -56,8 +56,8 @@ public class CpikAdvancedEtaRequest {
     private CpikRouteListener m_routeListener;
 
     /**
-     * Both fields are non-null only while a timeout is pending. timeout() and
-     * calculationComplete() null them, so only the first of the two reports a result.
+     * Both fields are non-null only while a timeout is pending. timeout(), calculationComplete()
+     * and a failed start null them, so only the first of these reports a result.
      */
     private Handler m_timeoutHandler;
     private Runnable m_timeoutRunnable;
@@ -146,10 +146,12 @@ public class CpikAdvancedEtaRequest {
             // On failure the error goes to the workflow and close() undoes the listeners, the view
             // and the mute.
             CLogger.Log(100, CoPilot.MODULE, "CpikAdvancedEtaRequest::runAdvancedEtaCalculation: RouteException - " + routeException.getMessage());
+            cancelTimeout();
             CoPilot.sendErrorResult(CoPilot.ERROR_ROUTE_EXCEPTION, routeException.getMessage());
             close();
         } catch (CopilotException copilotException) {
             CLogger.Log(100, CoPilot.MODULE, "CpikAdvancedEtaRequest::runAdvancedEtaCalculation: CopilotException - " + copilotException.getMessage());
+            cancelTimeout();
             CoPilot.sendErrorResult(CoPilot.ERROR_GENERIC_ERROR, copilotException.getMessage());
             close();
         }
@@ -219,8 +221,8 @@ public class CpikAdvancedEtaRequest {
      */
     private void processResult(StopList stopList) {
         // Builds a result holding a stops array and, when any stop failed geocoding, an errors
-        // array. An empty stopList returns before sending anything, so geocoding errors are not
-        // reported either.
+        // array. An empty stopList still sends a result with an empty stops array and any
+        // geocoding errors.
         CLogger.Log(500, MODULE, "CpikAdvancedEtaRequest::processResult()");
 
         try {
@@ -234,7 +236,7 @@ public class CpikAdvancedEtaRequest {
             errorArray = new JSONArray();
 
             if (0 == stopList.size()) {
-                return;
+                CLogger.Log(500, MODULE, "CpikAdvancedEtaRequest::processResult: Result StopList is empty.");
             }
 
             CLogger.Log(600, CoPilot.MODULE,
@@ -359,6 +361,17 @@ public class CpikAdvancedEtaRequest {
 
         // Unmute the speech.
         SpeechMgr.setMuteState(false);
+    }
+
+    /**
+     * Cancel a pending timeout so it cannot report a second result.
+     */
+    private synchronized void cancelTimeout() {
+        if (null != m_timeoutHandler && null != m_timeoutRunnable) {
+            m_timeoutHandler.removeCallbacks(m_timeoutRunnable);
+        }
+        m_timeoutHandler = null;
+        m_timeoutRunnable = null;
     }
 
     private JSONObject m_config = null;
