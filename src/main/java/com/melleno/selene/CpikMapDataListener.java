@@ -69,13 +69,9 @@ class CpikMapDataListener extends MapDataListener {
             }
         } else {
             // CPIK chose to initiate this download without a view taking the data, so cancel it.
-            List<MapInfo> installedMaps = MapDataMgr.getInstalledMaps();
-            // Only the region of the first installed map is cancelled. An empty or null list
-            // cancels nothing.
-            if (null != installedMaps && !installedMaps.isEmpty()) {
-                if (null != installedMaps.get(0)) {
-                    MapDataMgr.cancelMapDownload(installedMaps.get(0).getRegion());
-                }
+            // Only the region of the map this update belongs to is cancelled.
+            if (null != mapInfo) {
+                MapDataMgr.cancelMapDownload(mapInfo.getRegion());
             }
         }
     }
