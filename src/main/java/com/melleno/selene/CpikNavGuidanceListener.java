@@ -167,6 +167,7 @@ public class CpikNavGuidanceListener extends GuidanceListener {
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				Date eta = null;
 				// The ETA is read from the first route leg on the timer thread. With no legs it
 				// stays null.
