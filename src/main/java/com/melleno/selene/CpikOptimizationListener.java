@@ -47,7 +47,7 @@ public class CpikOptimizationListener extends OptimizationListener {
     }
 
 	@Override
-	public void onOptimizationProgress(OptimizationEnums.OptimizationNotification optNotification)
+	synchronized public void onOptimizationProgress(OptimizationEnums.OptimizationNotification optNotification)
 	{
 		CLogger.Log(600, MODULE, "CpikOptimizationListener::onOptimizationProgress - "
 				+ optNotification.toString());
@@ -63,7 +63,7 @@ public class CpikOptimizationListener extends OptimizationListener {
 	}
 
 	@Override
-	public void onOptimizationError(OptimizationEnums.OptimizationError optError)
+	synchronized public void onOptimizationError(OptimizationEnums.OptimizationError optError)
 	{
 		CLogger.Log(100, MODULE, "CpikOptimizationListener::onOptimizationError - "
 				+ optError.toString());
@@ -82,7 +82,7 @@ public class CpikOptimizationListener extends OptimizationListener {
 	}
 
 	@Override
-	public void onOptimizationStopError(OptimizationEnums.OptimizationStopError stopError, short stopNumber)
+	synchronized public void onOptimizationStopError(OptimizationEnums.OptimizationStopError stopError, short stopNumber)
 	{
 		CLogger.Log(300, MODULE, "CpikOptimizationListener::onOptimizationStopError - "
 				+ stopError.toString() + " - " + stopNumber + " (" + stopError.ordinal() + ")");
