@@ -30,6 +30,7 @@ import com.melleno.selene.controls.BaseView;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -73,6 +74,12 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
      */
     private Boolean               m_bootstrappedAndRun          = false;
     private boolean               m_foregroundState             = false;
+    /**
+     * Counted down by onCreateAsync once the disabled and root checks are done. The flag is set
+     * only when both checks pass.
+     */
+    private final CountDownLatch  m_startupChecksDone           = new CountDownLatch(1);
+    private volatile boolean      m_startupChecksPassed         = false;
 
     // Note, this is called from onCreate
     @Override
@@ -171,6 +178,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
                                 this::finish,
                         3500);
                     });
+            m_startupChecksDone.countDown();
             return;
         }
 
@@ -201,9 +209,12 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
                         this::finish,
                         3500);
             });
+            m_startupChecksDone.countDown();
             return;
         }
 
+        m_startupChecksPassed = true;
+        m_startupChecksDone.countDown();
         CLogger.LogInsecureAlwaysCopyToADB(500, 0, "DefaultActivity::onCreateAsync - Starting background service");
 
         // ~~~ Start the background service and ask for approvals ~~~
@@ -282,6 +293,11 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
 
     public void onActivityResultAsync (Context context)
     {
+        // Wait for the disabled and root checks in onCreateAsync; startup stops here if they failed.
+        try { m_startupChecksDone.await(); } catch (InterruptedException e) { return; }
+        if (!m_startupChecksPassed)
+            return;
+
         // The whole startup sequence is serialized, so overlapping onActivityResultAsync threads
         // (for example, repeated permission results) run it only once.
         synchronized (m_bootstrappedAndRunSyncLock)
@@ -1126,15 +1142,29 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
 
     public void removeNativeControl() {
         CLogger.LogInsecureAlwaysCopyToADB( 600, 0, "removeNativeControl - About to remove native control");
+        // The control is taken now, so a removal queued twice cleans it up once. A control that
+        // closes while it is being built is not set yet, so it is taken when the removal runs.
+        final BaseView taken;
+        synchronized (m_viewSyncLock)
+        {
+            taken = this.m_nativeControl;
+            this.m_nativeControl = null;
+        }
         runOnUiThread( ()->{
               synchronized (m_viewSyncLock)
             {
-                if (this.m_nativeControl != null)
+                BaseView control = taken;
+                if (control == null)
+                {
+                    control = this.m_nativeControl;
+                    this.m_nativeControl = null;
+                }
+                if (control != null)
                 {
                     ViewGroup layout = (ViewGroup)findViewById(android.R.id.content);
                     if (layout != null)
                     {
-                        layout.removeView(this.m_nativeControl.getView());
+                        layout.removeView(control.getView());
                         // Let the user's orientation setting apply again.
                         setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_USER );
                     }
@@ -1142,9 +1172,8 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
                     {
                         CLogger.LogInsecureAlwaysCopyToADB(100, 0, "removeNativeControl - Failed to remove native control as layout is null");
                     }
-                    // Cleanup and clearing happen even when the content layout could not be found.
-                    this.m_nativeControl.cleanup();
-                    this.m_nativeControl = null;
+                    // Cleanup happens even when the content layout could not be found.
+                    control.cleanup();
                 }
                 else
                 {
