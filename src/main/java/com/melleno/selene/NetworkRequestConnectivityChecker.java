@@ -47,13 +47,18 @@ public class NetworkRequestConnectivityChecker extends ConnectivityManager.Netwo
                 super.onAvailable(network);
             }
             //if the connectivityTimer is not null, cancel it...
-            if (connectivityTimer != null) {
-                // Stops the KeyStone poll once connectivity is back, whether the system or the
-                // timer reported it.
-                connectivityTimer.cancel();
+            boolean alreadyNotified;
+            synchronized (this) {
+                if (connectivityTimer != null) {
+                    // Stops the KeyStone poll once connectivity is back, whether the system or the
+                    // timer reported it.
+                    connectivityTimer.cancel();
+                }
+                alreadyNotified = connectionAlreadyNotified;
+                connectionAlreadyNotified = true;
             }
             //Only notify the native layer once per connection
-            if (!connectionAlreadyNotified) {
+            if (!alreadyNotified) {
                 notifyNative(true);//connected = true
 
                 //Update the web view proxy now that we are connected
@@ -134,15 +139,20 @@ public class NetworkRequestConnectivityChecker extends ConnectivityManager.Netwo
                 // catch.
                 String keyStoneURL = (String) selectedenvJSONdata.get("URL");
 
-                //if the connectivityTimer is not null, cancel it...
-                if (connectivityTimer != null) {
-                    connectivityTimer.cancel();
-                }
+                synchronized (this) {
+                    // Connectivity already returned, so no poll is needed.
+                    if (!connectionAlreadyNotified) {
+                        //if the connectivityTimer is not null, cancel it...
+                        if (connectivityTimer != null) {
+                            connectivityTimer.cancel();
+                        }
 
-                // A cancelled Timer cannot be reused, so each setup creates a new one after
-                // cancelling the old, leaving at most one poll.
-                connectivityTimer = new Timer();
-                connectivityTimer.scheduleAtFixedRate(new NetworkConnectionCheckTimer(keyStoneURL,this),((1000 * 60) * delay), ((1000 * 60) * delay));
+                        // A cancelled Timer cannot be reused, so each setup creates a new one after
+                        // cancelling the old, leaving at most one poll.
+                        connectivityTimer = new Timer();
+                        connectivityTimer.scheduleAtFixedRate(new NetworkConnectionCheckTimer(keyStoneURL,this),((1000 * 60) * delay), ((1000 * 60) * delay));
+                    }
+                }
             }
 
         }else {
@@ -181,9 +191,10 @@ public class NetworkRequestConnectivityChecker extends ConnectivityManager.Netwo
         }
 
         public String URLCall(){
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(keyStoneURL);
-                HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.setConnectTimeout(1000);
                 connection.connect();
                 // Only the error stream is read; it is null unless the server answered with an
@@ -199,6 +210,10 @@ public class NetworkRequestConnectivityChecker extends ConnectivityManager.Netwo
                         "NetworkRequest - error connecting to keyStone. "+e.getMessage());
                 // This value never contains the marker, so run treats it as a failed check.
                 return "API Check Failure";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
