@@ -114,6 +114,7 @@ public class PermissionActivity extends Activity {
             // the entry only if the setting is now actually granted.
             if(checkDangerousPermission(dangerousPermissionRequested)) {
                 m_permissions.remove(dangerousPermissionRequested);
+                adpPerm.notifyDataSetChanged();
                 onResumeCalled = true;
             }
         }
@@ -233,6 +234,7 @@ public class PermissionActivity extends Activity {
                 requestPermissions(permGroup, requestCode);
             else {
                 m_permissions.remove(permission); // If the permission has already been granted, simply remove from the list of permissions to show to the user.
+                adpPerm.notifyDataSetChanged();
                 // With false, this finishes when the list is now empty. Otherwise it shows the
                 // blocked dialog if any remaining entry is already marked denied.
                 checkPermissions(false);
@@ -288,6 +290,7 @@ public class PermissionActivity extends Activity {
                     else {
                         // If the permission has already been granted, simply remove from the list of permissions to show to the user.
                             m_permissions.remove(p);
+                            adpPerm.notifyDataSetChanged();
                     }
                 }
             }
@@ -402,6 +405,10 @@ public class PermissionActivity extends Activity {
             // The list is rebuilt from what remains, so a separate-prompt entry that was just
             // granted is not requested again.
             ArrayList<PermissionData> independentPermissions = getIndependentPermissions();
+            for (int j = independentPermissions.size() - 1; j >= 0; j--) {
+                if(permResults.containsKey(independentPermissions.get(j).permissionString))
+                    independentPermissions.remove(j);
+            }
             if(independentPermissions.size() > 0) {
                 onResumeCalled = false;
                 requestPermissions(new String[]{independentPermissions.get(0).permissionString}, generateRequestCode());
@@ -488,6 +495,7 @@ public class PermissionActivity extends Activity {
 
         // Run permission checks again in case the permission has changed.
         checkExistingPermissions();
+        adpPerm.notifyDataSetChanged();
 
         ListView lv = findViewById(R.id.permissionList);
         // Rows are rebound so removed or changed entries are redrawn.
@@ -732,6 +740,10 @@ public class PermissionActivity extends Activity {
                 allDangerousPermissions = dangerousPermissions;
                 final PermissionData tmp = dangerousPermissions.get(0);
                 allDangerousPermissions.remove(0);
+                if(allDangerousPermissions.isEmpty() && !requestLegacyInstall) {
+                    acceptAll = false;
+                    onResumeCalled = false;
+                }
 
                 builder.setPositiveButton(okay, (di, i) -> {
                     // Set only on OK. onResume starts popping the queue only once this is true, so
