@@ -583,7 +583,8 @@ public class PluginManager
 
             for (PackageInfo packageInfo : packages)
             {
-                if (packageInfo.providers != null && packageInfo.packageName.startsWith(thisPkgName))
+                if (packageInfo.providers != null && packageInfo.packageName.startsWith(thisPkgName)
+                        && pkgMgr.checkSignatures(thisPkgName, packageInfo.packageName) >= PackageManager.SIGNATURE_MATCH)
                 {
                     for (int i = 0; i < packageInfo.providers.length; i++)
                     {
