@@ -60,6 +60,8 @@ public class SafeHubController
             return false;
         synchronized (s_safeHubSyncLock)
         {
+            if (s_safeCheckIntent == null)
+                s_safeCheckIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ACTION_SAFE_CHECK).setPackage(ctx.getPackageName()), PendingIntent.FLAG_NO_CREATE);
             boolean wasActive = (s_safeCheckIntent != null);
             cancelAlarm((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
             CLogger.Log(500, 0, "SafeHubController::safeHubStopSafeCheck - wasActive=" + wasActive);
