@@ -48,8 +48,8 @@ public class SeleneSystemWebView extends SystemWebView {
      */
     static LinkedList<String> predictiveTextFields = new LinkedList<>();
     /**
-     * Base CORS headers for locally built responses. buildResponseHeaders writes further entries
-     * into this same map, so they remain for later requests.
+     * Base CORS headers for locally built responses. buildResponseHeaders copies this map and
+     * writes further entries into the copy.
      */
     static Map<String, String> responseHeaderMap = new HashMap<String, String>() {{
         put("Access-Control-Allow-Origin", SELENE_ORIGIN);
@@ -303,8 +303,8 @@ public class SeleneSystemWebView extends SystemWebView {
         }
 
         private Map<java.lang.String, java.lang.String> buildResponseHeaders(String url, WebResourceRequest request) {
-            // This is the shared static map, not a copy.
-            Map<java.lang.String, java.lang.String> userResponseHeaders = responseHeaderMap;
+            // A per-request copy of the shared static map.
+            Map<java.lang.String, java.lang.String> userResponseHeaders = new HashMap<>(responseHeaderMap);
             // Custom endpoints allow "GET,POST"; all other URLs allow "GET" only.
             if (url.contains("/v1.0/custom/")) {
                 userResponseHeaders.put(ALLOW_METHODS_HEADER, HTTP_METHOD.GET + "," + HTTP_METHOD.POST);
