@@ -287,9 +287,15 @@ public abstract class CameraBase extends BaseView
             }
 
             FileOutputStream out = new FileOutputStream(destination);
-            resized.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-            out.close();
+            try
+            {
+                resized.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            }
+            finally
+            {
+                out.close();
+            }
 
             source.delete();
         }
@@ -323,7 +329,8 @@ public abstract class CameraBase extends BaseView
     }
 
     /**
-     * Copies src into dest, then deletes src. The return value is the result of deleting src. When
+     * Copies src into dest, then deletes src. Returns false and keeps src when the copy fails;
+     * otherwise the return value is the result of deleting src. When
      * src does not exist, delete has nothing to remove and returns false.
      */
     protected static boolean moveFile(File src, File dest)
@@ -353,10 +360,12 @@ public abstract class CameraBase extends BaseView
             catch(FileNotFoundException fileEx)
             {
                 CLogger.LogStackTrace(0, "moveFile - FileNotFoundException caught:", fileEx);
+                return false;
             }
             catch(IOException ioEx)
             {
                 CLogger.LogStackTrace(0, "moveFile - IOException caught:", ioEx);
+                return false;
             }
             finally
             {
@@ -465,7 +474,7 @@ public abstract class CameraBase extends BaseView
     @Override
     public void cancel()
     {
-        if(!deviceAnalyticsTookPhoto || deviceAnalyticsTimerStart == 0)
+        if(!deviceAnalyticsTookPhoto && deviceAnalyticsTimerStart != 0)
         {
             long elapsedTimeMs = SystemClock.elapsedRealtime() - deviceAnalyticsTimerStart;
             CogAndroidHelper.DeviceAnalyticsUpdateMetric("PhotoCaptureAbortCount", 1);
