@@ -79,6 +79,7 @@ public class CameraPreview extends CameraBase
     private ProcessCameraProvider cameraProvider;
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     private SharedPreferences cameraFlashState;
+    private boolean imageSaveFailed;
 
     //endregion
 
@@ -303,6 +304,7 @@ public class CameraPreview extends CameraBase
                 // is disabled.
                 if (destFile.exists() && (isSuccessful || destBitmap != null))
                 {
+                    isSuccessful = true;
                     if (destBitmap != null)
                     {
                         imageBitmap = destBitmap;
@@ -312,8 +314,15 @@ public class CameraPreview extends CameraBase
         }
         catch (Exception e)
         {
-            // A failure here is logged only; onFinish(-1) still follows in both branches.
+            // A failure here is logged and reported through returnFailed instead of onFinish(-1).
             CLogger.Log(500, 100044, "CameraPreview::processPicture - e:" + e.toString());
+            isSuccessful = false;
+        }
+
+        if (!isSuccessful)
+        {
+            returnFailed("Failed to get image");
+            return;
         }
 
         if (useVisionEngine)
@@ -432,6 +441,8 @@ public class CameraPreview extends CameraBase
      */
     private void processPictureVisionEngine(){
         ParcelVisionController parcelVisionController = new ParcelVisionController();
+        if (imageBitmap == null)
+            imageBitmap = BitmapFactory.decodeFile(filename);
 
         parcelVisionController.runModels(visionEngineConfig, imageBitmap);
     }
@@ -444,6 +455,7 @@ public class CameraPreview extends CameraBase
      */
     private void saveImageCaptured(ImageProxy previewImage) {
         FileOutputStream outputStream = null;
+        imageSaveFailed = false;
 
         try {
             // With CameraX's in-memory capture, plane 0 holds the encoded image bytes, which are
@@ -464,12 +476,14 @@ public class CameraPreview extends CameraBase
             CLogger.Log(500, 100044, "FileNotFoundException caught: " + ex);
 
             returnFailed("File does not exist.");
+            imageSaveFailed = true;
             onDestroy();
 
         } catch (IOException ioEx) {
             CLogger.Log(500, 100044, "IOException caught: " + ioEx);
 
             returnFailed("IOException has caused save failure.");
+            imageSaveFailed = true;
             onDestroy();
         } finally {
             if(previewImage != null) {
@@ -499,6 +513,8 @@ public class CameraPreview extends CameraBase
             @Override
             public void onCaptureSuccess(@NonNull ImageProxy image) {
                 saveImageCaptured(image);
+                if (imageSaveFailed)
+                    return;
 
                 //When disabled, will handle processing of the image not in CameraX
                 if(disableImageConfirmation)
@@ -521,6 +537,7 @@ public class CameraPreview extends CameraBase
                     {
                         CLogger.LogStackTrace(100044, "onCaptureSuccess - Error occurred when setting image to preview, ex: ", e);
                         close("Failed to set image for preview");
+                        return;
                     }
 
                     // Only a 90° rotation is applied to the preview image; other values leave it
@@ -565,6 +582,7 @@ public class CameraPreview extends CameraBase
             {
                 CLogger.Log(100, 100044, "CameraPreview::createCameraPreview - Unable to detect the requested camera, perhaps its not supported on the device");
                 close("Unable to detect the requested camera");
+                return;
             }
         }
         catch (CameraInfoUnavailableException e)
@@ -581,9 +599,11 @@ public class CameraPreview extends CameraBase
         }catch(IllegalStateException e){
             CLogger.Log(100, 100044, "CameraPreview::createCameraPreview: Exception caught trying to bind the camera to lifecycle, error:" + e);
             close("Failed to setup camera to listen for the lifecycle states");
+            return;
         }catch(IllegalArgumentException e){
             CLogger.Log(100, 100044, "CameraPreview::createCameraPreview: Exception caught due to invalid camera selector provided, error:" + e);
             close("Failed to setup camera");
+            return;
         }
 
         captureButton.setOnClickListener(new View.OnClickListener()
@@ -608,7 +628,8 @@ public class CameraPreview extends CameraBase
      */
     private void setUpFlash()
     {
-        imageCapture.setFlashMode(flashMode);
+        if (imageCapture != null)
+            imageCapture.setFlashMode(flashMode);
     }
 
     /**
@@ -721,8 +742,11 @@ public class CameraPreview extends CameraBase
     {
         if (event.getKeyCode() == KeyEvent.KEYCODE_CAMERA)
         {
+            if (imageCapture == null || captureButton == null || !captureButton.isEnabled())
+                return;
             CLogger.Log(500, 0, "KEYCODE_CAMERA has been caught in CameraPreview - taking picture.");
-            // The hardware camera key captures directly, without disabling the capture button.
+            // The hardware camera key disables the capture button while it captures, like a tap.
+            captureButton.setEnabled(false);
             takePicture();
         }
     }
