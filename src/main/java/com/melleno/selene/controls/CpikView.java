@@ -74,7 +74,8 @@ public class CpikView extends BaseView {
     private String m_mapVersion = null;
     private JSONObject m_config;
     private CpikOptimizationRequest m_optimizationRequest = null;
-    private STATE m_state = STATE.READY;
+    private volatile STATE m_state = STATE.READY;
+    private final Object m_stateLock = new Object();
     private Timer m_timer = null;
     private CpikMapUpdateSettings m_mapUpdateSettings = null;
     private CpikNavGuidanceListener m_navigateGuidanceListener = null;
@@ -581,7 +582,8 @@ public class CpikView extends BaseView {
             }catch(Exception e){
                 CLogger.Log(500,
                         MODULE,
-                        "CPIK - CpikView::downloadMap() - Exception getting wake lock: " + e.getMessage());
+                        "CPIK - CpikView::downloadMap() - Exception downloading map: " + e.getMessage());
+                downloadComplete(false);
             }
         }).startWithWakeLock(m_context, DOWNLOAD_WAKELOCK_TIMEOUT);
     }
@@ -647,7 +649,9 @@ public class CpikView extends BaseView {
                     boolean hasUpdate = updateMapInfo != null &&
                             !mapInfo.getVersion().equals(updateMapInfo.getVersion());
 
-                    cpikView.handleMapUpdateResult(hasUpdate ? updateMapInfo : null);
+                    if (cpikView != null) {
+                        cpikView.handleMapUpdateResult(hasUpdate ? updateMapInfo : null);
+                    }
                 }
             }.start();
         }
@@ -1302,7 +1306,7 @@ public class CpikView extends BaseView {
 
     private void setState( STATE newState )
     {
-        synchronized( m_state )
+        synchronized( m_stateLock )
         {
             m_state = newState;
         }
@@ -1310,7 +1314,7 @@ public class CpikView extends BaseView {
 
     private STATE getState()
     {
-        synchronized( m_state )
+        synchronized( m_stateLock )
         {
             return m_state;
         }
