@@ -34,6 +34,7 @@ public class MessageBox extends BaseView {
     private String m_button1=   null;
     private String m_button2=   null;
     private int m_icon=         0;
+    private AlertDialog m_dialog =  null;
 
     /**
      * The context must be a DefaultActivity, or the cast throws ClassCastException.
@@ -91,6 +92,7 @@ public class MessageBox extends BaseView {
 
         // Create alert dialog
         AlertDialog alertDialog = alertDialogBuilder.create();
+        m_dialog = alertDialog;
 
         // show it
         alertDialog.show();
@@ -194,5 +196,14 @@ public class MessageBox extends BaseView {
         // Config is reread and a new dialog shown every time the view is attached.
         if (!validateConfig()) { returnFailed("invalid config"); return; }
         show();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (m_dialog != null) {
+            m_dialog.dismiss();
+            m_dialog = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
