@@ -89,6 +89,7 @@ public class RestartRadioDialog extends BaseView implements View.OnTouchListener
         if(m_context != null && m_netrecv != null)
         {
             m_context.unregisterReceiver(m_netrecv);
+            m_netrecv.handler.removeCallbacks(m_netrecv);
         }
 
         m_context=null;
@@ -108,8 +109,8 @@ public class RestartRadioDialog extends BaseView implements View.OnTouchListener
         public void onReceiveAsync(Context context, Intent intent)
         {
             CLogger.Log(500, 0, "Post delayed for restart radio dialog");
-            // The check runs 10 s later on the main thread. Each broadcast posts another run, and
-            // earlier ones are not removed.
+            // The check runs 10 s later on the main thread. Each broadcast replaces any pending run.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, 10000);
         }
 
@@ -117,6 +118,10 @@ public class RestartRadioDialog extends BaseView implements View.OnTouchListener
         public void run()
         {
             CLogger.Log(500, 0, "Check restart radio dialog is running");
+
+            // A check that a broadcast thread posted after cleanup finds the receiver gone.
+            if(restartRadioDialog.m_netrecv != this)
+                return;
 
             // Only a "radio" dialog reacts. It closes only when the native check returns true.
             if(restartRadioDialog.Type().equals("radio") == false)
