@@ -22,7 +22,6 @@ public class MarkerManager
     private static Activity s_activity;
     private static GoogleMap s_googleMap;
     private static Map<String, Marker> s_markerMap = new HashMap<String, Marker>();
-    private static String s_tempMarkerId;
     
     public static void init(final Activity activity, final GoogleMap googleMAp)
     {
@@ -54,17 +53,18 @@ public class MarkerManager
             Utils.logJSONArrayException("GMSDK_addMarker", e);
             return returnValue;            
         }
+        final String[] markerId = new String[1];
         Utils.runOnUIThreadBlocking(s_activity, () ->
         {
             Marker marker = s_googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .title(title));
-                // The id leaves the lambda through this static field and is read only after the
+                // The id leaves the lambda through this per-call holder and is read only after the
                 // blocking call returns.
-                s_tempMarkerId = marker.getId();
-                s_markerMap.put(s_tempMarkerId, marker);
+                markerId[0] = marker.getId();
+                s_markerMap.put(markerId[0], marker);
         });
-        returnValue = s_tempMarkerId;  
+        returnValue = markerId[0];  
         return returnValue;
     }
 
