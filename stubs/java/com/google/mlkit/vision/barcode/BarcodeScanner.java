@@ -54,6 +54,11 @@ public class BarcodeScanner
         return Tasks.call(s_detector, () -> detect(image));
     }
 
+    /** Releases the detector; ZXing holds nothing to release. */
+    public void close()
+    {
+    }
+
     private List<Barcode> detect(InputImage image)
     {
         // The Y plane is the frame's luminance, turned upright by the frame's rotation

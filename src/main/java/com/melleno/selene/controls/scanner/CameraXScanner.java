@@ -71,6 +71,7 @@ import com.google.mlkit.vision.common.InputImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -112,6 +113,7 @@ public class CameraXScanner extends BaseView {
     private CameraControl cameraControl;
     private CameraInfo cameraInfo;
     private ImageAnalysis imageAnalysis; //used to analyze frames from the camera preview.
+    private ExecutorService analysisExecutor;
     private Scanner scanner;
     private ArrayList<Symbology> symbologies = new ArrayList<>();
     private Preview preview;
@@ -582,7 +584,8 @@ public class CameraXScanner extends BaseView {
         scanner = new Scanner(symbologies);
         // Analysis runs on its own single thread, but ML Kit finishes asynchronously and the frame
         // is released only in onComplete. Meanwhile KEEP_ONLY_LATEST drops the frames that arrive.
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), scanner);
+        analysisExecutor = Executors.newSingleThreadExecutor();
+        imageAnalysis.setAnalyzer(analysisExecutor, scanner);
 
         cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
         try {
@@ -723,7 +726,9 @@ public class CameraXScanner extends BaseView {
         // An abort is recorded only for a first-time session, not a resume, in which nothing was
         // ever accepted.
         if (!this.isResume && lifetimeAccepted == 0) {
-            analyticsCumulativeTime += SystemClock.elapsedRealtime() - analyticsCurrentStart;
+            if (analyticsCurrentStart != 0) {
+                analyticsCumulativeTime += SystemClock.elapsedRealtime() - analyticsCurrentStart;
+            }
             CogAndroidHelper.DeviceAnalyticsUpdateMetric("BarcodeCaptureAbortCount", 1);
             CogAndroidHelper.DeviceAnalyticsUpdateMetric("BarcodeCaptureAbortMsecs", analyticsCumulativeTime);
         }
@@ -758,10 +763,21 @@ public class CameraXScanner extends BaseView {
                 CLogger.Log(100, MODULE, "CameraXScanner::cleanUp, Camera provider unbindAll was not called on main thread: "+e.toString());
             }
         }
+        if (analysisExecutor != null) {
+            analysisExecutor.shutdown();
+            analysisExecutor = null;
+        }
         cameraProviderFuture = null;
         cameraControl = null;
         cameraInfo = null;
+        if (scanner != null) {
+            scanner.scanner.close();
+        }
         scanner = null;
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
         // The torch state is saved under the same preference key the constructor reads, so the
         // next scanner starts with the same torch setting.
         storedCameraXScannerFlashState.edit().putBoolean("storedCameraXScannerFlashState", flashState).apply();
@@ -950,15 +966,17 @@ public class CameraXScanner extends BaseView {
             // The first frame after a diagnostics reset only starts the clock.
             // timeBetweenFrameAnalysis therefore holds one entry fewer than framesAnalyzed, and
             // the gap across a reset is never recorded.
-            if (analyzeCalledBefore) {
-                long currentTime = SystemClock.elapsedRealtime();
-                timeBetweenFrameAnalysis.add(currentTime - startTimeBetweenAnalyze);
-                startTimeBetweenAnalyze = currentTime;
-            } else {
-                startTimeBetweenAnalyze = SystemClock.elapsedRealtime();
-                analyzeCalledBefore = true;
+            synchronized (this) {
+                if (analyzeCalledBefore) {
+                    long currentTime = SystemClock.elapsedRealtime();
+                    timeBetweenFrameAnalysis.add(currentTime - startTimeBetweenAnalyze);
+                    startTimeBetweenAnalyze = currentTime;
+                } else {
+                    startTimeBetweenAnalyze = SystemClock.elapsedRealtime();
+                    analyzeCalledBefore = true;
+                }
+                framesAnalyzed++;
             }
-            framesAnalyzed++;
             Image mediaImage = imageProxy.getImage();
             // When the proxy has no Image, the frame is still counted in framesAnalyzed but
             // nothing is processed or timed for it.
@@ -1192,7 +1210,7 @@ public class CameraXScanner extends BaseView {
          * Every counter and timing list is reset here. Each log line therefore covers only the
          * span since the previous successful scan, pause or destroy.
          */
-        public void logDiagnosticInfo(String log) {
+        public synchronized void logDiagnosticInfo(String log) {
             long[] tBetween = scanDiagnostic(timeBetweenFrameAnalysis);
             long[] tAnalyze = scanDiagnostic(timeToAnalyzeFrames);
             long[] tProcess = scanDiagnostic(timeToProcessFrames);
@@ -1304,7 +1322,7 @@ public class CameraXScanner extends BaseView {
             }
             // The beep player is created in initCameraButtonsAndView, which runs before the camera
             // provider listener that builds this Scanner.
-            if (playBeep) {
+            if (playBeep && beep != null) {
                 beep.start();
             }
         }
