@@ -186,6 +186,7 @@ public class DriveSync {
 	private Integer enrollRetryCount = 0;
 	private final Integer enrollRetryMax = 2;
 	private final Integer enrolRequestDelay = 10;
+	private Timer enrolRetryTimer;
 	private final Object m_generalSyncLock = new Object();
 
 	private DriveSync() {
@@ -300,7 +301,7 @@ public class DriveSync {
 		deviceService.deactivate(result -> {
 			Device device = result.getValue();
 			Boolean success = true;
-			if (device != null && device.getDataCollectionIsActive()) {
+			if ((device != null && device.getDataCollectionIsActive()) || result.getThrowable() != null) {
 				CLogger.Log(100, MODULE, "Telematics.DriveSync::doDeactivateDevice: Failed to deactivate previous activation, will try attempt next step anyway.");
 				success = false;
 			} else {
@@ -325,7 +326,8 @@ public class DriveSync {
 	private void activate(DeviceService deviceService, ExponentialBackoff backoff) {
 		// On success the backoff is reset, the identity is persisted and trip detection is
 		// enabled. initComplete() is then called from enableTripManager().
-		deviceService.activate(DeviceService.ActivationMode.ACTIVATE_LIMIT_ONE, result -> {
+		deviceService.activate(DeviceService.ActivationMode.ACTIVATE_LIMIT_ONE, result -> { synchronized (m_generalSyncLock) {
+			if (isInitialized != STATE.INITIALIZING) { return; }
 			Device device = result.getValue();
 			Throwable throwable = result.getThrowable();
 			if (device != null && device.getDataCollectionIsActive()) {
@@ -355,7 +357,7 @@ public class DriveSync {
 					DriveSync.getInstance().activateDevice(deviceService, backoff);
 				}
 			}
-		});
+		}});
 	}
 
 	/**
@@ -572,8 +574,10 @@ public class DriveSync {
 	 */
 	private void sendEnrolRequest() {
 		String requestId = CogAndroidHelper.generateUUID();
-		String bodyData = currentConfig.enrolmentId;
-		CogAndroidHelper.addUpload(requestId, -1, "telematicsOnEnrolled", "text/plain", 0, currentConfig.enrolmentEndpoint, bodyData, 30000, "", true, true);
+		Config config = currentConfig;
+		if (config == null) { return; }
+		String bodyData = config.enrolmentId;
+		CogAndroidHelper.addUpload(requestId, -1, "telematicsOnEnrolled", "text/plain", 0, config.enrolmentEndpoint, bodyData, 30000, "", true, true);
 	}
 
 	private Boolean enable() {
@@ -601,6 +605,10 @@ public class DriveSync {
 			if (activateDeviceTimer != null) {
 				CLogger.Log(500, MODULE, "Telematics.DriveSync::disable() - Cancelling the activate device retry timer as the device is deactivating");
 				activateDeviceTimer.cancel();
+			}
+			if (enrolRetryTimer != null) {
+				enrolRetryTimer.cancel();
+				enrolRetryTimer = null;
 			}
 
 			if (isTripDetectionEnabled) {
@@ -651,6 +659,11 @@ public class DriveSync {
 	 * onJwtSigned() clears it after use.
 	 */
 	void doSignJwt(String jwtToSign, ResultCallback<String> callback) {
+		Config config = currentConfig;
+		if (config == null) {
+			callback.execute(Result.Companion.FAILURE(new Exception("JWT Signing Failure: no config")));
+			return;
+		}
 		synchronized (m_generalSyncLock) {
 			resultCallback = callback;
 		}
@@ -661,7 +674,7 @@ public class DriveSync {
 		String bodyData = jwtToSign;
 		String requestHeadersJson = "";
 		int timeout = 30000;
-		CogAndroidHelper.addUpload(requestId, max_retries, "telematicsOnJwtSigned", "text/plain", delay, currentConfig.signingEndpoint, bodyData, timeout, requestHeadersJson, true, true);
+		CogAndroidHelper.addUpload(requestId, max_retries, "telematicsOnJwtSigned", "text/plain", delay, config.signingEndpoint, bodyData, timeout, requestHeadersJson, true, true);
 	}
 
 	/**
@@ -704,6 +717,7 @@ public class DriveSync {
 			Boolean complete = result.optBoolean("complete");
 			if (! complete) { return true; }
 
+			if (currentConfig == null) { return true; }
 			Boolean success = result.optBoolean("success");
 			String body = result.optString("responseData");
 			Boolean result_ok = false;
@@ -732,7 +746,8 @@ public class DriveSync {
 			} else {
 				CLogger.Log(500, MODULE, "Telematics.DriveSync::onEnrolled() - Retrying enrollment: " + currentConfig.enrolmentId + " - " + body);
 				enrollRetryCount += 1;
-				new Timer().schedule(new TimerTask() {
+				enrolRetryTimer = new Timer();
+				enrolRetryTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						DriveSync.this.sendEnrolRequest();
