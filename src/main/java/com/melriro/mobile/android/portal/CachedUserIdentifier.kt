@@ -7,6 +7,7 @@ import com.melriro.mobile.android.common.Request
 import com.melriro.mobile.android.common.RequestManager
 import com.melriro.mobile.android.common.Result
 import com.melriro.mobile.android.common.ResultCallback
+import org.json.JSONException
 import org.json.JSONObject
 import java.net.URL
 
@@ -29,7 +30,9 @@ class CachedUserIdentifier(
                 headers,
                 object : ResultCallback<ByteArray> {
                     override fun execute(result: Result<ByteArray>) {
-                        val body: JSONObject? = result.value?.let { JSONObject(String(it)) }
+                        val body: JSONObject? = result.value?.let {
+                            try { JSONObject(String(it)) } catch (e: JSONException) { null }
+                        }
                         val userId: String? = body?.takeUnless { it.isNull("userId") }?.optString("userId")
                         // A null userId covers both a missing body and a body without a userId
                         // value.
