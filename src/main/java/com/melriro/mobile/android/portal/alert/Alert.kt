@@ -30,7 +30,7 @@ open class Alert : Serializable, Comparable<Alert> {
     /**
      * Base definition of what an alert can be applied to
      */
-    open class Target constructor(private val type: Type, private val id: String) : Comparable<Target> {
+    open class Target constructor(private val type: Type, private val id: String) : Comparable<Target>, Serializable {
         /**
          * Enumeration of targets of alert events
          */
@@ -312,8 +312,13 @@ open class Alert : Serializable, Comparable<Alert> {
             this.isEnabled = isEnabled
         }
 
+        override fun disable() {
+            super.disable()
+            isEnabled = false
+        }
+
         override fun toString(): String {
-            return "Geofence alerts for ${getTarget()} is enabled = $enable)"
+            return "Geofence alerts for ${getTarget()} is enabled = $isEnabled)"
         }
     }
 }
