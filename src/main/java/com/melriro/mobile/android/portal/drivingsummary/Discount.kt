@@ -49,17 +49,17 @@ class Discount(map: Map<String, Any>) : Serializable {
         private set
 
     init {
-        // Only the date goes through its transformer before the cast. The other values are taken
-        // from the map as they are.
+        // Only the date and the distance go through their transformers before the cast. The other
+        // values are taken from the map as they are.
         this.dateAssessmentStarted = DateTransformer().transformFromJSON(map["assessmentPeriodStartUtc"]) as? Date
-        this.currentDiscount = map["currentDiscount"] as? Double
-        this.projectedDiscount = map["projectedDiscount"] as? Double
+        this.currentDiscount = (map["currentDiscount"] as? Number)?.toDouble()
+        this.projectedDiscount = (map["projectedDiscount"] as? Number)?.toDouble()
         this.userId = (map["userId"] as? Number)?.toLong()
         this.id = (map["id"] as? Number)?.toLong()
-        this.distanceDriven = map["kmOfDriving"] as? Double
+        this.distanceDriven = DistanceTransformer().transformFromJSON(map["kmOfDriving"]) as? Double
         this.numberOfTrips = map["numberOfTrips"] as? Int
-        this.maximumAvailableDiscount = map["maximumDiscountAvailable"] as? Double
-        this.overallScore = map["overallScore"] as? Double
+        this.maximumAvailableDiscount = (map["maximumDiscountAvailable"] as? Number)?.toDouble()
+        this.overallScore = (map["overallScore"] as? Number)?.toDouble()
     }
 
 }
