@@ -55,11 +55,11 @@ class DrivingSummaryV3(map: Map<String, Any>) {
         // NaN, not zero, marks a distance that is missing or not transformed to a Double.
         distanceDriven = DistanceTransformer().transformFromJSON(map["kmOfDriving"]) as? Double ?: Double.NaN
         // This overwrites the 0.0 default, so the field ends null when the key is absent or not a
-        // Double.
-        litresOfFuel = map["litresOfFuel"] as? Double
+        // number.
+        litresOfFuel = (map["litresOfFuel"] as? Number)?.toDouble()
         // A missing count also becomes 0, so absent and zero trips look the same.
         numberOfTrips = map["numberOfTrips"] as? Int ?: 0
         secondsInMotion = (map["secondsInMotion"] as? Number)?.toLong()
-        averageKilometerPerHour = map["avgKmPerHour"] as? Double
+        averageKilometerPerHour = (map["avgKmPerHour"] as? Number)?.toDouble()
     }
 }
