@@ -5,6 +5,7 @@ import com.melriro.mobile.android.portal.PortalDetails
 import com.melriro.mobile.android.portal.URLComposer
 import com.melriro.mobile.android.portal.serializer.GenderTransformer
 import java.net.URL
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -46,7 +47,7 @@ class LeaderboardResourceComposer(val dateComponents: DateComponents, val filter
                     }
                 }
                 is LeaderboardService.Filter.PostalCode -> {
-                    queries.add("location=${it.postalCode}")
+                    queries.add("location=${URLEncoder.encode(it.postalCode, "UTF-8")}")
                 }
             }
         }
