@@ -6,16 +6,16 @@ import org.json.JSONObject
 import java.io.Serializable
 
 /**
- * A missing value or one of another type falls back to NaN for doubles. Only an actual Double
- * counts, so an integer-typed number also gives NaN.
+ * A missing value or a non-number falls back to NaN for doubles. Any Number counts, so an
+ * integer-typed number gives its value as a double.
  */
 class ScoringAggregate(value: Map<String, Any?>) : Serializable {
     @SerializerProperty(value = "highestScore", required = true)
-    var highestScore = value["highestScore"] as? Double ?: Double.NaN
+    var highestScore = (value["highestScore"] as? Number)?.toDouble() ?: Double.NaN
         private set
 
     @SerializerProperty(value = "averageScore", required = true)
-    var averageScore = value["averageScore"] as? Double ?: Double.NaN
+    var averageScore = (value["averageScore"] as? Number)?.toDouble() ?: Double.NaN
         private set
 
     @SerializerProperty(value = "dailyScores")
@@ -35,11 +35,11 @@ class ScoringAggregate(value: Map<String, Any?>) : Serializable {
 
     class DailyScore(value: Map<String, Any?>) : Serializable {
         @SerializerProperty(value = "score", required = true)
-        var score = value["score"] as? Double ?: Double.NaN
+        var score = (value["score"] as? Number)?.toDouble() ?: Double.NaN
             private set
 
         @SerializerProperty(value = "averageScore", required = true)
-        var averageScore = value["averageScore"] as? Double ?: Double.NaN
+        var averageScore = (value["averageScore"] as? Number)?.toDouble() ?: Double.NaN
             private set
 
         @SerializerProperty(value = "secondsOfDriving", required = true)
@@ -53,11 +53,11 @@ class ScoringAggregate(value: Map<String, Any?>) : Serializable {
         constructor(string: String) : this(JSONObject(string).toMap())
 
         @SerializerProperty(value = "scoreType", required = true)
-        var type = 0
+        var type = (value["scoreType"] as? Number)?.toInt() ?: 0
             private set
 
         @SerializerProperty(value = "duration", required = true)
-        var duration = 0L
+        var duration = (value["duration"] as? Number)?.toLong() ?: 0L
             private set
 
         @SerializerProperty(value = "acceleration", required = true)
@@ -124,8 +124,8 @@ class ScoringAggregate(value: Map<String, Any?>) : Serializable {
          */
         public constructor(value: Map<String, Any?>?) {
             value?.let {
-                score = value["score"] as? Double ?: Double.NaN
-                averageScore = value["averageScore"] as? Double ?: Double.NaN
+                score = (value["score"] as? Number)?.toDouble() ?: Double.NaN
+                averageScore = (value["averageScore"] as? Number)?.toDouble() ?: Double.NaN
             }
         }
 
