@@ -18,15 +18,15 @@ class ScoringAverage(value: Map<String, Any?>) : Serializable {
         private set
 
     @SerializerProperty(value = "highestScore", required = true)
-    var highestScore = value["highestScore"] as? Double ?: Double.NaN
+    var highestScore = (value["highestScore"] as? Number)?.toDouble() ?: Double.NaN
         private set
 
     @SerializerProperty(value = "lowestScore", required = true)
-    var lowestScore = value["lowestScore"] as? Double ?: Double.NaN
+    var lowestScore = (value["lowestScore"] as? Number)?.toDouble() ?: Double.NaN
         private set
 
     @SerializerProperty(value = "averageScore", required = true)
-    var averageScore = value["averageScore"] as? Double ?: Double.NaN
+    var averageScore = (value["averageScore"] as? Number)?.toDouble() ?: Double.NaN
         private set
 
     class TripScoringAverage(value: Map<String, Any?>) {
@@ -50,39 +50,39 @@ class ScoringAverage(value: Map<String, Any?>) : Serializable {
             val map: Map<String, Any?> = value
 
             /**
-             * Each component is a plain number here. Only a Double is accepted, and anything else
-             * gives NaN.
+             * Each component is a plain number here. Any number is accepted, and anything else gives
+             * NaN.
              */
             @SerializerProperty(value = "speeding", required = true)
-            var speeding = map["speeding"] as? Double ?: Double.NaN
+            var speeding = (map["speeding"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "mileage", required = true)
-            var mileage = map["mileage"] as? Double ?: Double.NaN
+            var mileage = (map["mileage"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "harsh.braking", required = true)
-            var braking = map["harsh.braking"] as? Double ?: Double.NaN
+            var braking = (map["harsh.braking"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "harsh.cornering", required = true)
-            var cornering = map["harsh.cornering"] as? Double ?: Double.NaN
+            var cornering = (map["harsh.cornering"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "payd", required = true)
-            var payd = map["payd"] as? Double ?: Double.NaN
+            var payd = (map["payd"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "over.speeding", required = true)
-            var overSpeeding = map["over.speeding"] as? Double ?: Double.NaN
+            var overSpeeding = (map["over.speeding"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "harsh.acceleration", required = true)
-            var acceleration = map["harsh.acceleration"] as? Double ?: Double.NaN
+            var acceleration = (map["harsh.acceleration"] as? Number)?.toDouble() ?: Double.NaN
                 private set
 
             @SerializerProperty(value = "distracted.driving", required = true)
-            var distractedDriving = map["distracted.driving"] as? Double ?: Double.NaN
+            var distractedDriving = (map["distracted.driving"] as? Number)?.toDouble() ?: Double.NaN
                 private set
         }
 
