@@ -8,15 +8,16 @@ import com.melriro.mobile.android.portal.serializer.SerializerProperty
 import com.melriro.mobile.android.portal.serializer.SpeedTransformer
 import com.melriro.mobile.android.portal.serializer.TransportModeTransformer
 
+import java.io.Serializable
 import java.util.Date
 
 import org.json.JSONObject
 
-class Event(jsonObject: JSONObject) {
+class Event(jsonObject: JSONObject) : Serializable {
     /**
      * Shared by CoreEventType and OtherEventType, so keys outside the core set still get a type.
      */
-    interface EventType
+    interface EventType : Serializable
 
     enum class CoreEventType : EventType {
         ACCELERATION,
@@ -86,10 +87,10 @@ class Event(jsonObject: JSONObject) {
 
     init {
         val map = jsonObject.toMap()
-        // A missing or non-Double value becomes NaN, which keeps it distinct from a real 0.0.
+        // A missing or non-number value becomes NaN, which keeps it distinct from a real 0.0.
         // Duration instead defaults to 0.
-        this.latitude = map["latitude"] as? Double ?: Double.NaN
-        this.longitude = map["longitude"] as? Double ?: Double.NaN
+        this.latitude = (map["latitude"] as? Number)?.toDouble() ?: Double.NaN
+        this.longitude = (map["longitude"] as? Number)?.toDouble() ?: Double.NaN
         this.date = DateTransformer().transformFromJSON(map["timeStamp"]) as? Date
         this.speed = SpeedTransformer().transformFromJSON(map["kmPerHour"]) as? Double ?: Double.NaN
         this.averageSpeed = SpeedTransformer().transformFromJSON(map["averageKmPerHour"]) as? Double ?: Double.NaN
