@@ -97,10 +97,11 @@ class ConnectivityMonitor extends Monitor {
 	}
 
 	/**
-	 * Reports only if no other event arrived during the 90-second delay.
+	 * Reports only if no other event arrived during the 90-second delay, and only while started:
+	 * a check pending over a restart still reports.
 	 */
 	protected void detectMotion() {
-		if (lastWifiState == NetworkInfo.State.DISCONNECTED) {
+		if (mHandler != null && lastWifiState == NetworkInfo.State.DISCONNECTED) {
 			LogKt.getLog().i("Connectivity Calling MoM because we woke up");
 			if (mMonitorCallbacks != null) mMonitorCallbacks.onMotionDetected(this, 2);
 		}
