@@ -342,15 +342,17 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 	public void tripStarted() {
 		LOG.i("TRIP| Trip confirmed and started");
 
-		if (mTripRecorder != null) {
-			mTripRecorder.onTripStarted();
+		synchronized (mLock) {
+			if (mTripRecorder != null) {
+				mTripRecorder.onTripStarted();
+			}
+
+			if (mTripLifeCycleClient != null && mTripRecorder != null) {
+				mTripLifeCycleClient.tripStarted(mTripRecorder.getRecordingTrip());
+			}
 		}
 
 		updateTripStatus();
-
-		if (mTripLifeCycleClient != null && mTripRecorder != null) {
-			mTripLifeCycleClient.tripStarted(mTripRecorder.getRecordingTrip());
-		}
 
 		// The notification is only replaced when a lifecycle listener is also set. Both are
 		// checked again under the lock because tripStopped may have cleared the recorder.
