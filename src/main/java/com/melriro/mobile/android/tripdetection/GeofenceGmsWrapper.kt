@@ -110,13 +110,13 @@ class GeofenceGmsWrapper(private val context: Context) {
             // This action must match the filter registered in GeofenceMonitor.
             val intent = Intent("c.i.gta.geofence")
             intent.setClass(context, GeofenceBroadcastReceiver::class.java)
-            // Each read builds a new PendingIntent. FLAG_CANCEL_CURRENT cancels any existing one
-            // with request code 0 and a matching intent.
+            // Each read reuses any existing PendingIntent with request code 0 and a matching
+            // intent. FLAG_UPDATE_CURRENT keeps it and updates its extras.
             return PendingIntent.getBroadcast(
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
 }
