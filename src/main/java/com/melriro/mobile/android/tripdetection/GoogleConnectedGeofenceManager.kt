@@ -15,6 +15,7 @@ import com.norsatia.android.timekeeper.TimeKeeper
 import com.google.android.gms.location.Geofence
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -39,6 +40,7 @@ class GoogleConnectedGeofenceManager constructor(
 
     private var alarmMgr: AlarmManager? = null
     private var alarmIntent: PendingIntent? = null
+    private var locationJob: Job? = null
 
     constructor(
         context: Context,
@@ -60,6 +62,9 @@ class GoogleConnectedGeofenceManager constructor(
     }
 
     override fun stop(context: Context) {
+        locationJob?.cancel()
+        locationJob = null
+        alarmIntent?.let { alarmMgr?.cancel(it) }
         removeGeofences(mContext)
     }
 
@@ -123,14 +128,15 @@ class GoogleConnectedGeofenceManager constructor(
                 listener?.onFailure(TripDetectionStatus(10))
             }
         } catch (e: UnsupportedOperationException) {
-            log.e(e.message!!)
+            log.e(e.toString())
         }
     }
 
     private fun onNoLocation(context: Context) {
         // Used when there is no last known location. It subscribes for updates and uses only the
         // first location delivered.
-        CoroutineScope(Dispatchers.Default).launch {
+        locationJob?.cancel()
+        locationJob = CoroutineScope(Dispatchers.Default).launch {
             LocationProviderManager.getDefaultLocationProvider()
                 ?.subscribeToLocationUpdates()
                 ?.collect { location ->
