@@ -80,7 +80,9 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
 
         mActivityDetector.start( aContext,  previousTimeout, params);
 
-        mMinimumDistanceDetector.start(aContext, previousTimeout, params);
+        if (mMinimumDistanceDetector != null) {
+            mMinimumDistanceDetector.start(aContext, previousTimeout, params);
+        }
 
     }
 
@@ -92,7 +94,9 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
 
         mActivityDetector.stop(aContext);
 
-        mMinimumDistanceDetector.stop(aContext);
+        if (mMinimumDistanceDetector != null) {
+            mMinimumDistanceDetector.stop(aContext);
+        }
 
         reset();
     }
@@ -113,7 +117,7 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
     protected void handleDetectorUpdate() {
         // All three conditions must hold together. While they stay true, every further update
         // sends driving again.
-        if (isDrivingSpeedValid() && mActivityDetector.isDriving() && mMinimumDistanceDetector.isDistancePassed()) {
+        if (isDrivingSpeedValid() && mActivityDetector.isDriving() && (mMinimumDistanceDetector == null || mMinimumDistanceDetector.isDistancePassed())) {
             if (mEventListener != null) {
                 log.d("START DETECTED ... due to satisfied \"activity\" or \"speed\" requirements at location " );
                 mEventListener.onEventDetected(DriveManager.Event.driving);
@@ -128,7 +132,7 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
             Log.e("EarlyWild", "Activity detector == Driving");
         }
 
-        if (mMinimumDistanceDetector.isDistancePassed()){
+        if (mMinimumDistanceDetector != null && mMinimumDistanceDetector.isDistancePassed()){
             Log.e("EarlyWild", "Min DistPassed == true");
         }
     }
@@ -139,7 +143,9 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
         highSpeedCount = 0;
         mSpeedDetector.reset(0);
         mActivityDetector.reset();
-        mMinimumDistanceDetector.reset();
+        if (mMinimumDistanceDetector != null) {
+            mMinimumDistanceDetector.reset();
+        }
     }
 
     @Override
