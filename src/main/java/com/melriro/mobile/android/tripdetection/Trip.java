@@ -37,7 +37,7 @@ public class Trip {
 
     TransportMode mTransportMode = TransportMode.driver;
     /**
-     * mLock guards adds here and the snapshot taken in getRecords(int).
+     * mLock guards adds here, the removals, the sort and the snapshots taken from the list.
      */
     private final ArrayList<Recordable> mRecords = new ArrayList<>();
     double mTotalDistance = 0.0;
@@ -195,18 +195,20 @@ public class Trip {
     public void deleteInaccurateStartEntries(long refNtpTime) {
         ArrayList<Recordable> copyOfInaccurateEntries = new ArrayList<>();
 
-        if (mRecords != null) {
-            for (Recordable recordable : mRecords) {
-                // Only the list changes; start and end times, the first trip point and the
-                // distances keep their values.
-                if ((recordable.getRecordType() == 131
-                        ||
-                        recordable.getRecordType() == 13) && recordable.getTimestamp() <= refNtpTime) {
-                    copyOfInaccurateEntries.add(recordable);
+        synchronized (mLock) {
+            if (mRecords != null) {
+                for (Recordable recordable : mRecords) {
+                    // Only the list changes; start and end times, the first trip point and the
+                    // distances keep their values.
+                    if ((recordable.getRecordType() == 131
+                            ||
+                            recordable.getRecordType() == 13) && recordable.getTimestamp() <= refNtpTime) {
+                        copyOfInaccurateEntries.add(recordable);
+                    }
                 }
+                // Remove all the inaccurate data that was recorded and added in member-variable "mRecords".
+                mRecords.removeAll(copyOfInaccurateEntries);
             }
-            // Remove all the inaccurate data that was recorded and added in member-variable "mRecords".
-            mRecords.removeAll(copyOfInaccurateEntries);
         }
     }
 
@@ -243,24 +245,26 @@ public class Trip {
     public void sort() {
         // Records are ordered by timestamp, then by record type. Collections.sort is stable, so
         // full ties keep their insertion order.
-        Collections.sort(mRecords, new Comparator<Recordable>() {
-            @Override
-            public int compare(Recordable r1, Recordable r2) {
-                if (r1.getTimestamp() < r2.getTimestamp()) {
-                    return -1;
+        synchronized (mLock) {
+            Collections.sort(mRecords, new Comparator<Recordable>() {
+                @Override
+                public int compare(Recordable r1, Recordable r2) {
+                    if (r1.getTimestamp() < r2.getTimestamp()) {
+                        return -1;
+                    }
+                    if (r1.getTimestamp() > r2.getTimestamp()) {
+                        return 1;
+                    }
+                    if (r1.getRecordType() < r2.getRecordType()) {
+                        return -1;
+                    }
+                    if (r1.getRecordType() > r2.getRecordType()) {
+                        return 1;
+                    }
+                    return 0;
                 }
-                if (r1.getTimestamp() > r2.getTimestamp()) {
-                    return 1;
-                }
-                if (r1.getRecordType() < r2.getRecordType()) {
-                    return -1;
-                }
-                if (r1.getRecordType() > r2.getRecordType()) {
-                    return 1;
-                }
-                return 0;
-            }
-        });
+            });
+        }
     }
 
     public String getUserId() {
@@ -278,8 +282,12 @@ public class Trip {
      */
     public String toCsvString() {
         StringBuilder builder = new StringBuilder();
+        final ArrayList<Recordable> records;
+        synchronized (mLock) {
+            records = new ArrayList<>(mRecords);
+        }
 
-        for (Recordable r : mRecords) {
+        for (Recordable r : records) {
             final String record = r.getPayload();
             final long timestamp = r.getTimestamp();
 
