@@ -71,13 +71,15 @@ class TripRecorder @JvmOverloads constructor(
             listen(provider)
         }
 
-        // Record providers are collected one after another on the IO scope
+        // Record providers are collected side by side on the IO scope
         recordProviderJob = scope.value.launch {
-            // Each flow must complete before the next provider is subscribed, so a never-ending
-            // flow keeps later providers from ever being collected.
+            // Each provider is collected in its own child coroutine, so a never-ending flow does
+            // not hold back the others.
             for (provider in recordProviders) {
-                provider.subscribeToRecords().collect {
-                    recordingTrip.addRecord(it)
+                launch {
+                    provider.subscribeToRecords().collect {
+                        recordingTrip.addRecord(it)
+                    }
                 }
             }
         }
