@@ -40,8 +40,8 @@ class TripRecorderManager implements ProviderListener {
                 mService.startForeground();
             }
 
-            // mBound becomes true only after the connection callback, so stop() unbinds only a
-            // connection that was established.
+            // mBound is set when the binding is requested, so stop() also unbinds a connection
+            // that is still pending.
             mBound = true;
         }
 
@@ -73,7 +73,7 @@ class TripRecorderManager implements ProviderListener {
 
             // Bind to LocalService
             Intent intent = new Intent(mContext, TripRecorderService.class);
-            context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -87,7 +87,7 @@ class TripRecorderManager implements ProviderListener {
 
             // Bind to LocalService
             Intent intent = new Intent(mContext, TripRecorderService.class);
-            context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -125,12 +125,12 @@ class TripRecorderManager implements ProviderListener {
         // removed, then it is unbound once.
         if (mService != null) {
             mService.stopForeground(true);
-            if (mBound) {
-                mContext.unbindService(mConnection);
-                mBound = false;
-            }
         } else {
             log.i("No Trip Recording service.");
+        }
+        if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
         }
 
         return mTripRecorder.stop(ntpTime);
