@@ -19,9 +19,8 @@ internal class TripFileWriter {
             Log.d(LOG_TAG, "TripDataCallback hit. File: $fileName")
             val file = File(directories.trips, fileName)
             try {
-                FileOutputStream(file.absolutePath).apply {
-                    write(value)
-                    close()
+                FileOutputStream(file.absolutePath).use {
+                    it.write(value)
                 }
                 Log.d(LOG_TAG, "Wrote to disk: $fileName")
             } catch (e: Exception) {
