@@ -5,6 +5,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import java.io.File
 import java.io.IOException
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -88,7 +89,8 @@ open class DsLogFileListener @JvmOverloads constructor(
             // Reuses the newest existing file, so a restart appends to it instead of creating a
             // new one.
             logFile = getLatestLogFile(directory) ?: prepareLogFile(now)
-            logDate = now.toLocalDate()
+            logDate = Instant.ofEpochMilli(logFile.lastModified())
+                .atZone(ZoneId.systemDefault()).toLocalDate()
             purgeOldFiles()
         }
 
@@ -103,6 +105,7 @@ open class DsLogFileListener @JvmOverloads constructor(
 
         internal fun prepareLogFile(today: LocalDateTime) : File =
             File(this.directory, getLogFileName(today)).apply {
+                logDate = today.toLocalDate()
                 // An existing file with the same minute-stamped name is reused without a new
                 // header line.
                 if (!exists()) {
