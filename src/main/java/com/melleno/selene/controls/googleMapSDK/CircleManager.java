@@ -21,7 +21,6 @@ public class CircleManager
 {
     private static Activity s_activity;
     private static GoogleMap s_googleMap;
-    private static String s_tempCircleId;
     /**
      * GMSDK_addCircle adds entries and GMSDK_Circle_removeCircle drops them; the other calls only
      * look them up.
@@ -68,18 +67,19 @@ public class CircleManager
         clampedRadius = Utils.clamp(radius, 0, (double)Integer.MAX_VALUE);
         // The lambda needs an effectively final copy of the clamped value.
         final double finalClampedRadius = clampedRadius;
+        final String[] circleId = new String[1];
         Utils.runOnUIThreadBlocking(s_activity, ()-> { 
             Circle circle = s_googleMap.addCircle( new CircleOptions()
                                                     .center(latLng)
                                                     .radius(finalClampedRadius)
                                                     .fillColor(fillColor)
                                                     .strokeColor(strokeColor));
-            // The lambda cannot assign to a local, so the id leaves through this static field. It
-            // is read only after the blocking call has returned.
-            s_tempCircleId  = circle.getId();
-            s_circleMap.put(s_tempCircleId, circle);
+            // The lambda cannot assign to a local, so the id leaves through this per-call holder.
+            // It is read only after the blocking call has returned.
+            circleId[0]  = circle.getId();
+            s_circleMap.put(circleId[0], circle);
         });
-        returnValue = s_tempCircleId;
+        returnValue = circleId[0];
         return returnValue;
     }
 
