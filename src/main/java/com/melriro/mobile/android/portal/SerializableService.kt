@@ -82,10 +82,15 @@ abstract class SerializableService internal constructor(
 
                             // An empty body becomes an empty map; any other body is parsed as a
                             // JSON object.
-                            val body = if (value.isNotEmpty())
-                                JSONObject(String(value)).toMap()
-                            else
-                                mapOf()
+                            val body = try {
+                                if (value.isNotEmpty())
+                                    JSONObject(String(value)).toMap()
+                                else
+                                    mapOf()
+                            } catch (e: JSONException) {
+                                callback.execute(Result.Failure(e))
+                                return
+                            }
 
                             callback.execute(Result.Success(serializer(body)))
                         }
@@ -150,10 +155,15 @@ abstract class SerializableService internal constructor(
                         ) {
                             // An empty body gives an empty list; each array element must be a JSON
                             // object to pass the cast below.
-                            val body = if (value.isNotEmpty())
-                                JSONArray(String(value)).toList()
-                            else
-                                listOf()
+                            val body = try {
+                                if (value.isNotEmpty())
+                                    JSONArray(String(value)).toList()
+                                else
+                                    listOf()
+                            } catch (e: JSONException) {
+                                callback.execute(Result.Failure(e))
+                                return
+                            }
 
                             @Suppress("UNCHECKED_CAST")
                             callback.execute(Result.Success(body.map { serializer(it as Map<String, Any>) }))
