@@ -21,7 +21,7 @@ class AlertComposer constructor(val alert: Alert) : AlertRequestComposer(alert.g
                 is Alert.LateNight -> query += "enableLateNightDrivingAlert=${alert.isEnabled()}" +
                         "&lateNightDrivingAlertStart=${(alert as Alert.LateNight).startHhmm}" +
                         "&lateNightDrivingAlertEnd=${(alert as Alert.LateNight).endHhmm}"
-                is Alert.Geofence -> query += "enableGeofenceAlert=${(alert as Alert.Geofence).enable}"
+                is Alert.Geofence -> query += "enableGeofenceAlert=${alert.isEnabled()}"
                 else -> return ""
             }
         }
