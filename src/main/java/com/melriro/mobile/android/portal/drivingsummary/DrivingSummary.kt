@@ -40,9 +40,9 @@ class DrivingSummary(map: Map<String, Any?>) {
         this.distanceDriven = DistanceTransformer().transformFromJSON(map["kmOfDriving"]) as? Double ?: Double.NaN
         // A missing count reads as 0, which cannot be told apart from a real zero.
         this.numberOfTrips = (map["numberOfTrips"] as? Int ?: 0)
-        this.currentDiscount = map["currentDiscount"] as? Double
-        this.projectedDiscount = map["projectedDiscount"] as? Double
-        this.overallScore = map["overallScore"] as? Double
+        this.currentDiscount = (map["currentDiscount"] as? Number)?.toDouble()
+        this.projectedDiscount = (map["projectedDiscount"] as? Number)?.toDouble()
+        this.overallScore = (map["overallScore"] as? Number)?.toDouble()
 
         // The generic cast is unchecked. Only the outer value being a Map is verified, and a
         // missing or non-map entry leaves driverDetection null.
