@@ -15,13 +15,13 @@ class Location internal constructor(
      * Latitude
      */
     @SerializerProperty("lat")
-    val latitude = map["lat"] as? Double ?: Double.NaN
+    val latitude = (map["lat"] as? Number)?.toDouble() ?: Double.NaN
 
     /**
      * Longitude
      */
     @SerializerProperty("lng")
-    val longitude = map["lng"] as? Double ?: Double.NaN
+    val longitude = (map["lng"] as? Number)?.toDouble() ?: Double.NaN
 
     /**
      * Date of the location
