@@ -174,8 +174,8 @@ class Trip(map: Map<String, Any>) : Serializable {
         events = EventsTransformer().transformFromJSON(map["events"]) as? Map<Event.EventType, List<Event>>
         // Scores are built only when "tripScores" is a map; any other value leaves them null.
         scores = (map["tripScores"] as? Map<String, Any>)?.let { TripScores(it) }
-        // Only a Double is accepted, so an integer score such as 80 falls back to 0.0.
-        score = map["tripScore"] as? Double ?: 0.0
+        // A missing or non-number score falls back to 0.0.
+        score = (map["tripScore"] as? Number)?.toDouble() ?: 0.0
         geometry = GeometryTransformer().transformFromJSON(map["geometry"]) as? List<Point>
         reconstructedStartGeometry = GeometryTransformer().transformFromJSON(map["reconstructedStartGeometry"]) as? List<Point>
 
