@@ -3,9 +3,10 @@ package com.melriro.mobile.android.portal.trip
 import com.melriro.mobile.android.portal.serializer.DoubleTransformer
 import com.melriro.mobile.android.portal.serializer.SerializerProperty
 import com.melriro.mobile.android.portal.serializer.SubScoresTransformer
+import java.io.Serializable
 
-class TripScores(map: Map<String, Any>) {
-    interface SubScoreType
+class TripScores(map: Map<String, Any>) : Serializable {
+    interface SubScoreType : Serializable
 
     /**
      * Represents the different keys associated to a TripScore object
