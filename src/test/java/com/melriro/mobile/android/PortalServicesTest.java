@@ -4,6 +4,7 @@ import static com.melriro.mobile.android.LocalSdk.await;
 import static com.melriro.mobile.android.LocalPortal.only;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +108,14 @@ public class PortalServicesTest {
         device = PortalServicesTest.<Device>call("{\"activeForDataCollection\":false}", service::deactivate);
         saw("POST", path, "action=deactivate");
         assertFalse(device.getDataCollectionIsActive());
+    }
+
+    @Test
+    public void identityReplyNotJsonFailsTheCall() {
+        LocalPortal.identityReplies.add(new LocalPortal.Reply(200, "<html>", null));
+        Result<Device> result = await(cb -> new DeviceService(identity).fetch(cb));
+        assertNotNull(result.getThrowable());
+        assertTrue(LocalPortal.seen.isEmpty());
     }
 
     @Test
@@ -220,17 +229,25 @@ public class PortalServicesTest {
         saw("POST", "leaderboards", "userId=u1&action=optin");
         PortalServicesTest.<kotlin.Unit>call("", service::optOut);
         saw("POST", "leaderboards", "userId=u1&action=optout");
+        PortalServicesTest.<Leaderboard>call("{}", cb -> service.fetch(new DateComponents(2024, 3, 5),
+                Set.of(new LeaderboardService.Filter.PostalCode("K1A 0B1")), cb));
+        saw("GET", "leaderboards", "userId=u1&localDate=2024-03-05&location=K1A+0B1");
     }
 
     @Test
     public void scoringAverageAndDaily() {
         ScoringService service = new ScoringService(identity);
-        ScoringAverage average = PortalServicesTest.<ScoringAverage>call("{\"averageScore\":81.5,\"highestScore\":90.0}", cb -> service.fetchAverage(MAR_5, MAR_9, cb));
+        ScoringAverage average = PortalServicesTest.<ScoringAverage>call("{\"averageScore\":81.5,\"highestScore\":90}", cb -> service.fetchAverage(MAR_5, MAR_9, cb));
         saw("GET", "users/u1/averageScores", "startDate=2024-03-05&endDate=2024-03-09&reportingPeriodType=CUSTOM");
         assertEquals(81.5, average.getAverageScore(), 0);
-        ScoringAggregate daily = PortalServicesTest.<ScoringAggregate>call("{\"averageScore\":70.5}", cb -> service.fetchDaily(MAR_5, MAR_9, cb));
+        assertEquals(90.0, average.getHighestScore(), 0);
+        ScoringAggregate daily = PortalServicesTest.<ScoringAggregate>call("{\"averageScore\":70.5,\"highestScore\":75,"
+                + "\"tripScoringDailyAggregate\":[{\"scoreType\":2,\"duration\":600}]}", cb -> service.fetchDaily(MAR_5, MAR_9, cb));
         saw("GET", "users/u1/statisticScores", "startDate=2024-03-05&endDate=2024-03-09");
         assertEquals(70.5, daily.getAverageScore(), 0);
+        assertEquals(75.0, daily.getHighestScore(), 0);
+        assertEquals(2, daily.getDailyScores().get(0).getType());
+        assertEquals(600L, daily.getDailyScores().get(0).getDuration());
     }
 
     @Test
@@ -252,13 +269,17 @@ public class PortalServicesTest {
                 Set.of(new DrivingSummaryService.Filter.Date(MAR_5, MAR_9)), Set.of(DrivingSummaryService.Expansion.DRIVER_DETECTION), cb));
         saw("GET", "users/u1/drivingSummary", "expand=userTrainingStatus&startDate=2024-03-05&endDate=2024-03-09");
         assertEquals(4, summary.getNumberOfTrips());
-        DrivingSummaryAggregate aggregate = PortalServicesTest.<DrivingSummaryAggregate>call("{\"discount\":{\"maximumDiscountAvailable\":0.3,\"userId\":7},\"summaries\":[{\"secondsOfDriving\":600}]}",
+        DrivingSummaryAggregate aggregate = PortalServicesTest.<DrivingSummaryAggregate>call("{\"discount\":{\"maximumDiscountAvailable\":0.3,\"userId\":7,\"kmOfDriving\":12},"
+                + "\"summaries\":[{\"secondsOfDriving\":600,\"litresOfFuel\":3,\"avgKmPerHour\":50}]}",
                 cb -> service.fetchDrivingSummaryAggregate(cb));
         LocalPortal.Seen s = only();
         assertEquals("/ipaid/api/v3/sdk/users/u1/drivingSummary", s.path);
         assertEquals(0.3, aggregate.getDiscount().getMaximumAvailableDiscount(), 0);
         assertEquals(Long.valueOf(7), aggregate.getDiscount().getUserId());
         assertEquals(Long.valueOf(600), aggregate.getSummaries().get(0).getSecondsOfDriving());
+        assertEquals(12.0, aggregate.getDiscount().getDistanceDriven(), 0);
+        assertEquals(3.0, aggregate.getSummaries().get(0).getLitresOfFuel(), 0);
+        assertEquals(50.0, aggregate.getSummaries().get(0).getAverageKilometerPerHour(), 0);
     }
 
     @Test
