@@ -82,6 +82,9 @@ public class DeviceFunctionsTest
         assertTrue(host.pumpUntil(() -> AppHost.sent("BluetoothOnDataReceived [\"" + ADDRESS + "\",\"OK\"]"), 10000));
         assertEquals("true", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
         assertEquals("false", host.exec("PlatformBluetoothDisconnect", "[\"" + ADDRESS + "\"]"));
+        // A write with no connection left reports failure
+        assertEquals("true", host.exec("PlatformBluetoothWriteData", "[\"" + ADDRESS + "\",\"x\",8]"));
+        assertTrue(AppHost.sent("BluetoothOnWriteResult [\"" + ADDRESS + "\",8,false,"));
         assertTrue(isError(host.exec("PlatformBluetoothWriteData", "[\"" + ADDRESS + "\",\"no call id\"]")));
         assertTrue(isError(host.exec("PlatformBluetoothConnect", "[]")));
 

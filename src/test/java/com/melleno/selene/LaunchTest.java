@@ -59,6 +59,20 @@ public class LaunchTest
     }
 
     @Test
+    public void disabledDeviceNeverBootstrapsEvenWithPermissionsGranted()
+    {
+        AppHost host = new AppHost();
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("disabled", true).commit();
+        host.launch();
+        host.permissionScreen(true);
+        host.waitMs(3600);
+        host.pumpUntil(() -> count(Bootstrap.CORE + "runDefaultPackage") > 0, 5000);
+
+        assertEquals(0, count(Bootstrap.CORE + "bootstrap app"));
+        assertEquals(0, count(Bootstrap.CORE + "runDefaultPackage"));
+    }
+
+    @Test
     public void rootedDeviceStopsTheLaunch()
     {
         AppHost host = new AppHost();

@@ -116,6 +116,22 @@ public class ServiceFunctionsTest
         assertEquals(Collections.emptyList(), Collections.list(ks.aliases()));
     }
 
+    @Test
+    public void keyStoreMissingBackupGetsANewPairAndKeepsThePrimary() throws Exception
+    {
+        AppHost host = new AppHost();
+        host.start();
+
+        String wrapped = CogKeyStore.encryptSymmetricKey("trip", "s3cret-key");
+        KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
+        ks.load(null);
+        ks.deleteEntry("trip_Backup");
+        String again = CogKeyStore.encryptSymmetricKey("trip", "k2");
+        assertFalse(again, CogAndroidHelper.isErrorString(again));
+        assertEquals("k2", CogKeyStore.decryptSymmetricKey("trip", again));
+        assertEquals("s3cret-key", CogKeyStore.decryptSymmetricKey("trip", wrapped));
+    }
+
     private static ShadowAlarmManager.ScheduledAlarm safeCheck(AlarmManager am)
     {
         return shadowOf(am).getScheduledAlarms().stream().filter(a -> a.getIntervalMs() == 15 * 60000L).findFirst().orElse(null);
