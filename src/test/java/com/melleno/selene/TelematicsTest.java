@@ -27,6 +27,7 @@ import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -107,6 +108,18 @@ public class TelematicsTest
         enrol("/sign");
 
         assertTrue(HostAppServer.enrolled.contains(m_driver));
+    }
+
+    @Test
+    public void aReEnrolCancelsThePendingEnrolRetry() throws Exception
+    {
+        assertEquals("true", m_host.exec("telematicsEnrol", config("/sign", "/nosuch")));
+        assertTrue(m_host.pumpUntil(() -> logged("Retrying enrollment: " + m_driver), 10000));
+        enrol("/sign");
+
+        // The failed enrolment's retry was due 10 s after it: it must not post again
+        assertFalse(m_host.pumpUntil(() -> Collections.frequency(HostAppServer.enrolled, m_driver) > 1, 12000));
+        assertEquals(1, Collections.frequency(HostAppServer.enrolled, m_driver));
     }
 
     @Test

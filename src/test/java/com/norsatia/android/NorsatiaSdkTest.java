@@ -2,6 +2,7 @@ package com.norsatia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import com.norsatia.android.timekeeper.TimeKeeper;
 import com.norsatia.android.timekeeper.TimeTracker;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import kotlinx.coroutines.flow.SharedFlow;
@@ -68,15 +71,39 @@ public class NorsatiaSdkTest {
         listener.log(DsLogLevel.DEBUG, "Tag", "below the level");
         listener.log(DsLogLevel.ERROR, "Tag", "written");
 
-        File day = listener.getCurrentLogFile();
-        assertTrue(day.getName().endsWith("-imssdk.log"));
+        // The purged file was the newest: the first entry opens today's file.
+        File day = old;
         String text = "";
         for (int i = 0; i < 100 && !text.contains("written"); i++) {
             Thread.sleep(50);
-            text = new String(Files.readAllBytes(day.toPath()));
+            day = listener.getCurrentLogFile();
+            if (day.exists()) text = new String(Files.readAllBytes(day.toPath()));
         }
+        assertTrue(day.getName().endsWith("-imssdk.log"));
+        assertNotEquals(old, day);
         assertTrue(text, text.contains("[E] Tag: written"));
         assertFalse(text, text.contains("below the level"));
+    }
+
+    @Test
+    public void fileListenerStartedOnANewDayWritesTodaysEntriesToANewFile() throws Exception {
+        File dir = Files.createTempDirectory("logs").toFile();
+        LocalDateTime yesterday = LocalDateTime.now().minusDays(1);
+        File old = new File(dir, yesterday.format(DateTimeFormatter.ofPattern("yyyyMMdd-HHmm")) + "-imssdk.log");
+        assertTrue(old.createNewFile());
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 24L * 3600 * 1000));
+
+        DsLogFileListener listener = new DsLogFileListener(DsLogLevel.INFO, dir, 7);
+        listener.log(DsLogLevel.ERROR, "Tag", "today");
+
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("today"); i++) {
+            Thread.sleep(50);
+            text = new String(Files.readAllBytes(listener.getCurrentLogFile().toPath()));
+        }
+        assertTrue(text, text.contains("[E] Tag: today"));
+        assertNotEquals(old, listener.getCurrentLogFile());
+        assertEquals("", new String(Files.readAllBytes(old.toPath())));
     }
 
     @Test
