@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.melleno.selene.controls.CameraPreview;
 import com.melleno.selene.nativecore.Bootstrap;
 
 import org.json.JSONArray;
@@ -150,6 +151,18 @@ public class ControlsTest
     }
 
     @Test
+    public void messageBoxDialogGoesWhenTheControlIsStopped() throws Exception
+    {
+        create("MessageBox", "{title:'T',message:'M',icon:0,buttons:['OK']}", false);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        assertEquals("true", host.exec("stopNativeControl", "[]"));
+        host.pump();
+
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void signatureStrokesBecomeAPngFileAndVectorData() throws Exception
     {
         String dir = host.app.getFilesDir() + "/sig/";
@@ -218,6 +231,24 @@ public class ControlsTest
     }
 
     @Test
+    public void cameraDialogGivesAnErrorWhenThePictureCannotBeMoved() throws Exception
+    {
+        String name = host.app.getFilesDir() + "/pics/p3";
+        assertTrue(new File(name + ".jpeg").mkdirs()); // the destination cannot be written
+        DefaultActivity a = create("CameraBase", "{filename:'" + name + "',width:-1,height:30,quality:80}", true);
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream os = new FileOutputStream(new File(host.app.getFilesDir(), out.getPath().substring("/files/".length()))))
+        {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+        host.pump();
+
+        assertEquals("Failed to get image", result("CameraDialog error c1 ").getString("error"));
+    }
+
+    @Test
     public void cameraDialogCancelAndConfigCheck() throws Exception
     {
         DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,quality:80}", true);
@@ -258,6 +289,18 @@ public class ControlsTest
         host.waitMs(200);
         assertTrue(results().isEmpty());
         host.waitMs(10000);
+
+        assertEquals(1, result("RestartRadioDialog success c1 ").getInt("result"));
+    }
+
+    @Test
+    public void restartRadioDialogClosesOnceForTwoNetworkBroadcasts() throws Exception
+    {
+        create("RestartRadioDialog", "{type:'radio',title:'T',text:'X',details:'',okay:'OK',cancel:'',messages:0}", false);
+        host.app.sendBroadcast(new Intent("com.melleno.selene.validateNetwork"));
+        host.waitMs(200);
+        host.app.sendBroadcast(new Intent("com.melleno.selene.validateNetwork"));
+        host.waitMs(11000);
 
         assertEquals(1, result("RestartRadioDialog success c1 ").getInt("result"));
     }
@@ -463,6 +506,31 @@ public class ControlsTest
         shown(a).findViewById(R.id.captureButton).performClick();
         until(() -> !results().isEmpty());
         assertEquals("ImageCaptureException caught in takePicture", result("CameraPreview error c2 ").getString("error"));
+    }
+
+    @Test
+    public void cameraPreviewGivesOneErrorWhenThePictureCannotBeSaved() throws Exception
+    {
+        DefaultActivity a = create("CameraBase", "{filename:'x',width:40,height:30,quality:80,newCameraAPI:true}", true);
+        cameraField("cameraControl");
+        File f = (File) field(control(), CameraPreview.class, "file");
+        assertTrue(f.delete() && f.mkdirs()); // the capture's file cannot be written
+        shown(a).findViewById(R.id.captureButton).performClick();
+        until(() -> !results().isEmpty());
+        host.waitMs(300);
+        assertEquals("File does not exist.", result("CameraPreview error c1 ").getString("error"));
+
+        // A picture that cannot be moved to its destination is an error too
+        String name = host.app.getFilesDir() + "/pics/p4";
+        assertTrue(new File(name + ".jpeg").mkdirs());
+        again("CameraBase", "{filename:'" + name + "',width:-1,height:30,quality:80,newCameraAPI:true}", "c2");
+        cameraField("cameraControl");
+        View v = shown(a);
+        v.findViewById(R.id.captureButton).performClick();
+        confirmation(v);
+        v.findViewById(R.id.confirmButton).performClick();
+        host.pump();
+        assertEquals("Failed to get image", result("CameraPreview error c2 ").getString("error"));
     }
 
     @Test
