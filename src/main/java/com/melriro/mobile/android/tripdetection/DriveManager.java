@@ -72,18 +72,18 @@ public class DriveManager implements EventListener {
 
         // When this feature is off, both detectors are EmptyDetector. Check and drive then start
         // and stop nothing, and the detectors are never null.
-        if (config.isFeatureEnabled(12)) {
+        if (config.isFeatureEnabled(Configuration.FEATURE_START_STOP_DETECTOR_AND_GPS)) {
             DistancePassedDetector dpd = new DistancePassedDetector(config.getMinimumDistanceBeforeAdvertisingTrips(), 100, DistancePassedDetector.Companion.getMODE_DISTANCE());
             // Each of the start and stop detectors gets its own SpeedDetector, as it is its only
             // listener.
             SpeedDetector sd = new SpeedDetector(0, 90000);
             // The boolean passed to ActivityTransitionDetector is false for the start side and
             // true for the stop side.
-            Detector  activityStartDetector = config.isFeatureEnabled(18) ?
+            Detector  activityStartDetector = config.isFeatureEnabled(Configuration.FEATURE_START_TRANSITION_ACTIVITY) ?
                     new ActivityTransitionDetector(new ActivityProvider(ctxt, callbacks),false) :
                     new StartActivityDetector(ctxt, callbacks, null, new ActivityRecognitionManager(callbacks));
             mStartDetector = new StartDetectorActivityAndGPS(ctxt, null, this, dpd, activityStartDetector , sd);
-            Detector activityStopDetector = config.isFeatureEnabled(19) ?
+            Detector activityStopDetector = config.isFeatureEnabled(Configuration.FEATURE_STOP_TRANSITION_ACTIVITY) ?
                     new ActivityTransitionDetector(new ActivityProvider(ctxt, callbacks),true) :
                     new StopActivityDetector(callbacks, null, new ActivityRecognitionManager(callbacks));
             mStopDetector = new StopDetectorActivityAndGPS(config, ctxt, null, this, activityStopDetector , new SpeedDetector(0, 90000));

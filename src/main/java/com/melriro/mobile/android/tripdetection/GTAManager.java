@@ -257,15 +257,15 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		}
 
 		// The geofence monitor needs background location permission.
-		if (PermissionResolver.INSTANCE.isFeatureEnabled(10)) {
+		if (PermissionResolver.INSTANCE.isFeatureEnabled(Configuration.FEATURE_GEOFENCE_MONITOR)) {
 
 			String accessBackgroundLocationPermission = PermissionResolver.INSTANCE.getAccessBackgroundLocationPermission();
 
 			if (PermissionResolver.INSTANCE.isPermissionGranted(context, accessBackgroundLocationPermission)) {
-				// 50 by default, raised to 200 when feature 17 is enabled.
+				// 50 by default, raised to 200 when FEATURE_ACTIVITY_MONITOR is enabled.
 				float geofenceRadius = 50;
 
-				if (PermissionResolver.INSTANCE.isFeatureEnabled(17)) {
+				if (PermissionResolver.INSTANCE.isFeatureEnabled(Configuration.FEATURE_ACTIVITY_MONITOR)) {
 					geofenceRadius = 200;
 				}
 
@@ -275,9 +275,9 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 			}
 		}
 
-		// Features 11 and 17 both need activity recognition. If both are on and it is missing,
-		// addPermission is called for it twice.
-		if (PermissionResolver.INSTANCE.isFeatureEnabled(11)) {
+		// FEATURE_AWARENESS_API_MONITOR and FEATURE_ACTIVITY_MONITOR both need activity recognition.
+		// If both are on and it is missing, addPermission is called for it twice.
+		if (PermissionResolver.INSTANCE.isFeatureEnabled(Configuration.FEATURE_AWARENESS_API_MONITOR)) {
 			String activityRecognitionPermission = PermissionResolver.INSTANCE.getActivityRecognitionPermission();
 			if (PermissionResolver.INSTANCE.isPermissionGranted(context, activityRecognitionPermission)) {
 				monitors.add(new AwarenessMonitor(context));
@@ -286,15 +286,15 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 			}
 		}
 
-		if (PermissionResolver.INSTANCE.isFeatureEnabled(14)) {
+		if (PermissionResolver.INSTANCE.isFeatureEnabled(Configuration.FEATURE_BLUETOOTH_MONITOR)) {
 			monitors.add(mBluetoothMonitor = new BluetoothMonitor());
 		}
 
-		if (PermissionResolver.INSTANCE.isFeatureEnabled(15)) {
+		if (PermissionResolver.INSTANCE.isFeatureEnabled(Configuration.FEATURE_CONNECTIVITY_MONITOR)) {
 			monitors.add(new ConnectivityMonitor());
 		}
 
-		if (PermissionResolver.INSTANCE.isFeatureEnabled(17)) {
+		if (PermissionResolver.INSTANCE.isFeatureEnabled(Configuration.FEATURE_ACTIVITY_MONITOR)) {
 			String activityRecognitionPermission = PermissionResolver.INSTANCE.getActivityRecognitionPermission();
 			if (PermissionResolver.INSTANCE.isPermissionGranted(context, activityRecognitionPermission)) {
 				// Uses the application context so the provider is not bound to the caller's
@@ -391,9 +391,9 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		}
 
 		if (trip != null) {
-			// With feature 1073741824 enabled, every stopped trip is delivered. Otherwise
+			// With FEATURE_DEBUG_MODE enabled, every stopped trip is delivered. Otherwise
 			// unconfirmed trips are dropped.
-			if (!mConfiguration.isFeatureEnabled(1073741824) && !confirmed) {
+			if (!mConfiguration.isFeatureEnabled(Configuration.FEATURE_DEBUG_MODE) && !confirmed) {
 				LOG.i("TRIP | Trip not confirmed, discarding");
 			} else {
 				LOG.i("TRIP | Trip stopped with timestamp " + timestamp);
@@ -466,7 +466,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		}
 
 		//Old configuration establishment
-		if (mConfiguration.isFeatureEnabled(4)) {
+		if (mConfiguration.isFeatureEnabled(Configuration.FEATURE_HIGH_RATE_SENSORS)) {
 			if (!mConfiguration.isFeatureEnabled(TelemetryEvent.ACCELEROMETER)) {
 				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_ACCELEROMETER, 128, 10));
 			} else {
@@ -483,11 +483,11 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		}
 
 		// Unlike the blocks around it, this one does not consult the telemetry events.
-		if (mConfiguration.isFeatureEnabled(8)) {
+		if (mConfiguration.isFeatureEnabled(Configuration.FEATURE_LINEAR_ACCELERATION)) {
 			tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_LINEAR_ACCELERATION, 129, 10));
 		}
 
-		if (mConfiguration.isFeatureEnabled(9)) {
+		if (mConfiguration.isFeatureEnabled(Configuration.FEATURE_MAGNETOMETER)) {
 			if (!mConfiguration.isFeatureEnabled(TelemetryEvent.MAGNETOMETER)) {
 				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_MAGNETIC_FIELD, 150, 10));
 			}
@@ -558,7 +558,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		}
 
 		//Metadata over all the providers added so far
-		if (getConfiguration().isFeatureEnabled(1073741824)) {
+		if (getConfiguration().isFeatureEnabled(Configuration.FEATURE_DEBUG_MODE)) {
 			ArrayList<Provider> providers = tripRecorderManager.getProviders();
 			tripRecorderManager.addProvider(new MetadataProvider(providers));
 		}

@@ -55,8 +55,8 @@ class StopDetectorActivityAndGPS extends Detector implements EventListener{
         mSpeedDetector.setInitialState(1);
         mSpeedDetector.setLastDrivingSpeedEventTime(TimeKeeper.getTimeTracker().currentTimeMillis());
         mContext = context;
-        // Feature 16 turns quick stop on. A null configuration leaves it off.
-        final boolean useQuickBySettings = (config != null && config.isFeatureEnabled(16));
+        // FEATURE_EXPERIMENTAL_SPEED_STOP turns quick stop on. A null configuration leaves it off.
+        final boolean useQuickBySettings = (config != null && config.isFeatureEnabled(Configuration.FEATURE_EXPERIMENTAL_SPEED_STOP));
         if (useQuickBySettings){
             useQuickSpeedStop = true;
         }

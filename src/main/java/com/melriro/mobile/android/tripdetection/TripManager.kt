@@ -103,15 +103,14 @@ class TripManager(
      */
     private val gtaManager: GTAManager by lazy {
         val features = features ?: setOf()
-        // configuration feature codes: 14 bluetooth, 11 awareness api, 10 geofence, 17 activity
-        configuration.removeFeature(14)
-        configuration.removeFeature(11)
-        configuration.removeFeature(10)
-        configuration.removeFeature(17)
-        if (features.contains(Feature.FEATURE_ACTIVITY_MONITOR)) configuration.addFeature(17)
-        if (features.contains(Feature.FEATURE_BLUETOOTH_MONITOR)) configuration.addFeature(14)
-        if (features.contains(Feature.FEATURE_AWARENESS_API_MONITOR)) configuration.addFeature(11)
-        if (features.contains(Feature.FEATURE_GEOFENCE_MONITOR)) configuration.addFeature(10)
+        configuration.removeFeature(Configuration.FEATURE_BLUETOOTH_MONITOR)
+        configuration.removeFeature(Configuration.FEATURE_AWARENESS_API_MONITOR)
+        configuration.removeFeature(Configuration.FEATURE_GEOFENCE_MONITOR)
+        configuration.removeFeature(Configuration.FEATURE_ACTIVITY_MONITOR)
+        if (features.contains(Feature.FEATURE_ACTIVITY_MONITOR)) configuration.addFeature(Configuration.FEATURE_ACTIVITY_MONITOR)
+        if (features.contains(Feature.FEATURE_BLUETOOTH_MONITOR)) configuration.addFeature(Configuration.FEATURE_BLUETOOTH_MONITOR)
+        if (features.contains(Feature.FEATURE_AWARENESS_API_MONITOR)) configuration.addFeature(Configuration.FEATURE_AWARENESS_API_MONITOR)
+        if (features.contains(Feature.FEATURE_GEOFENCE_MONITOR)) configuration.addFeature(Configuration.FEATURE_GEOFENCE_MONITOR)
 
         GTAManager(configuration, gtaCallbacks, notificationFactory).also {
             it.setTripLifeCycleCallbacks(tripCallbacks)
