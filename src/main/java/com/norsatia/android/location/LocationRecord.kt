@@ -2,6 +2,7 @@ package com.norsatia.android.location
 
 import android.location.Location
 import com.norsatia.android.provider.BaseRecord
+import com.norsatia.android.provider.Recordable
 import com.melriro.mobile.android.tripdetection.TripPointRecord
 import com.norsatia.android.timekeeper.TimeKeeper
 import java.util.Locale
@@ -9,9 +10,9 @@ import java.util.Locale
 /**
  * LocationRecord: a Record object that takes a location object, and transforms it into a location record with gps metadata
  * @param location
- * @param recordType the record type. By default is 131
+ * @param recordType the record type. By default is Recordable.GPS
  */
-class LocationRecord(private val location: Location, recordType:Int = 131) : BaseRecord(), TripPointRecord {
+class LocationRecord(private val location: Location, recordType:Int = Recordable.GPS) : BaseRecord(), TripPointRecord {
     init {
         // The record time comes from TimeKeeper at construction, not from the fix's own time.
         setTimestamp(TimeKeeper.timeTracker.currentTimeMillis())

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.norsatia.android.provider.Recordable;
 import com.norsatia.android.timekeeper.TimeKeeper;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
@@ -15,7 +16,7 @@ import com.melriro.mobile.android.common.Logger;
 import java.util.List;
 
 /**
- * Turns activity recognition broadcasts into StringRecord entries with code 10849 for mListener.
+ * Turns activity recognition broadcasts into StringRecord entries with code Recordable.ACTIVITY for mListener.
  */
 class ActivityFilteredProvider extends BaseProvider {
 
@@ -76,7 +77,7 @@ class ActivityFilteredProvider extends BaseProvider {
                         }
                         if (mListener != null && sb.length() > 2) {
                             // drop the trailing separator
-                            mListener.dataUpdated(new StringRecord(10849,sb.substring(0, sb.length() - 1), TimeKeeper.getTimeTracker().currentTimeMillis()));
+                            mListener.dataUpdated(new StringRecord(Recordable.ACTIVITY,sb.substring(0, sb.length() - 1), TimeKeeper.getTimeTracker().currentTimeMillis()));
 
                         }
                     }
@@ -90,7 +91,7 @@ class ActivityFilteredProvider extends BaseProvider {
                         DetectedActivity mostProbableActivity = new DetectedActivity(act, conf);
                         if (mListener != null) {
                             mListener.dataUpdated(new StringRecord(
-                                    10849,
+                                    Recordable.ACTIVITY,
                                     activityTypeFriendlyName(mostProbableActivity) + ":" + mostProbableActivity.getConfidence(),
                                     TimeKeeper.getTimeTracker().currentTimeMillis()));
                         }

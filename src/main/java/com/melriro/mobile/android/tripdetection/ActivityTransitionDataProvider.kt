@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import com.norsatia.android.provider.Recordable
 import com.norsatia.android.timekeeper.TimeKeeper
 import com.google.android.gms.location.ActivityTransitionResult
 
@@ -37,7 +38,7 @@ class ActivityTransitionDataProvider(context: Context, gtaCallbacks: GTACallback
                     fieldsToBeSent.append(diffInMicro)
 
                     // Records are dropped when no listener is set.
-                    listener?.dataUpdated(StringRecord(999, fieldsToBeSent.toString(), TimeKeeper.timeTracker.currentTimeMillis()))
+                    listener?.dataUpdated(StringRecord(Recordable.EXTERNAL, fieldsToBeSent.toString(), TimeKeeper.timeTracker.currentTimeMillis()))
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.norsatia.android.location.LocationProvider;
 import com.norsatia.android.location.LocationProviderManager;
 import com.norsatia.android.log.Log;
 import com.norsatia.android.provider.RecordProvider;
+import com.norsatia.android.provider.Recordable;
 import com.norsatia.android.timekeeper.TimeKeeper;
 import com.melriro.mobile.android.common.Logger;
 
@@ -468,13 +469,13 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		//Old configuration establishment
 		if (mConfiguration.isFeatureEnabled(Configuration.FEATURE_HIGH_RATE_SENSORS)) {
 			if (!mConfiguration.isFeatureEnabled(TelemetryEvent.ACCELEROMETER)) {
-				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_ACCELEROMETER, 128, 10));
+				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_ACCELEROMETER, Recordable.ACC, 10));
 			} else {
 				LOG.i("ACC in both old config and new config (telemetryevent), skipping in old config");
 			}
 
 			if (!mConfiguration.isFeatureEnabled(TelemetryEvent.GYROSCOPE)) {
-				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_GYROSCOPE, 166, 10));
+				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_GYROSCOPE, Recordable.GYRO, 10));
 			} else {
 				LOG.i("GYRO in both old config and new config (telemetryevent), skipping in old config");
 
@@ -484,19 +485,19 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 
 		// Unlike the blocks around it, this one does not consult the telemetry events.
 		if (mConfiguration.isFeatureEnabled(Configuration.FEATURE_LINEAR_ACCELERATION)) {
-			tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_LINEAR_ACCELERATION, 129, 10));
+			tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_LINEAR_ACCELERATION, Recordable.ACC_USER, 10));
 		}
 
 		if (mConfiguration.isFeatureEnabled(Configuration.FEATURE_MAGNETOMETER)) {
 			if (!mConfiguration.isFeatureEnabled(TelemetryEvent.MAGNETOMETER)) {
-				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_MAGNETIC_FIELD, 150, 10));
+				tripRecorderManager.addProvider(new MultiSamplesSensorProvider(context, sensorManager, Sensor.TYPE_MAGNETIC_FIELD, Recordable.MAG, 10));
 			}
 		}
 
 		//New telemetry event configuration
 		for (TelemetryEvent te : mConfiguration.getTelemetryEvents()) {
 			// Sensor type and the int argument here must stay in step with the old-style blocks
-			// above (128, 166, 129, 150), with the rate taken from each event.
+			// above (ACC, GYRO, ACC_USER, MAG), with the rate taken from each event.
 			switch (te) {
 				case SPEED:
 					tripRecorderManager.addProvider(new SpeedProvider());
@@ -508,7 +509,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 									context,
 									sensorManager,
 									Sensor.TYPE_ACCELEROMETER,
-									128,
+									Recordable.ACC,
 									te.getSamplingRate().getValue()));
 					break;
 
@@ -518,7 +519,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 									context,
 									sensorManager,
 									Sensor.TYPE_GYROSCOPE,
-									166,
+									Recordable.GYRO,
 									te.getSamplingRate().getValue()));
 					break;
 
@@ -528,7 +529,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 									context,
 									sensorManager,
 									Sensor.TYPE_GRAVITY,
-									848,
+									Recordable.GRAVITY,
 									te.getSamplingRate().getValue()));
 					break;
 
@@ -538,7 +539,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 									context,
 									sensorManager,
 									Sensor.TYPE_LINEAR_ACCELERATION,
-									129,
+									Recordable.ACC_USER,
 									te.getSamplingRate().getValue()));
 					break;
 
@@ -548,7 +549,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 									context,
 									sensorManager,
 									Sensor.TYPE_MAGNETIC_FIELD,
-									150,
+									Recordable.MAG,
 									te.getSamplingRate().getValue()));
 					break;
 				// GPS and any other event are handled above or ignored.

@@ -1,5 +1,6 @@
 package com.melriro.mobile.android.tripdetection
 
+import com.norsatia.android.provider.Recordable
 import com.norsatia.android.timekeeper.TimeKeeper
 
 class MetadataProvider(providers: List<Provider>) : BaseProvider() {
@@ -26,7 +27,7 @@ class MetadataProvider(providers: List<Provider>) : BaseProvider() {
         }
         mListener.dataUpdated(
             StringRecord(
-                10852,
+                Recordable.METADATA,
                 message.toString(),
                 TimeKeeper.timeTracker.currentTimeMillis()
             )

@@ -3,6 +3,7 @@ package com.melriro.mobile.android.tripdetection
 import android.location.Location
 import com.norsatia.android.location.LocationProvider
 import com.norsatia.android.location.LocationProviderManager
+import com.norsatia.android.provider.Recordable
 import com.norsatia.android.timekeeper.TimeKeeper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,13 +62,13 @@ class SpeedProvider : BaseProvider() {
                     ShortDoubleArrayRecord(
                         doubleArrayOf(
                             (location.speed * 3.6)
-                        ), 13, TimeKeeper.timeTracker.currentTimeMillis()))
+                        ), Recordable.VSS, TimeKeeper.timeTracker.currentTimeMillis()))
             } else {
                 // -3.6 is -1 m/s converted, so consumers see a negative speed when it is missing.
                 dataUpdated(
                     ShortDoubleArrayRecord(
                         doubleArrayOf((-3.6)),
-                        13,
+                        Recordable.VSS,
                         TimeKeeper.timeTracker.currentTimeMillis()
                     )
                 )

@@ -1,5 +1,6 @@
 package com.melriro.mobile.android.tripdetection;
 
+import com.norsatia.android.provider.Recordable;
 import com.norsatia.android.timekeeper.TimeKeeper;
 
 import java.util.Locale;
@@ -37,7 +38,7 @@ class StartProvider extends DummyTimestampProvider {
 
     private StringRecord startInfo(long timeStamp) {
         final String payload = String.format(Locale.US, "%s,%s", mTimeZone, mUUID);
-        // This record has type 240 and the payload "zone,uuid".
-        return new StringRecord(240, payload, timeStamp);
+        // This record has type TRIP_START and the payload "zone,uuid".
+        return new StringRecord(Recordable.TRIP_START, payload, timeStamp);
     }
 }

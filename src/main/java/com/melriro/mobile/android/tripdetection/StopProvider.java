@@ -1,5 +1,6 @@
 package com.melriro.mobile.android.tripdetection;
 
+import com.norsatia.android.provider.Recordable;
 import com.norsatia.android.timekeeper.TimeKeeper;
 
 class StopProvider extends BaseProvider {
@@ -18,7 +19,7 @@ class StopProvider extends BaseProvider {
     }
 
     /**
-     * The stop record (type 241, no payload) is emitted when the provider stops, stamped with the
+     * The stop record (type TRIP_END, no payload) is emitted when the provider stops, stamped with the
      * stop time.
      */
     @Override
@@ -30,6 +31,6 @@ class StopProvider extends BaseProvider {
     }
 
     private StringRecord stopInfo(long timeStamp) {
-        return new StringRecord(241, timeStamp);
+        return new StringRecord(Recordable.TRIP_END, timeStamp);
     }
 }

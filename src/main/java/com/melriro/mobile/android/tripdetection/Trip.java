@@ -82,8 +82,8 @@ public class Trip {
             mRecords.add(r);
         }
 
-        // 131 is the trip point record type
-        if (r.getRecordType() == 131
+        // GPS is the trip point record type
+        if (r.getRecordType() == Recordable.GPS
                 && r instanceof TripPointRecord) {
             if (mFirstTripPointRecord == null) {
                 mFirstTripPointRecord = (TripPointRecord) r;
@@ -111,7 +111,7 @@ public class Trip {
      * @return all the route points encountered in this trip
      */
     public ArrayList<Recordable> getPoints() {
-        return getRecords(131);
+        return getRecords(Recordable.GPS);
     }
 
     /**
@@ -200,9 +200,9 @@ public class Trip {
                 for (Recordable recordable : mRecords) {
                     // Only the list changes; start and end times, the first trip point and the
                     // distances keep their values.
-                    if ((recordable.getRecordType() == 131
+                    if ((recordable.getRecordType() == Recordable.GPS
                             ||
-                            recordable.getRecordType() == 13) && recordable.getTimestamp() <= refNtpTime) {
+                            recordable.getRecordType() == Recordable.VSS) && recordable.getTimestamp() <= refNtpTime) {
                         copyOfInaccurateEntries.add(recordable);
                     }
                 }
