@@ -43,9 +43,9 @@ public class ActivityProvider extends BaseProvider {
     }
 
     public void start(BroadcastReceiver receiver) {
-        // Without Play services, status 1 is reported and nothing is registered.
+        // Without Play services, status GOOGLE_API_CONNECTION_FAILURE is reported and nothing is registered.
         if (!isGooglePlayServicesAvailable()) {
-            mCallbacks.onFailure(new TripDetectionStatus(1));
+            mCallbacks.onFailure(new TripDetectionStatus(TripDetectionStatus.GOOGLE_API_CONNECTION_FAILURE));
             return;
         }
         start(receiver, mContext);
@@ -53,9 +53,9 @@ public class ActivityProvider extends BaseProvider {
 
     public void stop(BroadcastReceiver receiver) {
         // If Play services are unavailable at stop time, the receiver stays registered and status
-        // 1 is reported.
+        // GOOGLE_API_CONNECTION_FAILURE is reported.
         if (!isGooglePlayServicesAvailable()) {
-            mCallbacks.onFailure(new TripDetectionStatus(1));
+            mCallbacks.onFailure(new TripDetectionStatus(TripDetectionStatus.GOOGLE_API_CONNECTION_FAILURE));
             return;
         }
         stop(receiver, mContext);
@@ -151,7 +151,7 @@ public class ActivityProvider extends BaseProvider {
                         }
                         // This is reported asynchronously. The receiver registered above stays
                         // registered.
-                        mCallbacks.onFailure(new TripDetectionStatus(100));
+                        mCallbacks.onFailure(new TripDetectionStatus(TripDetectionStatus.ACTIVITY_RECOGNITION_NOT_AVAILABLE));
                     }
                 });
 

@@ -29,7 +29,7 @@ class ActivityRecognitionManager {
     void startActivityRecognition(Context context, PendingIntent pendingIntent){
         log.d("Start Activity Recognition");
         // The permission is checked before each request. Without it nothing is requested, and
-        // status 1000 names the missing permission.
+        // status PERMISSION_DENIED names the missing permission.
         if (PermissionResolver.INSTANCE.isActivityPermissionGranted(context)) {
             // A new client is made on each call. Removal later is matched by PendingIntent, not by
             // client.
@@ -62,7 +62,7 @@ class ActivityRecognitionManager {
         // Null callbacks are allowed, and the failure is then only logged.
         if (gtaCallbacks != null) {
             gtaCallbacks.onFailure(
-                    new TripDetectionStatus(1, exception));
+                    new TripDetectionStatus(TripDetectionStatus.GOOGLE_API_CONNECTION_FAILURE, exception));
         }
     }
 
@@ -70,7 +70,7 @@ class ActivityRecognitionManager {
         log.e("Activity Recognition permission missing");
         if (gtaCallbacks != null) {
             gtaCallbacks.onFailure(
-                    new TripDetectionStatus(1000,
+                    new TripDetectionStatus(TripDetectionStatus.PERMISSION_DENIED,
                             new ImsPermissions().addPermission(PermissionResolver.INSTANCE.getActivityRecognitionPermission())));
         }
     }

@@ -328,7 +328,7 @@ public class GTAManager implements InternalTripLifeCycleCallbacks, TripDebugger 
 		if (permissions.size() > 0) {
 			Log.e(LOG_TAG, "DriveManager not fully initialized, missing permission(s): " + permissions);
 			LOG.e("DriveManager not fully initialized, missing permission(s): " + permissions);
-			callback.onFailure(new TripDetectionStatus(1000, permissions));
+			callback.onFailure(new TripDetectionStatus(TripDetectionStatus.PERMISSION_DENIED, permissions));
 		}
 
 		synchronized (mLock) {

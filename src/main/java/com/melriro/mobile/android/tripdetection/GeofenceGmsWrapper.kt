@@ -14,8 +14,8 @@ import com.melriro.mobile.android.common.Logger
 
 /**
  * Wraps the Play services geofencing client. Results reach the optional listener: onSuccess, or
- * onFailure with status 1000 when location permission is missing and 10 when the geofencing call
- * fails.
+ * onFailure with status PERMISSION_DENIED when location permission is missing and
+ * GEOFENCE_NOT_AVAILABLE when the geofencing call fails.
  */
 class GeofenceGmsWrapper(private val context: Context) {
 
@@ -44,7 +44,7 @@ class GeofenceGmsWrapper(private val context: Context) {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             ) != PackageManager.PERMISSION_GRANTED) {
             log.e("Geofences not added, permissions not granted")
-            if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(1000))
+            if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(TripDetectionStatus.PERMISSION_DENIED))
             return
         }
 
@@ -58,10 +58,10 @@ class GeofenceGmsWrapper(private val context: Context) {
                 }
                 addOnFailureListener {
                     log.d("Adding Geofences Failed")
-                    if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(10))
+                    if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(TripDetectionStatus.GEOFENCE_NOT_AVAILABLE))
                 }
             } ?: run {
-                if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(10))
+                if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(TripDetectionStatus.GEOFENCE_NOT_AVAILABLE))
             }
         } else {
             if (geofenceListener != null) {
@@ -81,10 +81,10 @@ class GeofenceGmsWrapper(private val context: Context) {
             }
             addOnFailureListener {
                 log.e("Removing Geofences Failed")
-                if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(10))
+                if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(TripDetectionStatus.GEOFENCE_NOT_AVAILABLE))
             }
         } ?: run {
-            if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(10))
+            if (geofenceListener != null) geofenceListener.onFailure(TripDetectionStatus(TripDetectionStatus.GEOFENCE_NOT_AVAILABLE))
         }
     }
 

@@ -108,7 +108,7 @@ class GoogleConnectedGeofenceManager constructor(
 
             listener?.onFailure(
                 TripDetectionStatus(
-                    1000,
+                    TripDetectionStatus.PERMISSION_DENIED,
                     requiredPermissions
                 )
             )
@@ -125,7 +125,7 @@ class GoogleConnectedGeofenceManager constructor(
                     onNoLocation(context)
                 }
             } else {
-                listener?.onFailure(TripDetectionStatus(10))
+                listener?.onFailure(TripDetectionStatus(TripDetectionStatus.GEOFENCE_NOT_AVAILABLE))
             }
         } catch (e: UnsupportedOperationException) {
             log.e(e.toString())
@@ -230,14 +230,14 @@ class GoogleConnectedGeofenceManager constructor(
         }
 
         // Checks fine location only, which is stricter than addGeofenceWithCurrentLocation. On
-        // refusal it reports status 1000 and registers nothing.
+        // refusal it reports status PERMISSION_DENIED and registers nothing.
         if (PermissionCheckerWrapper.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             log.e("Fine location permission not granted")
-            listener?.onFailure(TripDetectionStatus(1000))
+            listener?.onFailure(TripDetectionStatus(TripDetectionStatus.PERMISSION_DENIED))
             return false
         }
 
