@@ -392,8 +392,8 @@ public class BackgroundService extends Service
             // Log what result we got from the detection
             CLogger.LogInsecureAlwaysCopyToADB(600, MODULE, "BackgroundService::onCreateAsync - RootDetector result is " + rootStatus);
 
-            // If we did not detect that we are not rooted (0 means not rooted)
-            if(rootStatus != 0)
+            // If we did not detect that we are not rooted (NOT_ROOTED, 0, means not rooted)
+            if(rootStatus != RootDetector.NOT_ROOTED)
             {
                 // Suspected rooted device, log we are stopping our service
                 CLogger.LogInsecureAlwaysCopyToADB(100, MODULE, "BackgroundService::onCreateAsync - Rooted device detected, stopping service");

@@ -27,6 +27,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.preference.PreferenceManager;
 
 import com.melleno.selene.controls.BaseView;
+import com.melleno.selene.controls.CameraDialog;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -125,9 +126,9 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
         final Intent intent;
         intent = new Intent(this, PermissionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // Request code 39 is matched in onActivityResult. Any result other than RESULT_OK finishes
+        // Request code GET_PERMISSIONS is matched in onActivityResult. Any result other than RESULT_OK finishes
         // the activity, and onCreateAsync is already running in parallel.
-        startActivityForResult(intent, 39);
+        startActivityForResult(intent, PermissionActivity.GET_PERMISSIONS);
         // Note: this activity can be 'exited' in multiple ways, e.g. service start failure, kill the process, etc so we cannot clean up here
         // as some scenarios won't get back to us, e.g. process kill
         //Check Permissions for security End
@@ -183,7 +184,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
         }
 
         // -1 is kept when RootDetector throws. Any non-zero result, including -1, is treated as
-        // rooted; only 0 lets startup continue.
+        // rooted; only NOT_ROOTED (0) lets startup continue.
         int result = -1;
 
         // ~~~ Check that device is not rooted ~~~
@@ -198,7 +199,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
         }
         CLogger.LogInsecureAlwaysCopyToADB(600, 0, "DefaultActivity::onCreateAsync - RootDetector result is " + result);
 
-        if (result != 0)
+        if (result != RootDetector.NOT_ROOTED)
         {
             CLogger.LogInsecureAlwaysCopyToADB(600, 0, "DefaultActivity::onCreateAsync - Rooted device detected, showing toast and finishing activity after short delay, result=" + result);
             final int finalResult = result;
@@ -229,7 +230,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data)
     {
         // Must match the request code used in onCreate.
-        if(requestCode == 39) //Permission activity
+        if(requestCode == PermissionActivity.GET_PERMISSIONS) //Permission activity
         {
             CLogger.LogInsecureAlwaysCopyToADB(500, 0, "DefaultActivity::onActivityResult - permissions result is " + resultCode);
             if(resultCode == RESULT_OK)
@@ -278,7 +279,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
                 finish();
 
         }
-        else if (requestCode == 100 && m_nativeControl != null)
+        else if (requestCode == CameraDialog.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && m_nativeControl != null)
         {
             // Request code 100 goes to the native control only while one exists; otherwise it
             // falls through to Cordova's handling.
@@ -613,7 +614,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
         amcOnPauseState.acquireTempWakeLock();
 
         // Notify the app paused service that app is paused
-        notifyAppPausedSvc(1);
+        notifyAppPausedSvc(AppPausedService.MSG_NOTIFY_APP_PAUSED);
 
         // record foreground state as false, then asynchronously
         // set the cogparm on the background thread
@@ -730,7 +731,7 @@ public class DefaultActivity extends CordovaActivity implements LifecycleOwner
         }
 
         // Bind to app paused service and notify it that we're resumed
-        notifyAppPausedSvc(2);
+        notifyAppPausedSvc(AppPausedService.MSG_NOTIFY_APP_RESUMED);
 
         amcOnResumeState.releaseTempWakeLock();
         CLogger.LogInsecureAlwaysCopyToADB(500, 0, "DefaultActivity::onResume - Finished");
