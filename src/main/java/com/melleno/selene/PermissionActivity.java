@@ -562,8 +562,7 @@ public class PermissionActivity extends Activity {
 
         // Permission to draw over other applications, this is a special
         // permission that has its own settings menu
-        if(foundPerms.contains(DISPLAY_OVER_APPS_PERMISSION) && android.os.Build.VERSION.SDK_INT >= 29) {
-            // 29 is the same level as BUILD_VERSION_10.
+        if(foundPerms.contains(DISPLAY_OVER_APPS_PERMISSION) && android.os.Build.VERSION.SDK_INT >= BUILD_VERSION_10) {
             m_permissions.add(new PermissionData(DISPLAY_OVER_APPS_PERMISSION,
                     R.string.perm_display_over_name,
                     R.string.perm_display_over_desc,
