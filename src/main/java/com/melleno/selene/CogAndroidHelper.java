@@ -657,9 +657,9 @@ public class CogAndroidHelper
         {
             //  Create the start intent and add the start type/details
             i = new Intent(s_applicationContext, BackgroundService.class);
-            i.putExtra("CogServiceStartTypeName", svcStartType.name());
+            i.putExtra(BackgroundService.INTENT_EXTRA_SERVICE_START_TYPE_NAME, svcStartType.name());
             if (svcStartDetails != null) {
-                i.putExtra("CogServiceStartDetails", svcStartDetails);
+                i.putExtra(BackgroundService.INTENT_EXTRA_SERVICE_START_DETAILS, svcStartDetails);
             }
             //  Start the service (as a foreground service on Android O and later)
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? s_applicationContext.startForegroundService(i) :

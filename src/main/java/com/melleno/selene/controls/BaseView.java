@@ -43,7 +43,7 @@ public abstract class BaseView extends android.view.View implements ControlInter
             {
                 // getBoolean throws when the key is missing or not a boolean. The flag then stays
                 // false and the legacy CameraDialog is used.
-                shouldUseNewCameraAPI = config.getBoolean("newCameraAPI");
+                shouldUseNewCameraAPI = config.getBoolean(CameraBase.CAMERA_KEY_NEW_CAMERA_API);
             }
             catch (JSONException e)
             {

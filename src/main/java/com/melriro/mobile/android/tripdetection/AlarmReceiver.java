@@ -14,9 +14,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("Alarm", "Alarm received with action "+intent.getAction());
         // Other actions are only logged.
-        if ("com.melriro.telematics.action.START_GEOFENCE".equals(intent.getAction())) {
-            // The radius falls back to 50.0 when the alarm carries no "initialRadius".
-            float fenceRadius = intent.getFloatExtra("initialRadius", 50.0F);
+        if (GoogleConnectedGeofenceManager.ACTION_START_GEOFENCE_MONITORING.equals(intent.getAction())) {
+            // The radius falls back to 50.0 when the alarm carries no EXTRA_INITIAL_RADIUS.
+            float fenceRadius = intent.getFloatExtra(GoogleConnectedGeofenceManager.EXTRA_INITIAL_RADIUS, 50.0F);
             LogKt.getLog().d("Restarting geofences");
             // Each alarm builds a new manager that uses this radius.
             GoogleConnectedGeofenceManager geofenceManager = new GoogleConnectedGeofenceManager(context, null, new GeofenceGmsWrapper(context), fenceRadius);
