@@ -124,11 +124,11 @@ public class DriveManager implements EventListener {
      * EventListener implementation to receive Detector events
      *
      * @param event     Detected event.
-     * @param eventType Time to wait in the check state, or 0.
+     * @param confidence Confidence code, or 0; for wakeUp it selects the time to wait in the check state.
      */
     @Override
-    public void onEventDetected(final Event event, final int eventType) {
-        receivedEvent(event, eventType);
+    public void onEventDetected(final Event event, final int confidence) {
+        receivedEvent(event, confidence);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DriveManager implements EventListener {
      *
      * @param event Event that has been received.
      */
-    public void receivedEvent(Event event, int eventType) {
+    public void receivedEvent(Event event, int confidence) {
         // Transition table: activation goes inactive to check, skipping rest. Deactivation goes
         // from any state to inactive. Driving goes only check to drive. WakeUp goes only rest to
         // check. NotDriving goes check or drive to rest. Every other pair is ignored.
@@ -176,13 +176,13 @@ public class DriveManager implements EventListener {
             case wakeUp:
                 if (state == State.rest) {
                     // 0 means no time to wait in check; a nonzero value is logged.
-                    if (eventType != 0) {
-                        LogKt.getLog().i("WakeUp event with time to wait in check state; " + eventType);
+                    if (confidence != 0) {
+                        LogKt.getLog().i("WakeUp event with time to wait in check state; " + confidence);
                     }
                     LogKt.getLog().d("DRIVE MANAGER STATE TRANSITION: " + state.name() + " --> \"check\" due to \"wakeUp\" event");
-                    // eventType is boxed into eventData and reaches mStartDetector.start on check
+                    // confidence is boxed into eventData and reaches mStartDetector.start on check
                     // entry. It is the only event that carries data there.
-                    transitionTo(State.check, eventType);
+                    transitionTo(State.check, confidence);
                 }
                 break;
 

@@ -16,9 +16,9 @@ interface EventListener {
      * An event has been detected. This method is called in this case.
      *
      * @param event   Event that has been detected.
-     * @param timeout Time to wait in the check state, or 0.
+     * @param confidence Confidence code, or 0; for wakeUp it selects the time to wait in the check state.
      */
-    void onEventDetected(DriveManager.Event event, final int timeout);
+    void onEventDetected(DriveManager.Event event, final int confidence);
 
     /**
      * Called by a detector when it has an update ready.

@@ -57,8 +57,8 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
         if (params != null && params.length == 1) {
             // parameters should be safely convertible to int, but let's try to be safe
             try {
-                int speedLimit = (Integer) params[0];
-                switch(speedLimit) {
+                int confidence = (Integer) params[0];
+                switch(confidence) {
                     case 3:
                         timeOut = 5 * TIME_OUT;
                         break;
@@ -102,12 +102,12 @@ class StartDetectorActivityAndGPS extends Detector implements EventListener, Dri
     }
 
     @Override
-    protected void startTimer(long tM)
+    protected void startTimer(long tripDetectorTimeOutMillis)
     {
-        LogKt.getLog().d(String.format(Locale.US, "Starting StartDetector timer with %d", tM));
+        LogKt.getLog().d(String.format(Locale.US, "Starting StartDetector timer with %d", tripDetectorTimeOutMillis));
         // The timer always carries notDriving. onTimeout below decides whether it is delivered or
         // deferred.
-        startFallbackTimer(DriveManager.Event.notDriving, tM);
+        startFallbackTimer(DriveManager.Event.notDriving, tripDetectorTimeOutMillis);
     }
 
     private boolean isDrivingSpeedValid() {
