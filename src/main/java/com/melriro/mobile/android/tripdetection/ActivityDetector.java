@@ -175,9 +175,9 @@ public abstract class ActivityDetector extends Detector {
 	 * mostProbableActivity must be non-null whenever such a fix exists.
 	 */
 	protected void logCurrentSpeed(Context context, boolean isStart, DetectedActivity mostProbableActivity) {
-		LocationProvider ex = LocationProviderManager.INSTANCE.getDefaultLocationProvider();
-		if (ex != null){
-			Location lastKnownLocation = ex.getLastKnownLocation();
+		LocationProvider locationProvider = LocationProviderManager.INSTANCE.getDefaultLocationProvider();
+		if (locationProvider != null){
+			Location lastKnownLocation = locationProvider.getLastKnownLocation();
 			if (lastKnownLocation != null) {
 				// only locations newer than the detector start are logged
 				if (lastKnownLocation.getTime() > mStartTime
@@ -201,9 +201,9 @@ public abstract class ActivityDetector extends Detector {
 	 * Unlike logCurrentSpeed(), the age of the fix is not checked here.
 	 */
 	protected void logLocationCoordinates() {
-		LocationProvider ex = LocationProviderManager.INSTANCE.getDefaultLocationProvider();
-		if (ex != null){
-			Location lastKnownLocation = ex.getLastKnownLocation();
+		LocationProvider locationProvider = LocationProviderManager.INSTANCE.getDefaultLocationProvider();
+		if (locationProvider != null){
+			Location lastKnownLocation = locationProvider.getLastKnownLocation();
 			if (lastKnownLocation != null) {
 				String msg = "Activity detector detector STOP at " + lastKnownLocation.getLatitude() + ", " + lastKnownLocation.getLongitude();
 				LogKt.getLog().i(msg);

@@ -108,10 +108,10 @@ class AwarenessMonitor extends Monitor   {
 
     private void setupFences(){
 
-        AwarenessFence userStartingWalkingFence = DetectedActivityFence.starting(DetectedActivityFence.IN_VEHICLE);
+        AwarenessFence userStartingDrivingFence = DetectedActivityFence.starting(DetectedActivityFence.IN_VEHICLE);
 
-        AwarenessFence userStartingWalkingFence2 = DetectedActivityFence.starting(DetectedActivityFence.IN_VEHICLE);
-        AwarenessFence.or(userStartingWalkingFence, userStartingWalkingFence2);
+        AwarenessFence userStartingDrivingFence2 = DetectedActivityFence.starting(DetectedActivityFence.IN_VEHICLE);
+        AwarenessFence.or(userStartingDrivingFence, userStartingDrivingFence2);
 
         AwarenessFence headphoneFence = HeadphoneFence.pluggingIn();
 
@@ -119,11 +119,11 @@ class AwarenessMonitor extends Monitor   {
         AwarenessFence compoundFence = AwarenessFence.or(headphoneFence);
 
         // Register the fence to receive callbacks.
-        FenceUpdateRequest request_ = new FenceUpdateRequest.Builder()
+        FenceUpdateRequest request = new FenceUpdateRequest.Builder()
                 .addFence(FENCE_KEY, compoundFence, mPendingIntent)
                 .build();
         // The outcome is only logged.
-        Awareness.getFenceClient(mContext).updateFences(request_)
+        Awareness.getFenceClient(mContext).updateFences(request)
                 .addOnSuccessListener(aVoid -> log.i("Fence was successfully registered."))
                 .addOnFailureListener( e -> log.e("Fence could not be registered: " + e.getMessage()));
     }
