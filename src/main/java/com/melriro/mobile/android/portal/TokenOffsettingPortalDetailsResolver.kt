@@ -75,7 +75,7 @@ class TokenOffsettingPortalDetailsResolver(
         val request = NestedRequest()
         request.childRequest = tokenResolver.resolve(
             identity = identity,
-            timeInMs = offset,
+            offset = offset,
             callback = object: ResultCallback<String> {
                 override fun execute(result: Result<String>) {
                     if (request.cancelled) {
