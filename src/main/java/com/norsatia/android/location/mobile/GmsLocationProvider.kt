@@ -48,20 +48,20 @@ class GmsLocationProvider(context: Context) : LocationProvider() {
 		val flow = this.locationUpdateRequests[request]
 			?: callbackFlow {
 				val locationCallback = object : LocationCallback() {
-					override fun onLocationResult(p0: LocationResult) {
-						super.onLocationResult(p0)
+					override fun onLocationResult(locationResult: LocationResult) {
+						super.onLocationResult(locationResult)
 						// Stored before emitting, so lastKnownLocation holds the newest fix even
 						// with no collector.
-						this@GmsLocationProvider.lastLocation = p0.lastLocation
+						this@GmsLocationProvider.lastLocation = locationResult.lastLocation
 						// send suspends, so it runs in the scope instead of inside the main-thread
 						// callback.
 						scope.value.launch {
-							p0.lastLocation?.let { send(calculateSpeedForLocationIfNeeded(it)) }
+							locationResult.lastLocation?.let { send(calculateSpeedForLocationIfNeeded(it)) }
 						}
 					}
 
-					override fun onLocationAvailability(p0: LocationAvailability) {
-						super.onLocationAvailability(p0)
+					override fun onLocationAvailability(locationAvailability: LocationAvailability) {
+						super.onLocationAvailability(locationAvailability)
 					}
 				}
 
