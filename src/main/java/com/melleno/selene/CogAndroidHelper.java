@@ -1378,17 +1378,17 @@ public class CogAndroidHelper
     // Takes the /proc/meminfo file and calculates the MB of memory
     public static String getDeviceTotalMemory()
     {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String filePath = "/proc/meminfo";
+        String line;
+        String[] parts;
         long initial_memory = 0;
         try
         {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(filePath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            initial_memory = Double.valueOf(arrayOfString[1]).longValue();
+            line = localBufferedReader.readLine();
+            parts = line.split("\\s+");
+            initial_memory = Double.valueOf(parts[1]).longValue();
             localBufferedReader.close();
         }
         catch (IOException e)
@@ -1402,17 +1402,17 @@ public class CogAndroidHelper
     // Returns the total memory of the device in MB
     public static long getTotalMemory()
     {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String filePath = "/proc/meminfo";
+        String line;
+        String[] parts;
         double initial_memory = 0;
         try
         {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(filePath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            initial_memory = Double.valueOf(arrayOfString[1]);
+            line = localBufferedReader.readLine();
+            parts = line.split("\\s+");
+            initial_memory = Double.valueOf(parts[1]);
             localBufferedReader.close();
         }
         catch (IOException e)
