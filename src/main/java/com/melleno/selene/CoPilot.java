@@ -1053,11 +1053,11 @@ public class CoPilot
 		//Ensure that the screen will be on or off when we transition into or out of a navigation
 		m_ctx.runOnUiThread(() -> {
 			if (aView != null) {
-				m_ctx.getWindow().addFlags((int) WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				m_ctx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 			else
 			{
-				m_ctx.getWindow().clearFlags((int) WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				m_ctx.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		});
 	}

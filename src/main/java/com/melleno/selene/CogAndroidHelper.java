@@ -3240,7 +3240,7 @@ public class CogAndroidHelper
             public void run()
             {
                 CLogger.Log(600, 0, dumpTitle);
-                WindowManager wm = (WindowManager) s_application.getWindowManager();
+                WindowManager wm = s_application.getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 Point point = new Point();
                 display.getSize(point);

@@ -248,10 +248,10 @@ public class CpikAdvancedEtaRequest {
                     stopDetails = new JSONObject();
 
                     // The map is keyed by Short. Looking up with an int would box to Integer and
-                    // never match, so the number is cast to short.
-                    short stopNumber = (short) stop.getStopNumber();
+                    // never match, so the number is kept as a short.
+                    short stopNumber = stop.getStopNumber();
 
-                    CpikStop cpikStop = m_stopIdMap.get((short) stopNumber);
+                    CpikStop cpikStop = m_stopIdMap.get(stopNumber);
 
                     JSONObject tmpConfig;
 
@@ -443,8 +443,8 @@ public class CpikAdvancedEtaRequest {
                     "|" + m_stops.get(i).getAddress() + "|||" + m_stops.get(i).getCity() + "|" + m_stops.get(i).getCountry() + "|" + m_stops.get(i).getZip() +
                     "|" + CpikOptimizationRequest.removeDotFromCoordinates(m_stops.get(i).getCoordinate().getLatitude()) + "|" +
                     CpikOptimizationRequest.removeDotFromCoordinates(m_stops.get(i).getCoordinate().getLongitude()) +
-                    "|" + CpikOptimizationRequest.formatTime((short) m_stops.get(i).getEarliestArrivalTime().getMinutesFromMidnight()) +
-                    "|" + CpikOptimizationRequest.formatTime((short) m_stops.get(i).getLatestArrivalTime().getMinutesFromMidnight()) +
+                    "|" + CpikOptimizationRequest.formatTime(m_stops.get(i).getEarliestArrivalTime().getMinutesFromMidnight()) +
+                    "|" + CpikOptimizationRequest.formatTime(m_stops.get(i).getLatestArrivalTime().getMinutesFromMidnight()) +
                     "|" + (m_stops.get(i).getPlannedDurationMinutes() * 60));
     }
 

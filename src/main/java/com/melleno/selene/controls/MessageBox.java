@@ -114,9 +114,9 @@ public class MessageBox extends BaseView {
             // Entries past the third are ignored.
             if(buttons.length() == 0) return( false );
 
-            m_button0 = (buttons.length() >  0) ? (String) buttons.getString(0) : null;
-            m_button1 = (buttons.length() >  1) ? (String) buttons.getString(1) : null;
-            m_button2 = (buttons.length() >  2) ? (String) buttons.getString(2) : null;
+            m_button0 = (buttons.length() >  0) ? buttons.getString(0) : null;
+            m_button1 = (buttons.length() >  1) ? buttons.getString(1) : null;
+            m_button2 = (buttons.length() >  2) ? buttons.getString(2) : null;
 
             return( true );
         } catch(JSONException jsex) {

@@ -213,7 +213,7 @@ public class SignatureCapture extends BaseView implements View.OnTouchListener, 
 					// The image area starts two thirds of the way down, on the same line as the
 					// dash when buttons are at the top. With a height of 900 that is 600, or 600 +
 					// buttonHeight when buttons are at the top.
-					int newPoint = height - ((int) (height/3));
+					int newPoint = height - (height/3);
 
 					imageRect.top = m_buttonsTop ? newPoint + buttonHeight : newPoint;
 				}
@@ -251,12 +251,12 @@ public class SignatureCapture extends BaseView implements View.OnTouchListener, 
 				int xpos = (width / 2);
 				// The watermark starts a tenth of the way down and moves below the buttons when
 				// they are at the top.
-				int ypos = (int) ((height / 10));
+				int ypos = (height / 10);
 				
 				if (m_buttonsTop)
 					ypos += buttonHeight;
 				
-				drawWrappedText(canvas, m_waterMarkPaint, xpos, ypos, width - (int) textSize, m_waterMarkText);
+				drawWrappedText(canvas, m_waterMarkPaint, xpos, ypos, width - textSize, m_waterMarkText);
 			}
 		}
 
@@ -286,7 +286,7 @@ public class SignatureCapture extends BaseView implements View.OnTouchListener, 
 		if (dash)
 		{
 			// TODO not really the correct name
-			int dashY = (height - ((int)height/3));
+			int dashY = (height - (height/3));
 			
 			// Move the dash position down if buttons at top
 			if (m_buttonsTop)

@@ -47,7 +47,6 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.Preview;
-import androidx.camera.core.ZoomState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -434,7 +433,7 @@ public class CameraXScanner extends BaseView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 try {
-                    float currentZoom = ((ZoomState)cameraInfo.getZoomState().getValue()).getZoomRatio();
+                    float currentZoom = cameraInfo.getZoomState().getValue().getZoomRatio();
                     float delta = detector.getScaleFactor();
                     // Zoom scales the current ratio by the gesture factor. Example: 2.0 * 1.1
                     // requests 2.2.
