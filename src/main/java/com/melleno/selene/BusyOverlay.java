@@ -57,7 +57,6 @@ public class BusyOverlay extends FrameLayout
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        int newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 }

@@ -514,8 +514,7 @@ public class CpikOptimizationRequest
     {
     	coordinate = (int)(coordinate * 1000000); 
     	Integer x = (int)coordinate;
-    	String dd = new String(x.toString());
-    	return dd;
+    	return x.toString();
     }
     
     public static String formatTime(short timeInMinutes)

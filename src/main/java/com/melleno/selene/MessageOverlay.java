@@ -71,13 +71,11 @@ public class MessageOverlay extends FrameLayout {
     }
 
     private int getColorWithAlpha(int color, float ratio) {
-        int newColor;
         // Scales the colour's existing alpha; the RGB channels are kept as they are.
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 }

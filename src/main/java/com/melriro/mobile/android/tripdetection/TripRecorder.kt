@@ -150,8 +150,7 @@ class TripRecorder @JvmOverloads constructor(
         val utcTimeMillis = TimeKeeper.timeTracker.currentTimeMillis()
         val version = "3"
         // For uuid "abc" at 1234 ms this gives "abc_1234_3.csv".
-        val tripId = String.format(Locale.US, "%s_%d_%s.csv", uuid, utcTimeMillis, version)
-        return tripId
+        return String.format(Locale.US, "%s_%d_%s.csv", uuid, utcTimeMillis, version)
     }
 
     private fun listen(provider: ExternalRecordProvider) {
