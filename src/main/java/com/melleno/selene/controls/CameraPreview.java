@@ -79,7 +79,6 @@ public class CameraPreview extends CameraBase
     private ProcessCameraProvider cameraProvider;
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     private SharedPreferences cameraFlashState;
-    private boolean imageSaveFailed;
 
     //endregion
 
@@ -452,10 +451,10 @@ public class CameraPreview extends CameraBase
     /**
      * Saves the picture that was taken to a file location and initialise this for further processing.
      * @param previewImage - the captured image.
+     * @return false when saving failed, which has already been reported
      */
-    private void saveImageCaptured(ImageProxy previewImage) {
+    private boolean saveImageCaptured(ImageProxy previewImage) {
         FileOutputStream outputStream = null;
-        imageSaveFailed = false;
 
         try {
             // With CameraX's in-memory capture, plane 0 holds the encoded image bytes, which are
@@ -476,15 +475,15 @@ public class CameraPreview extends CameraBase
             CLogger.Log(500, 100044, "FileNotFoundException caught: " + ex);
 
             returnFailed("File does not exist.");
-            imageSaveFailed = true;
             onDestroy();
+            return false;
 
         } catch (IOException ioEx) {
             CLogger.Log(500, 100044, "IOException caught: " + ioEx);
 
             returnFailed("IOException has caused save failure.");
-            imageSaveFailed = true;
             onDestroy();
+            return false;
         } finally {
             if(previewImage != null) {
                 // The ImageProxy must be closed whether or not saving succeeded, or CameraX stops
@@ -499,7 +498,7 @@ public class CameraPreview extends CameraBase
                 }
             }
         }
-
+        return true;
     }
 
     /**
@@ -512,8 +511,7 @@ public class CameraPreview extends CameraBase
         {
             @Override
             public void onCaptureSuccess(@NonNull ImageProxy image) {
-                saveImageCaptured(image);
-                if (imageSaveFailed)
+                if (!saveImageCaptured(image))
                     return;
 
                 //When disabled, will handle processing of the image not in CameraX
