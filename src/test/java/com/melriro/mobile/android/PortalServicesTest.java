@@ -143,6 +143,10 @@ public class PortalServicesTest {
         assertTrue(s.body, s.body.contains("name=\"city\"\r\n\r\nOttawa\r\n"));
         assertTrue(s.body, s.body.contains("name=\"subdivisionCode\"\r\n\r\nON\r\n"));
         assertFalse(s.body, s.body.contains("country"));
+
+        PortalServicesTest.<User>call(reply, cb -> service.updateAddress("Ottawa", null, null, null, null, null, null, new DateComponents(1990, 4, 2), cb));
+        s = saw("POST", "users/u1", null);
+        assertTrue(s.body, s.body.contains("name=\"dateOfBirth\"\r\n\r\n1990-04-02\r\n"));
     }
 
     @Test

@@ -66,7 +66,7 @@ internal constructor(
     // Posts the address fields through UserUpdateAddressComposer. As with update, null arguments
     // are left out of the request.
     fun updateAddress(city: String? = null, subdivision: String? = null, subdivisionCode: String? = null, postalCode: String? = null, country: String? = null, countryCode: String? = null, formattedAddress: String? = null, dateOfBirth: DateComponents? = null, callback: ResultCallback<User>): Request =
-            post(UserUpdateAddressComposer(city, subdivision, subdivisionCode, postalCode, country, countryCode, formattedAddress), { User(it) }, callback)
+            post(UserUpdateAddressComposer(city, subdivision, subdivisionCode, postalCode, country, countryCode, formattedAddress, dateOfBirth), { User(it) }, callback)
 
     // These fixed-arity overloads give callers without default arguments the same entry points.
     // Each one forwards to the full form and fills the trailing arguments it omits with null or an

@@ -1,7 +1,9 @@
 package com.melriro.mobile.android.portal.user
 
+import com.melriro.mobile.android.portal.DateComponents
 import com.melriro.mobile.android.portal.StringParameter
 import com.melriro.mobile.android.portal.UrlMultipartComposer
+import com.melriro.mobile.android.portal.serializer.DateComponentsTransformer
 
 /**
  * Composes an update request of a subset/section of the user profile data.
@@ -17,6 +19,7 @@ class UserUpdateAddressComposer
  * @param country               country
  * @param countryCode           country code
  * @param formattedAddress      formatted address
+ * @param dateOfBirth           date of birth
  */
 constructor(
 
@@ -26,7 +29,8 @@ constructor(
         val postalCode: String?,
         val country: String?,
         val countryCode: String?,
-        val formattedAddress: String?
+        val formattedAddress: String?,
+        val dateOfBirth: DateComponents?
 ) : UrlMultipartComposer() {
 
     // Each add(0, …) prepends, so the list ends up in the reverse order of these checks. With city
@@ -69,6 +73,11 @@ constructor(
             formattedAddress?.let {
 
                 add(0, StringParameter("formattedAddress", it))
+            }
+
+            (dateOfBirth?.let { DateComponentsTransformer().transformToJSON(it) } as? String)?.let {
+
+                add(0, StringParameter("dateOfBirth", it))
             }
         })
     }
