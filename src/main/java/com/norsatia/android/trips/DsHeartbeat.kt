@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.NetworkType
@@ -33,11 +34,8 @@ object DsHeartbeat {
 
     internal val LOG_TAG: String = DsHeartbeat::class.java.simpleName
     private val WORKER_TAG: String = DsHeartbeat::class.java.name
-    /**
-     * Set only by startHeartbeat and read by the worker, so it must be assigned before any worker
-     * run or the read throws.
-     */
-    private lateinit var identity: Identity
+    private const val API_KEY = "apiKey"
+    private const val EXTERNAL_REFERENCE_ID = "externalReferenceID"
 
     /**
      * Start sending the heartbeat at the interval.
@@ -47,7 +45,6 @@ object DsHeartbeat {
      * @param intervalMillis the interval in milliseconds between heartbeats
      */
     fun startHeartbeat(context: Context, identity: Identity, intervalMillis: Long) {
-        this.identity = identity
         // WorkManager raises any period below its 15-minute minimum to that minimum.
         val constraints = PeriodicWorkRequest.Builder(HeartbeatWorker::class.java, intervalMillis, TimeUnit.MILLISECONDS)
                 .setConstraints(Constraints.Builder()
@@ -56,6 +53,8 @@ object DsHeartbeat {
                 )
                 .setInitialDelay(30, TimeUnit.SECONDS)
                 .addTag(WORKER_TAG)
+                // The identity goes with the persisted work, so a run in a restarted process has it.
+                .setInputData(Data.Builder().putString(API_KEY, identity.apiKey).putString(EXTERNAL_REFERENCE_ID, identity.externalReferenceID).build())
                 .build()
         // REPLACE cancels an existing schedule under the same name, so a new interval takes effect
         // and the 30-second delay restarts.
@@ -81,6 +80,7 @@ object DsHeartbeat {
             // once or the continuation throws.
             return suspendCoroutine { continuation ->
                 val send: HeartbeatSend = HeartbeatSender()
+                val identity = Identity(inputData.getString(API_KEY)!!, inputData.getString(EXTERNAL_REFERENCE_ID)!!)
                 HeartbeatBuilder(applicationContext, send).send(identity,
                         object: ResultCallback<ByteArray> {
                             override fun execute(result: com.melriro.mobile.android.common.Result<ByteArray>) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
@@ -57,10 +56,13 @@ public class DsHeartbeatTest {
         assertEquals(TimeUnit.MINUTES.toMillis(20), spec.intervalDuration);
         assertEquals(TimeUnit.SECONDS.toMillis(30), spec.initialDelay);
         assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+        // A restarted process runs the worker from the stored work alone, so that holds the identity.
+        assertEquals("ibeat", spec.input.getString("apiKey"));
+        assertEquals("ext-beat", spec.input.getString("externalReferenceID"));
 
         // One run of the worker, as WorkManager starts it when the delay is over.
         LocalPortal.responder = s -> new LocalPortal.Reply(200, "ok", null);
-        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), spec.input, List.of(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
                 WorkerFactory.getDefaultWorkerFactory(), null, null);
