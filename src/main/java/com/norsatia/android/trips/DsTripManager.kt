@@ -317,9 +317,9 @@ object DsTripManager : DsTripManagerControl {
                     }
             )
         }
-        // Reported even when a trip was STARTED, so currentTripState becomes ENABLED and a later
-        // enable call runs the disable/enable sequence again.
-        reportStatus(ENABLED)
+        // Not reported while a trip is STARTED, so the trip keeps its state and a later enable call
+        // still leaves detection running.
+        if (currentTripState != STARTED) reportStatus(ENABLED)
     }
 
     override fun disableTripManager(context: Context, deleteTripFiles: Boolean) {

@@ -126,6 +126,18 @@ public class DsTripManagerTest {
         idleUntil("check again", this::gpsListening);
     }
 
+    @Test
+    public void enablingAgainDuringATripKeepsTheTripStarted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        DsTripManager.INSTANCE.enableTripManager(app, new Identity("api-key", "user-1"));
+        DsTripManager.INSTANCE.startTrip(app, 0, null);
+        idleUntil("trip start", () -> DsTripManager.INSTANCE.getCurrentTripState() == TripState.STARTED);
+
+        DsTripManager.INSTANCE.enableTripManager(app, new Identity("api-key", "user-1"));
+        assertEquals(TripState.STARTED, DsTripManager.INSTANCE.getCurrentTripState());
+        assertEquals(TripState.STARTED, statuses.get(statuses.size() - 1).getTripState());
+    }
+
     /** From check on, the detectors and the recorder listen to the phone's GPS through the fused provider. */
     private boolean gpsListening() {
         return AppHost.gpsListening(app);
