@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * A copy of each key pair the key store generates, kept outside the Android key store (in the
- * app's external files folder) so keys can be recovered when the key store loses them. Builds of
+ * app's private no-backup files folder, which other apps and device backups can't read) so keys
+ * can be recovered when the key store loses them. Builds of
  * the "ikbOff" key-store-backup flavour keep no backup: every call then does nothing or fails.
  */
 public class ExternalKeystoreBackup
@@ -96,9 +97,9 @@ public class ExternalKeystoreBackup
     private static File backupFile(String alias) throws Exception
     {
         Context ctx = CogAndroidHelper.getApplicationContext();
-        File dir = (ctx == null) ? null : ctx.getExternalFilesDir(BACKUP_DIR);
+        File dir = (ctx == null) ? null : new File(ctx.getNoBackupFilesDir(), BACKUP_DIR);
         if (dir == null)
-            throw new Exception("No external storage for the key backup");
+            throw new Exception("No app storage for the key backup");
         return new File(dir, alias + ".json");
     }
 
